@@ -1,0 +1,5 @@
+package com.quavaTra.adapter;
+
+public class OrderListAdapter{
+    
+}

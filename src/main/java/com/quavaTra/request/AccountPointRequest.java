@@ -1,0 +1,32 @@
+package com.quavaTra.request;
+
+import com.quavaTra.response.BaseResponse;
+
+import java.util.Map;
+
+public class AccountPointRequest extends BaseRequest<BaseResponse>{
+	
+	private String accountId;
+
+	public AccountPointRequest(String accountId) {
+		super();
+		this.accountId = accountId;
+	}
+
+	@Override
+	public String getApiMethodName() {
+		return "account/getPoint";
+	}
+
+	@Override
+	public Class<BaseResponse> getResponseClass() {
+		return BaseResponse.class;
+	}
+
+	@Override
+	protected Map<String, Object> setParams() {
+		map.put("accountId", accountId);
+		return map;
+	}
+
+}
