@@ -15,7 +15,7 @@ import com.quavaTra.activity.ProductDetailActivity;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.CommentsInfo;
 import com.quavaTra.view.CircleImageView;
-import com.quavaTra.view.pagelistview.PagingBaseAdapter;
+import com.quavaTra.view.pagegridview.PagingBaseAdapter;
 
 public class ProductCommAdapter extends PagingBaseAdapter<CommentsInfo>{
 

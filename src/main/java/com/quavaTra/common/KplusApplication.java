@@ -36,8 +36,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Process-wide holder of shared services and session state. getInstance() returns null until
- * onCreate() has assigned the instance.
+ * Process-wide holder of shared services and session state. getInstance() returns the instance
+ * from its construction on.
  */
 public class KplusApplication extends Application {
 	private static KplusApplication instance;
@@ -70,6 +70,11 @@ public class KplusApplication extends Application {
 	private boolean isAddress = false;
 	private int ScreenWidth;
 
+	public KplusApplication() {
+		// The manifest's receivers read getInstance() when they are made, before onCreate.
+		instance = this;
+	}
+
 	public static KplusApplication getInstance() {
 		return instance;
 	}
@@ -82,13 +87,10 @@ public class KplusApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// instance is assigned only after this call, so getInstance() still returns null while
-		// location() runs.
 		location();
 
 		// The client, dbCache and image loader fields stay null until their lines below run, so
 		// nothing may use them earlier.
-		instance = this;
 		registerAcitivity();
 		fileCache = new FileCache(this);
 		client = new Client(this,fileCache);

@@ -46,10 +46,8 @@ public class JsonUtils {
 	 * @param classOfT
 	 * @return
 	 */
-	public static <T> Object fromJson(String json, Class<T> classOfT) {
-		// The cast picks Gson's Type overload, so the result comes back as Object and callers must
-		// cast it.
-		return gson.fromJson(json, (Type) classOfT);
+	public static <T> T fromJson(String json, Class<T> classOfT) {
+		return gson.fromJson(json, classOfT);
 	}
 
 	/**

@@ -1,0 +1,7 @@
+// Stand-in for the Easemob chat SDK: receives chat events (new messages).
+package com.easemob;
+
+public interface EMEventListener {
+
+	void onEvent(EMNotifierEvent event);
+}
