@@ -1,4 +1,4 @@
-// Replacement server: account/* methods (sign-in and the account's own data).
+// Replacement server: account methods (sign-in, register, passwords, profile, settings, feedback, service).
 package server;
 
 import com.google.gson.JsonArray;

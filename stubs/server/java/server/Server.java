@@ -1,6 +1,6 @@
 // Replacement of the app's backend, which can't be had: HTTP on this machine, answering the
 // app's form POSTs (os, version, params as JSON, sign) with its envelope, state held in memory
-// and seeded from stubs/server/seed.json.
+// and seeded from stubs/server/seed/.
 package server;
 
 import com.google.gson.Gson;
@@ -48,9 +48,9 @@ public class Server {
 		Apis.registerAll(this);
 	}
 
-	/** Starts a server on 127.0.0.1 (port 0: any free port), seeded from stubs/server/seed.json. */
+	/** Starts a server on 127.0.0.1 (port 0: any free port), seeded from stubs/server/seed/. */
 	public static Server start(int port) throws IOException {
-		Server s = new Server(port, Paths.get(System.getProperty("server.seed", "stubs/server/seed.json")));
+		Server s = new Server(port, Paths.get("stubs/server/seed"));
 		s.http.start();
 		return s;
 	}

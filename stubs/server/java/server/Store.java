@@ -1,4 +1,5 @@
-// Replacement server's state: the seed data file, read once and then changed in memory.
+// Replacement server's state: the seed data files (stubs/server/seed/*.json), read once and then
+// changed in memory. A top-level list that several files hold is joined.
 package server;
 
 import com.google.gson.JsonArray;
@@ -8,16 +9,36 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 public class Store {
 	public final JsonObject data;
 	private final Server server;
 
-	Store(Path seed, Server server) throws IOException {
-		this.data = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+	Store(Path seedDir, Server server) throws IOException {
+		this.data = new JsonObject();
 		this.server = server;
+		List<Path> files = new ArrayList<>();
+		try (DirectoryStream<Path> dir = Files.newDirectoryStream(seedDir, "*.json")) {
+			dir.forEach(files::add);
+		}
+		Collections.sort(files);
+		for (Path file : files) {
+			JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
+			for (Map.Entry<String, JsonElement> e : part.entrySet()) {
+				if (e.getValue().isJsonArray() && data.has(e.getKey())) {
+					data.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+				} else {
+					data.add(e.getKey(), e.getValue());
+				}
+			}
+		}
 	}
 
 	/** An absolute address on this server for a path of the seed data ("img/p1.png"). */

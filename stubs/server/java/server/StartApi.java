@@ -1,9 +1,9 @@
-// Replacement server: resource/* methods (configuration, start-up data).
+// Replacement server: start-up methods (configuration, start-up ad, location).
 package server;
 
 import com.google.gson.JsonObject;
 
-class ResourceApi {
+class StartApi {
 	static void register(Server s) {
 		s.register("resource/systemConfig", p -> {
 			JsonObject reply = s.store.obj("config").deepCopy();

@@ -1,0 +1,7 @@
+// Replacement server: custom pages and custom events.
+package server;
+
+class CustomApi {
+	static void register(Server s) {
+	}
+}

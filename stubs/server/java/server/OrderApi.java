@@ -1,0 +1,7 @@
+// Replacement server: orders.
+package server;
+
+class OrderApi {
+	static void register(Server s) {
+	}
+}
