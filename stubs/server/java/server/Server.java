@@ -71,7 +71,9 @@ public class Server {
 	}
 
 	public void register(String method, Api api) {
-		apis.put(method, api);
+		if (apis.put(method, api) != null) {
+			throw new IllegalStateException("two answers for " + method);
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
