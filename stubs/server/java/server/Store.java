@@ -20,6 +20,8 @@ import java.util.Map;
 public class Store {
 	public final JsonObject data;
 	private final Server server;
+	/** The moment the seed data's times count from: seconds in it are seconds after this start. */
+	public final long startMillis = System.currentTimeMillis();
 
 	Store(Path seedDir, Server server) throws IOException {
 		this.data = new JsonObject();
@@ -63,6 +65,15 @@ public class Store {
 			}
 		}
 		return null;
+	}
+
+	/** Seconds from now to the moment that the object's field gives in seconds after the start; 0 for none. */
+	public long secondsLeft(JsonObject o, String key) {
+		JsonElement e = o.get(key);
+		if (e == null || e.isJsonNull()) {
+			return 0;
+		}
+		return e.getAsLong() - (System.currentTimeMillis() - startMillis) / 1000;
 	}
 
 	public static String str(JsonObject o, String key) {

@@ -87,7 +87,6 @@ public class KplusApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		location();
 
 		// The client, dbCache and image loader fields stay null until their lines below run, so
 		// nothing may use them earlier.
@@ -95,6 +94,7 @@ public class KplusApplication extends Application {
 		fileCache = new FileCache(this);
 		client = new Client(this,fileCache);
 		dbCache = new DBCache(this);
+		location();
 				// This is the library's singleton, so the init() inside initImageLoader()
 				// configures this same object.
 				imgLoader = ImageLoader.getInstance();
