@@ -11,13 +11,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.concurrent.Callable;
 
 import server.Server;
 
-/** Base of the app's tests: a fresh replacement server for each test, and waits on the main looper. */
+/**
+ * Base of the app's tests: a fresh replacement server for each test, made before the app (whose
+ * start already asks the server), and waits on the main looper.
+ */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTest {
 	protected Server server;
 
@@ -25,6 +31,7 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		server = Server.start(0);
 		Constants.SERVER_HOST = server.url();
+		RuntimeEnvironment.getApplication();
 	}
 
 	@After

@@ -25,7 +25,6 @@ import com.quavaTra.model.NowInfo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,8 +34,9 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import server.Store;
+
 /** The start: launcher, guide on the first run, the tab screen and its home tab. */
-@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartTest extends AppTest {
 
 	@Test
@@ -64,7 +64,7 @@ public class StartTest extends AppTest {
 			boolean running = server.store.secondsLeft(sale, "startSecond") <= 0;
 			assertEquals(sale.get("name").getAsString(), running, rows.contains(sale.get("leftDesc").getAsString()));
 		}
-		assertTrue(rows, rows.contains(sale("101").get("rightDesc").getAsString()));
+		assertTrue(rows, rows.contains(Store.find(server.store.list("commonActivities"), "id", "101").get("rightDesc").getAsString()));
 		// Sale 102 ends within a day and sale 103 is still to come: their tabs follow the home tab.
 		StringBuilder tabs = new StringBuilder();
 		texts(main.findViewById(R.id.pagerindicator), tabs);
@@ -90,15 +90,6 @@ public class StartTest extends AppTest {
 			}
 		}
 		assertTrue(count >= 14);
-	}
-
-	private JsonObject sale(String id) {
-		for (JsonElement e : server.store.list("commonActivities")) {
-			if (id.equals(e.getAsJsonObject().get("id").getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	private static Intent launcher() {
