@@ -37,7 +37,14 @@ public class Server {
 		JsonObject call(JsonObject params);
 	}
 
+	/** GET addresses under a prefix: the rest of the path and the query in, the body out (null: not found). */
+	public interface Page {
+		byte[] get(String rest, Map<String, String> query);
+	}
+
 	private final Map<String, Api> apis = new HashMap<>();
+	private final Map<String, Page> pages = new HashMap<>();
+	private final Map<String, String> pageTypes = new HashMap<>();
 	private final HttpServer http;
 	public final Store store;
 
@@ -76,11 +83,36 @@ public class Server {
 		}
 	}
 
+	/** Answers GETs of addresses that start with the prefix, with bodies of the given content type. */
+	public void registerGet(String prefix, String contentType, Page page) {
+		if (pages.put(prefix, page) != null) {
+			throw new IllegalStateException("two answers for " + prefix);
+		}
+		pageTypes.put(prefix, contentType);
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
+		String prefix = null;
+		for (String p : pages.keySet()) {
+			if (path.startsWith(p)) {
+				prefix = p;
+			}
+		}
 		try {
 			if ("POST".equals(ex.getRequestMethod())) {
 				answer(ex, 200, "application/json;charset=UTF-8", post(path, form(ex)).getBytes(StandardCharsets.UTF_8));
+			} else if (prefix != null) {
+				byte[] body;
+				synchronized (store) {
+					body = pages.get(prefix).get(path.substring(prefix.length()), pairs(ex.getRequestURI().getRawQuery()));
+				}
+				System.out.println("server: GET " + ex.getRequestURI() + (body == null ? " -> 404" : ""));
+				if (body == null) {
+					answer(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				} else {
+					answer(ex, 200, pageTypes.get(prefix), body);
+				}
 			} else if (path.startsWith("img/")) {
 				answer(ex, 200, "image/png", image(path));
 			} else {
@@ -158,9 +190,16 @@ public class Server {
 	}
 
 	private static Map<String, String> form(HttpExchange ex) throws IOException {
-		Map<String, String> form = new HashMap<>();
 		InputStream in = ex.getRequestBody();
-		String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		return pairs(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** The name=value pairs of a form body or query, decoded. */
+	private static Map<String, String> pairs(String body) throws IOException {
+		Map<String, String> form = new HashMap<>();
+		if (body == null) {
+			return form;
+		}
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {

@@ -49,17 +49,6 @@ class StartApi {
 			}
 			return Server.fail(1, "无法定位该IP地址");
 		});
-		// The chat identity of an account (type "1") or a guest cart token (type "2"), made on first
-		// request; the tab bar asks for it at start.
-		s.register("account/getHuanXinInfo", p -> {
-			String type = Store.str(p, "type");
-			String id = Store.str(p, "id");
-			if (CartApi.cart(s.store, type, id) == null) {
-				return Server.fail(1, null);
-			}
-			String name = ("1".equals(type) ? "u" : "g") + id;
-			return Server.ok("huanxinAccountName", name, "huanxinPassword", Server.md516(name + Server.SIGN_SALT));
-		});
 		s.register("address/getNationwideInfo", p -> {
 			JsonObject reply = regions();
 			reply.addProperty("status", 1);

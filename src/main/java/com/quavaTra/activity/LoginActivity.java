@@ -448,20 +448,24 @@ public class LoginActivity extends BaseActivity implements
 			showloading(false);
 			if (result == null) {
 				showToast("亲，您的网络不给力哦~");
+				finish();
 			} else if (result.getStatus() != 1) {
 				showToast(getResponMsg(result.getStatus()));
+				finish();
 			} else {
 				ModelResponse response = new Gson().fromJson(result.getParams(),
 						ModelResponse.class);
 				if (!ResponseUtils.isOk(response)) {
 					showToast(ErrMsgUtil.getLoginErr(response.getErrorCode()));
+					finish();
 				} else {
+					// 购物车取回后再关闭登录页
 					CartHelper cartHelper = new CartHelper(
 							LoginActivity.this, "1");
+					cartHelper.closeAsOver();
 					cartHelper.getCartData();
 				}
 				mApplication.setCartToekn(null);
-				finish();
 			}
 		}
 
@@ -847,6 +851,7 @@ public class LoginActivity extends BaseActivity implements
 			showloading(false);
 			BaseResponse result=responseData;
 			LoginData loginData=(LoginData) GlobalMapManager.getData(loginResquestKey);
+			GlobalMapManager.removeData(loginResquestKey);
 			if (result == null) {
 				showToast("亲，您的网络不给力哦~");
 			} else if (result.getStatus() != 1) {
@@ -878,8 +883,7 @@ public class LoginActivity extends BaseActivity implements
 							mApplication.dbCache.putValue("username", name );
 						}
 						if (!isCartLogin) {// 如果不是从购物车登录过来的，还需要执行以下几步
-							mergerCart();// 合并购物车
-							finish();
+							mergerCart();// 合并购物车，完成后关闭
 						} else {
 							submitCart();
 						}

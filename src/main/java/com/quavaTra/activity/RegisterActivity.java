@@ -155,6 +155,8 @@ public class RegisterActivity extends BaseActivity implements
 			request.setName(name);
 			request.setNickname(nickName);
 			request.setType(type + "");
+			request.setHeadImage(data.getAvatar());
+			request.setUnionId(WXEntryActivity.unionId);
 
 			String signPassword = password
 					+ name;
@@ -240,6 +242,7 @@ public class RegisterActivity extends BaseActivity implements
 			request.setMobileNumber(mobile);
 			request.setPassword(MD5Util.Md516(password + mobile));
 			request.setVerificationCode(verificationCode);
+			request.setRecommendedCode(recommendedCode);
 
 			try {
 				response = mApplication.client.execute(request);
@@ -540,7 +543,7 @@ public class RegisterActivity extends BaseActivity implements
 		case TIME_MSG:
 			int timeCount = (Integer) msg.obj;
 			if (timeCount > 0) {
-				verificationView.setText(count + "s后重发");
+				verificationView.setText(timeCount + "s后重发");
 				verificationView.setClickable(false);
 
 				boolean result = timeCount <= 45;

@@ -289,6 +289,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private void logout() {
 		noticeImg.setBackgroundResource(R.drawable.notice_off);
+		// 先以当前账号解除推送绑定，再清除登录状态。
+		// UnBindTask finishes on the main thread after this method returns, so islogout is already
+		// true then and "bind" is not overwritten.
+		unbindPush();
 		EaseManager.setLogin(false);
 		mApplication.setLogin(false);
 		mApplication.dbCache.putValue("accountId", null);
@@ -297,9 +301,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			Tencent mTencent = Tencent.createInstance(Constants.QQ_APP_ID, getApplicationContext());
 			mTencent.logout(SettingActivity.this);
 		}
-		// UnBindTask finishes on the main thread after this method returns, so islogout is already
-		// true then and "bind" is not overwritten.
-		unbindPush();
 		mApplication.dbCache.putValue("isAuto", "false");
 
 		mApplication.dbCache.putValue("username", "");
@@ -315,7 +316,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		TabMianCartUiController cartUI= (TabMianCartUiController) mainAct.getUIcontroller("cartController");
 		cartUI.setCartCount(0);
 		//更新购物车
-		CartHelper cartHp = new CartHelper(SettingActivity.this, events);
+		CartHelper cartHp = new CartHelper(mainAct, events);
 		cartHp.refreshcart();
 
 		IndexFragment.refreshHomePage();
@@ -378,12 +379,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 解除绑定
 	 */
 	class UnBindTask extends AsyncTask<Void, Void, BaseResponse> {
+		private String accountId = mApplication.getAccountId();
+
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
 			BaseResponse resp = null;
 			UnBindRequest req = new UnBindRequest();
-			req.setAccountId(SettingActivity.this.mApplication
-					.getAccountId());
+			req.setAccountId(accountId);
 			String clientId = PushManager.getInstance().getClientid(
 					SettingActivity.this);
 			req.setPushId(clientId);
@@ -408,7 +410,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					Gson gson = new Gson();
 					ModelResponse response = gson.fromJson(result.getParams(),
 							ModelResponse.class);
-					if (!ResponseUtils.isOk(response, SettingActivity.this)) {
+					if (!ResponseUtils.isOk(response)) {
 						if (StringUtils.isEmpty(response.getErrorMessage())) {
 							showToast(ErrMsgUtil.getBindErr(response
 									.getErrorCode()));

@@ -312,6 +312,7 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         }
         eventLo.setVisibility(View.VISIBLE);
         eventLoBtmLine.setVisibility(View.VISIBLE);
+        eventLo.removeAllViews();// 每次onResume都会重新布置
         int option_with = ScreenUtils.getScreenWidth(getActivity());
         int item_width = option_with / 4;
         mApplication.setScreenWidth(option_with);

@@ -12,6 +12,7 @@ public class RegisterRequest extends BaseRequest<BaseResponse> {
 	private String mobileNumber;
 	private String password;
 	private String verificationCode;
+	private String recommendedCode;
 
 	@Override
 	public String getApiMethodName() {
@@ -28,6 +29,7 @@ public class RegisterRequest extends BaseRequest<BaseResponse> {
 		map.put("mobileNumber", mobileNumber);
 		map.put("password", password);
 		map.put("verificationCode", verificationCode);
+		map.put("recommendedCode", recommendedCode);
 		return map;
 	}
 
@@ -41,5 +43,9 @@ public class RegisterRequest extends BaseRequest<BaseResponse> {
 
 	public void setVerificationCode(String verificationCode) {
 		this.verificationCode = verificationCode;
+	}
+
+	public void setRecommendedCode(String recommendedCode) {
+		this.recommendedCode = recommendedCode;
 	}
 }

@@ -31,8 +31,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private static final String TAG = "微信登录结果返回";
 
-	/** 微信开放接口地址，系统属性 quavaTra.weixinApi 可改 */
-	private static final String WEIXIN_API = System.getProperty("quavaTra.weixinApi", "https://api.weixin.qq.com/");
+	/** 微信开放接口地址：系统属性 quavaTra.weixinApi，默认为本机的替代服务器 */
+	private static String weixinApi() {
+		return System.getProperty("quavaTra.weixinApi", Constants.SERVER_HOST);
+	}
 
 	public static String openid;
 	public static String nickname;
@@ -86,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		@Override
 		protected JSONObject doInBackground(Void... params) {
 			try {
-				JSONObject token = getJson(WEIXIN_API + "sns/oauth2/access_token?appid="
+				JSONObject token = getJson(weixinApi() + "sns/oauth2/access_token?appid="
 						+ Constants.WEIXIN_APP_ID + "&secret=" + Constants.WEIXIN_APP_SECRET
 						+ "&code=" + URLEncoder.encode(code, "UTF-8") + "&grant_type=authorization_code");
 				String openId = token.optString("openid");
@@ -94,7 +96,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					Log.i(TAG, "access_token: " + token);
 					return null;
 				}
-				JSONObject info = getJson(WEIXIN_API + "sns/userinfo?access_token="
+				JSONObject info = getJson(weixinApi() + "sns/userinfo?access_token="
 						+ URLEncoder.encode(token.optString("access_token"), "UTF-8")
 						+ "&openid=" + URLEncoder.encode(openId, "UTF-8"));
 				if (info.optString("openid").length() == 0) {

@@ -114,6 +114,7 @@ public class WeiboLoginTask {
 					request.setName(name);
 					request.setNickname(nickname);
 					request.setType(type2+"");
+					request.setHeadImage(data.getAvatar());
 					password = MD5Util.Md516(password+name);
 					request.setPassword(password);
 					baseActivity.showloading(true);

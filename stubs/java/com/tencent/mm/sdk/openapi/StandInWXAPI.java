@@ -4,6 +4,7 @@ package com.tencent.mm.sdk.openapi;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -15,13 +16,17 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 import java.util.UUID;
 
 /**
- * Sign-in answers with a fresh authorization code; pay answers unpaid (user cancel) unless
+ * Sign-in answers with a fresh authorization code "&lt;this install's WeChat user&gt;-&lt;nonce&gt;" (the user,
+ * 32 hex digits, is made once and kept in the setting {@link #SETTINGS}), which WeChat's web API
+ * (the replacement server's sns/...) turns into the user's openid and profile; pay answers unpaid (user cancel) unless
  * WXAPIFactory.setPaidForTest(true) ran. Answers start the app's &lt;package&gt;.wxapi.WXEntryActivity or
  * WXPayEntryActivity, which read them back through handleIntent.
  */
 class StandInWXAPI implements IWXAPI {
 
 	private static final String TAG = "WXAPI";
+
+	static final String SETTINGS = "weixin_standin";
 
 	static final String EXTRA_TYPE = "_wxapi_command_type";
 	static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
@@ -64,7 +69,7 @@ class StandInWXAPI implements IWXAPI {
 		if (req instanceof SendAuth.Req) {
 			SendAuth.Req auth = (SendAuth.Req) req;
 			answer = answerTo("WXEntryActivity", SendAuth.TYPE, BaseResp.ErrCode.ERR_OK, null, req);
-			answer.putExtra(EXTRA_AUTH_CODE, UUID.randomUUID().toString().replace("-", ""));
+			answer.putExtra(EXTRA_AUTH_CODE, user() + "-" + UUID.randomUUID().toString().replace("-", ""));
 			answer.putExtra(EXTRA_AUTH_STATE, auth.state);
 		} else if (req instanceof PayReq) {
 			PayReq pay = (PayReq) req;
@@ -79,6 +84,16 @@ class StandInWXAPI implements IWXAPI {
 		}
 		context.startActivity(answer);
 		return true;
+	}
+
+	private String user() {
+		SharedPreferences settings = context.getApplicationContext().getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
+		String user = settings.getString("user", null);
+		if (user == null) {
+			user = UUID.randomUUID().toString().replace("-", "");
+			settings.edit().putString("user", user).commit();
+		}
+		return user;
 	}
 
 	private Intent answerTo(String entryActivity, int type, int errCode, String errStr, BaseReq req) {
