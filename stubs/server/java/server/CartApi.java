@@ -1,4 +1,36 @@
 // Replacement server: cart, order confirmation, addresses, coupons at checkout, payment.
+//
+// Shared lists (Store.data) that this class writes and other areas read. Money and counts are
+// strings as the client reads them ("12.5", "3"); times are absolute epoch milliseconds in "_" fields,
+// and a reply turns them into seconds left / text.
+//
+// "orders": one record per sub-order (one seller's part of an order/add; a points order is one
+//   record), in the OrderInfo shape with exactly one orderDetailList entry, plus the fields the
+//   detail and pay screens read (OrderDetailResponse / PayDetailResponse names):
+//   accountId, status ("1" unpaid, "2" paid/to ship, "3" shipped, "4" received, "5" cancelled by the
+//   user, "6" cancelled: not paid in time), orderType ("1" money, "2" points), totalPrice (goods +
+//   freight), reducePrice (all discounts), totalPoint ("0" unless points order), operateTime (order
+//   time as text "yyyy-MM-dd HH:mm:ss"),
+//   orderDetailList[{orderId (numeric string, unique), orderNumber, commentStatus ("0"; "1" may comment),
+//     orderProductList[OrderProductInfo: productId, shortName, count, isGroup, groupPrice, salesPrice,
+//     orderType, point, image (absolute URL), productType, orderProductStatus ("1" normal)]}],
+//   sellerName, sendAddress, freightPrice, realPrice (= totalPrice - reducePrice, the money to pay),
+//   activitiesDeratePrice, couponDeratePrice, pointDeratePrice (money), optionalPartDeratePrice,
+//   usedPoint (points spent on it), couponId ("0" none), shoppingBackPointFactor,
+//   receiveName, receivePhone, province, city, district (region ids), receiveAddress, idCard,
+//   isNeedConfirmReceiveName ("1" bonded order whose receiver name is still to confirm, else "0"),
+//   payChannel ("1" UnionPay, "2" Alipay, "3" WeChat; "" before a pay request),
+//   _group (the orderIds of one order/add share it), _createdAt, _payUntil (status 1: endSecond =
+//   seconds to _payUntil; once past it the order counts as "6"), _paidAt (set when paid).
+// "coupons": CouponInfor shape + owner: id, type ("1" threshold / "2" cash), startTime, endTime
+//   ("yyyy-MM-dd", valid through the end day), thresholdPrice ("0" none), reducePrice, isAvailable
+//   ("1"), scopeType ("0" all), scopeId, scope (text), accountId, _used (false, or the orderId that
+//   used it). Redeemable codes are in "couponCodes" [{code, type, thresholdPrice, reducePrice,
+//   scope, validDays, _usedBy (accountId or absent)}].
+// "addresses": AddressInfo + owner: addressId, name, mobile, province, city, district (region ids),
+//   detail, cardID, accountId, _default (true on the account's default; the first added one).
+// "pointAccounts" [{accountId, point (integer string)}]: point balances (POINTS owns them);
+//   order/add debits usedPoint and points orders' totalPoint, paid orders credit the points back.
 package server;
 
 import com.google.gson.JsonArray;
