@@ -1,7 +1,163 @@
 // Replacement server: points, payout accounts, point mall, member level, sign-in, partners, invitations, coupons.
+//
+// Shared data this class owns (seed: points.json); other areas read and change it only as written here.
+// - "pointAccounts": one per account that has points (made on first use for any account):
+//   {accountId, totalPrice (money spent on paid orders, text; a paid order adds its price; the member
+//   level comes from it: V1 from 500, V2 from 2000, V3 from 10000), isPartner "1"/"0", inviteCode, parentId (the inviter's accountId, "" for
+//   none), joinTime (when the inviter's link was used, "yyyy-MM-dd HH:mm"), applyStatus "1" not applied
+//   / "2" reviewing / "3" rejected, againApplySecond (with "3": seconds after the server's start from
+//   which a new application is taken), pointDetails [{type (the label shown), operateTime
+//   ("yyyy-MM-dd HH:mm"), operatePoint (signed integer, e.g. -500), kind "1" own / "2" recommend,
+//   fromId (kind "2": the account whose order earned it)}] oldest first, signIns [{day "yyyy-MM-dd",
+//   imei}], bankInfo {id, bankType, name, cardNumber, tailNumber}, zhifubaoInfo {id, accountName,
+//   name}, withdrawals [{cardId, point, time}]}.
+//   The balance is the sum of operatePoint: change it only through PointsApi.addPoints(store,
+//   accountId, delta, label) (CART: usedPoint at order/add, point-mall orders; a refund adds back).
+//   PointsApi.balance(store, accountId) reads it; PointsApi.level/isPartner/signedToday and
+//   availableCoupons give what account/getInfo shows.
+// - "products" (joined with catalog.json): points.json adds the point-mall products in the catalog's
+//   shape (type "2" mall) plus point (the points price, integer text) and pointLevel ("0".."3", the
+//   member level the product's tier is for; the member's level must reach it to redeem).
+// - "coupons": CouponInfor fields {id, type "1" threshold / "2" cash, thresholdPrice, reducePrice,
+//   startTime, endTime ("yyyy-MM-dd"; usable through endTime's day), scopeType "1" whole store /
+//   "2" a sale product / "3" a mall product, scopeId, scope (the text shown)} + accountId + _used
+//   ("1" once an order used it). isAvailable is worked out when answering. Sign-in rewards add cash
+//   coupons here (PointsApi.addCoupon).
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
 class PointsApi {
+	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+
 	static void register(Server s) {
+	}
+
+	/** The account's point record, made empty on first use; null for an account that doesn't exist. */
+	static JsonObject pointAccount(Store store, String accountId) {
+		JsonArray list = list(store, "pointAccounts");
+		JsonObject pa = Store.find(list, "accountId", accountId);
+		if (pa == null && accountId != null && Store.find(store.list("accounts"), "accountId", accountId) != null) {
+			pa = new JsonObject();
+			pa.addProperty("accountId", accountId);
+			pa.addProperty("totalPrice", "0");
+			pa.addProperty("isPartner", "0");
+			pa.addProperty("inviteCode", "Y" + accountId);
+			pa.addProperty("parentId", "");
+			pa.addProperty("applyStatus", "1");
+			list.add(pa);
+		}
+		return pa;
+	}
+
+	/** A list of the store, made empty when no seed file holds it. */
+	static JsonArray list(Store store, String key) {
+		if (!store.data.has(key)) {
+			store.data.add(key, new JsonArray());
+		}
+		return store.list(key);
+	}
+
+	/** A list of a record, made empty on first use. */
+	static JsonArray list(JsonObject o, String key) {
+		if (!o.has(key)) {
+			o.add(key, new JsonArray());
+		}
+		return o.getAsJsonArray(key);
+	}
+
+	/** Adds (or with a negative delta takes) points, with a line in the account's history; false when the balance is short. */
+	static boolean addPoints(Store store, String accountId, int delta, String label) {
+		return addPoints(store, accountId, delta, label, "1", null);
+	}
+
+	static boolean addPoints(Store store, String accountId, int delta, String label, String kind, String fromId) {
+		JsonObject pa = pointAccount(store, accountId);
+		if (pa == null || balance(store, accountId) + delta < 0) {
+			return false;
+		}
+		JsonObject d = new JsonObject();
+		d.addProperty("type", label);
+		d.addProperty("operateTime", LocalDateTime.now().format(TIME));
+		d.addProperty("operatePoint", delta);
+		d.addProperty("kind", kind);
+		if (fromId != null) {
+			d.addProperty("fromId", fromId);
+		}
+		list(pa, "pointDetails").add(d);
+		return true;
+	}
+
+	/** The points the account has now: the sum of its history. */
+	static int balance(Store store, String accountId) {
+		JsonObject pa = pointAccount(store, accountId);
+		int sum = 0;
+		if (pa != null) {
+			for (JsonElement e : list(pa, "pointDetails")) {
+				sum += e.getAsJsonObject().get("operatePoint").getAsInt();
+			}
+		}
+		return sum;
+	}
+
+	/** The member level "0".."3" the account's spending reaches. */
+	static String level(Store store, String accountId) {
+		JsonObject pa = pointAccount(store, accountId);
+		float spent = pa == null ? 0 : Float.parseFloat(Store.str(pa, "totalPrice"));
+		return spent >= 10000 ? "3" : spent >= 2000 ? "2" : spent >= 500 ? "1" : "0";
+	}
+
+	static boolean isPartner(Store store, String accountId) {
+		JsonObject pa = pointAccount(store, accountId);
+		return pa != null && "1".equals(Store.str(pa, "isPartner"));
+	}
+
+	static boolean signedToday(Store store, String accountId) {
+		JsonObject pa = pointAccount(store, accountId);
+		return pa != null && Store.find(list(pa, "signIns"), "day", LocalDate.now().toString()) != null;
+	}
+
+	/** The account's coupons that can be used now (not used, not expired). */
+	static int availableCoupons(Store store, String accountId) {
+		int n = 0;
+		for (JsonElement e : list(store, "coupons")) {
+			JsonObject c = e.getAsJsonObject();
+			if (accountId.equals(Store.str(c, "accountId")) && "1".equals(couponState(c))) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** "1" unused, "2" used, "3" expired: the tab of account/getCoupon the coupon is in. */
+	static String couponState(JsonObject c) {
+		if ("1".equals(Store.str(c, "_used"))) {
+			return "2";
+		}
+		return LocalDate.parse(Store.str(c, "endTime")).isBefore(LocalDate.now()) ? "3" : "1";
+	}
+
+	/** Gives the account a cash coupon worth the amount, usable in the whole store for the days given. */
+	static JsonObject addCoupon(Store store, String accountId, String reducePrice, int days) {
+		JsonArray coupons = list(store, "coupons");
+		JsonObject c = new JsonObject();
+		c.addProperty("id", "c" + (coupons.size() + 1) + "-" + accountId);
+		c.addProperty("type", "2");
+		c.addProperty("thresholdPrice", "0");
+		c.addProperty("reducePrice", reducePrice);
+		c.addProperty("startTime", LocalDate.now().toString());
+		c.addProperty("endTime", LocalDate.now().plusDays(days).toString());
+		c.addProperty("scopeType", "1");
+		c.addProperty("scopeId", "");
+		c.addProperty("scope", "全店通用");
+		c.addProperty("accountId", accountId);
+		coupons.add(c);
+		return c;
 	}
 }
