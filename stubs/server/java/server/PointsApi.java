@@ -37,6 +37,168 @@ class PointsApi {
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
 	static void register(Server s) {
+		final Store st = s.store;
+
+		// Points
+		s.register("account/getPoint", p -> {
+			String id = Store.str(p, "accountId");
+			JsonObject pa = pointAccount(st, id);
+			if (pa == null) {
+				return Server.fail(1, "账号不存在");
+			}
+			return Server.ok("availablePoint", String.valueOf(balance(st, id)),
+					"isHasPointDetail", list(pa, "pointDetails").size() > 0 ? "1" : "0");
+		});
+		// type "1": the whole history with the balance after each line; "2": the recommend points
+		// with their running total. Newest first.
+		s.register("account/getPointDetail", p -> {
+			JsonObject pa = pointAccount(st, Store.str(p, "accountId"));
+			if (pa == null) {
+				return Server.fail(1, "账号不存在");
+			}
+			boolean recommend = "2".equals(Store.str(p, "type"));
+			JsonArray out = new JsonArray();
+			int total = 0;
+			for (JsonElement e : list(pa, "pointDetails")) {
+				JsonObject d = e.getAsJsonObject();
+				if (recommend && !"2".equals(Store.str(d, "kind"))) {
+					continue;
+				}
+				int op = d.get("operatePoint").getAsInt();
+				total += op;
+				JsonObject row = new JsonObject();
+				row.addProperty("type", Store.str(d, "type"));
+				row.addProperty("operateTime", Store.str(d, "operateTime"));
+				row.addProperty("operatePoint", (op > 0 ? "+" : "") + op);
+				row.addProperty("totalPoint", String.valueOf(total));
+				out.add(row);
+			}
+			JsonArray newestFirst = new JsonArray();
+			for (int i = out.size() - 1; i >= 0; i--) {
+				newestFirst.add(out.get(i));
+			}
+			return Server.ok("pointDetails", newestFirst);
+		});
+
+		// Withdrawal (partners): all points at once, at least 5000 (100 points = 1 yuan), to one of
+		// the account's payout accounts.
+		s.register("partner/pointWithdrawalsInfo", p -> {
+			String id = Store.str(p, "accountId");
+			JsonObject pa = pointAccount(st, id);
+			if (pa == null) {
+				return Server.fail(1, "账号不存在");
+			}
+			return Server.ok("withdrawalsPoint", String.valueOf(balance(st, id)),
+					"isHasCard", pa.has("bankInfo") || pa.has("zhifubaoInfo") ? "1" : "0");
+		});
+		s.register("partner/pointWithdrawals", p -> {
+			String id = Store.str(p, "accountId");
+			String cardId = Store.str(p, "cardId");
+			JsonObject pa = pointAccount(st, id);
+			if (pa == null) {
+				return Server.fail(1, "账号不存在");
+			}
+			if (!isPartner(st, id)) {
+				return Server.fail(2, "只有合伙人才能提现");
+			}
+			if (cardId == null || !(cardId.equals(cardId(pa, "bankInfo")) || cardId.equals(cardId(pa, "zhifubaoInfo")))) {
+				return Server.fail(3, "请选择提现账户");
+			}
+			int point = balance(st, id);
+			if (point < 5000) {
+				return Server.fail(4, "金额低于50元时不可提现哦");
+			}
+			addPoints(st, id, -point, "积分提现");
+			JsonObject w = new JsonObject();
+			w.addProperty("cardId", cardId);
+			w.addProperty("point", point);
+			w.addProperty("time", LocalDateTime.now().format(TIME));
+			list(pa, "withdrawals").add(w);
+			return Server.ok();
+		});
+
+		// Payout accounts: one bank card and one Alipay account per account.
+		s.register("account/cardList", p -> {
+			JsonObject pa = pointAccount(st, Store.str(p, "accountId"));
+			if (pa == null) {
+				return Server.fail(1, "账号不存在");
+			}
+			JsonObject o = Server.ok();
+			for (String key : new String[] { "bankInfo", "zhifubaoInfo" }) {
+				if (pa.has(key)) {
+					o.add(key, pa.get(key));
+				}
+			}
+			return o;
+		});
+		s.register("account/addBank", p -> saveCard(st, p, "bankInfo", true));
+		s.register("account/modifyBank", p -> saveCard(st, p, "bankInfo", false));
+		s.register("account/addZhifubao", p -> saveCard(st, p, "zhifubaoInfo", true));
+		s.register("account/modifyZhifubao", p -> saveCard(st, p, "zhifubaoInfo", false));
+	}
+
+	/** The id of the account's bank card or Alipay account, or null. */
+	private static String cardId(JsonObject pa, String key) {
+		return pa.has(key) ? Store.str(pa.getAsJsonObject(key), "id") : null;
+	}
+
+	/**
+	 * Adds (only when there is none) or changes (only the one with the id sent) the account's bank
+	 * card or Alipay account, with the client's checks: a bank of the list, a number of 13-30
+	 * digits, an Alipay account of at most 30 characters, a name of 1-10.
+	 */
+	private static JsonObject saveCard(Store st, JsonObject p, String key, boolean add) {
+		String accountId = Store.str(p, "accountId");
+		JsonObject pa = pointAccount(st, accountId);
+		if (pa == null) {
+			return Server.fail(1, "账号不存在");
+		}
+		JsonObject in = p.has(key) && p.get(key).isJsonObject() ? p.getAsJsonObject(key) : new JsonObject();
+		String name = Store.str(in, "name");
+		if (name == null || name.isEmpty() || name.length() > 10) {
+			return Server.fail(2, "请输入正确格式的姓名");
+		}
+		JsonObject card = new JsonObject();
+		card.addProperty("name", name);
+		if ("bankInfo".equals(key)) {
+			String type = Store.str(in, "bankType");
+			String number = Store.str(in, "cardNumber");
+			if (type == null || !type.matches("[1-9]|1[0-5]")) {
+				return Server.fail(2, "请选择银行");
+			}
+			if (number == null || !number.matches("\\d{13,30}")) {
+				return Server.fail(2, "请输入正确格式的银行卡卡号");
+			}
+			card.addProperty("bankType", type);
+			card.addProperty("cardNumber", number);
+			card.addProperty("tailNumber", number);
+		} else {
+			String account = Store.str(in, "accountName");
+			if (account == null || account.isEmpty() || account.length() > 30) {
+				return Server.fail(2, "请输入正确格式的支付宝账号");
+			}
+			card.addProperty("accountName", account);
+		}
+		String id;
+		if (add) {
+			if (pa.has(key)) {
+				return Server.fail(3, "已绑定过该类账户");
+			}
+			id = ("bankInfo".equals(key) ? "b" : "z") + accountId + "-" + (list(st, "cardIds").size() + 1);
+			list(st, "cardIds").add(id);
+		} else {
+			id = Store.str(in, "id");
+			if (id == null || !id.equals(cardId(pa, key))) {
+				return Server.fail(4, "账户不存在");
+			}
+		}
+		JsonObject saved = new JsonObject();
+		saved.addProperty("id", id);
+		for (String f : card.keySet()) {
+			saved.add(f, card.get(f));
+		}
+		pa.add(key, saved);
+		return add ? Server.ok("cardId", id) : Server.ok();
 	}
 
 	/** The account's point record, made empty on first use; null for an account that doesn't exist. */

@@ -116,9 +116,8 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
 		mType = getIntent().getIntExtra("type", 0);
 		if (mType == TYPE_CARD) {
 			if (mApplication.mCardInfo != null) {
-				// This is the application's own object, not a copy, so the setters in updateInfo
-				// change the shared record directly.
-				mCardInfo = mApplication.mCardInfo;
+				// A copy: the shared record changes only when the save succeeds (afterUpdated).
+				mCardInfo = JsonUtils.fromJson(JsonUtils.toJson(mApplication.mCardInfo), BankInfo.class);
 				// The bank type is kept as a 1-based numeric string, so "3" selects array index 2.
 				// A non-numeric value throws NumberFormatException. "0" or a value past the array
 				// length throws ArrayIndexOutOfBoundsException.
@@ -139,7 +138,7 @@ public class CardActivity extends BaseActivity implements View.OnClickListener {
 		} else {
 			if (mApplication.mAliInfo != null) {
 				mTitleTv.setText("修改支付宝账号");
-				mAliInfo = mApplication.mAliInfo;
+				mAliInfo = JsonUtils.fromJson(JsonUtils.toJson(mApplication.mAliInfo), ZhifubaoInfo.class);
 				mAliEt.setText(mAliInfo.getAccountName());
 				mNmEt.setText(mAliInfo.getName());
 			} else {

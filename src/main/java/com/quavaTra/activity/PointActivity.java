@@ -152,7 +152,7 @@ public class PointActivity extends BaseActivity implements View.OnClickListener{
 		Intent webActIntent = new Intent(PointActivity.this, DefaultWebActivity.class);
 		String url = "http://static.shop.example/point_rule/index.html";
 		webActIntent.putExtra("webUrl", url);
-		String titleStr = "示例商城签到规则";
+		String titleStr = "示例商城积分规则";
 		webActIntent.putExtra("webTitle", titleStr);
 		startActivity(webActIntent);
 	}
