@@ -37,7 +37,13 @@ public class Server {
 		JsonObject call(JsonObject params);
 	}
 
+	/** A web page made on request from its query parameters. */
+	public interface Page {
+		String get(Map<String, String> query);
+	}
+
 	private final Map<String, Api> apis = new HashMap<>();
+	private final Map<String, Page> pages = new HashMap<>();
 	private final HttpServer http;
 	public final Store store;
 
@@ -76,11 +82,24 @@ public class Server {
 		}
 	}
 
+	/** Answers GET requests of the path (no leading "/") with the page's HTML. */
+	public void page(String path, Page page) {
+		if (pages.put(path, page) != null) {
+			throw new IllegalStateException("two pages at " + path);
+		}
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		try {
 			if ("POST".equals(ex.getRequestMethod())) {
 				answer(ex, 200, "application/json;charset=UTF-8", post(path, form(ex)).getBytes(StandardCharsets.UTF_8));
+			} else if (pages.containsKey(path)) {
+				String html;
+				synchronized (store) {
+					html = pages.get(path).get(query(ex.getRequestURI().getRawQuery()));
+				}
+				answer(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("img/")) {
 				answer(ex, 200, "image/png", image(path));
 			} else {
@@ -158,9 +177,16 @@ public class Server {
 	}
 
 	private static Map<String, String> form(HttpExchange ex) throws IOException {
-		Map<String, String> form = new HashMap<>();
 		InputStream in = ex.getRequestBody();
-		String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		return query(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	/** The name=value pairs of a form body or a URL's query, decoded. */
+	private static Map<String, String> query(String body) throws IOException {
+		Map<String, String> form = new HashMap<>();
+		if (body == null) {
+			return form;
+		}
 		for (String pair : body.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {

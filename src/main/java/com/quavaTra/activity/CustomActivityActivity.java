@@ -110,7 +110,9 @@ public class CustomActivityActivity extends BaseActivity implements View.OnClick
 			scrollTopView = findViewById(R.id.scrollTopView);
 			customActivityListView = (CustomTouchListView) findViewById(R.id.customActivityListView);
 			customActivityListView.setOnScrollListener(new ScrollListener());
-			scrollPageView = new CustomActivityScrollPageUtil(true);
+			if (scrollPageView == null) {
+				scrollPageView = new CustomActivityScrollPageUtil(true);
+			}
 			scrollPageView.initViewPager(this, customActivityListView, bannerList);
 			// The adapter gets its own copy, so later reassignment of listData does not change the
 			// displayed rows.

@@ -138,6 +138,7 @@ public class CustomActivityFragment extends IndicatorFragment implements View.On
 			}
 
 			scrollPageView.initViewPager(baseActivity, customActivityListView, bannerList);
+			dataList.clear();
 			dataList.addAll(listData);
 			CustomEventAdapter adapter = new CustomEventAdapter(dataList, baseActivity,
 					(ImageView) rootView.findViewById(R.id.translateImg),
