@@ -38,6 +38,8 @@ public class Server {
 	}
 
 	private final Map<String, Api> apis = new HashMap<>();
+	/** Files made elsewhere (not under stubs/server/files), by the path GET answers them under. */
+	private final Map<String, Path> served = new HashMap<>();
 	private final HttpServer http;
 	public final Store store;
 
@@ -76,6 +78,13 @@ public class Server {
 		}
 	}
 
+	/** Answers GET path with the file (if there is one). */
+	public void serve(String path, Path file) {
+		if (file != null) {
+			served.put(path, file);
+		}
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
 		try {
@@ -84,8 +93,8 @@ public class Server {
 			} else if (path.startsWith("img/")) {
 				answer(ex, 200, "image/png", image(path));
 			} else {
-				Path file = Paths.get("stubs/server/files").resolve(path).normalize();
-				if (file.startsWith(Paths.get("stubs/server/files")) && Files.isRegularFile(file)) {
+				Path file = served.containsKey(path) ? served.get(path) : Paths.get("stubs/server/files").resolve(path).normalize();
+				if ((served.containsKey(path) || file.startsWith(Paths.get("stubs/server/files"))) && Files.isRegularFile(file)) {
 					answer(ex, 200, file.toString().endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream",
 							Files.readAllBytes(file));
 				} else {

@@ -1,4 +1,4 @@
-// Replacement server: start-up methods (configuration, start-up ad, location, regions).
+// Replacement server: start-up methods (configuration, start-up ad, location, regions) and the update package.
 package server;
 
 import com.google.gson.JsonArray;
@@ -7,14 +7,19 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Properties;
 
 class StartApi {
 	/** The region table: the same provinces, cities and districts that the app bundles. */
 	static final String REGIONS = "src/main/res/raw/area.json";
+	/** Where the forced update finds its package on this server (WelcomActivity.UpdateDialog). */
+	static final String UPDATE_PACKAGE = "download/update.apk";
 
 	static void register(Server s) {
 		s.register("resource/systemConfig", p -> {
@@ -24,6 +29,11 @@ class StartApi {
 			if (accountId != null && !"0".equals(accountId)) {
 				reply.addProperty("isRegisterCoupon", "0");
 			}
+			// The start-up ad is on while there are ads; its version follows them, so a change of
+			// the ads makes the app fetch them again.
+			JsonArray ads = s.store.list("spreadAds");
+			reply.addProperty("isPopupAd", ads.size() > 0 ? "1" : "0");
+			reply.addProperty("popupAdVersion", Server.md516(ads.toString()));
 			reply.addProperty("status", 1);
 			return reply;
 		});
@@ -60,11 +70,26 @@ class StartApi {
 			String name = ("1".equals(type) ? "u" : "g") + id;
 			return Server.ok("huanxinAccountName", name, "huanxinPassword", Server.md516(name + Server.SIGN_SALT));
 		});
+		s.serve(UPDATE_PACKAGE, updatePackage());
 		s.register("address/getNationwideInfo", p -> {
 			JsonObject reply = regions();
 			reply.addProperty("status", 1);
 			return reply;
 		});
+	}
+
+	/** The update package the forced update downloads: the app's own package as the build makes it (unsigned). */
+	static Path updatePackage() {
+		try (InputStream in = StartApi.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+			Properties config = new Properties();
+			if (in != null) {
+				config.load(in);
+			}
+			String apk = config.getProperty("android_resource_apk");
+			return apk == null ? null : Paths.get(apk);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	static JsonObject regions() {

@@ -1,8 +1,12 @@
 package com.quavaTra;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.quavaTra.common.Constants;
@@ -10,10 +14,12 @@ import com.quavaTra.common.Constants;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.Server;
@@ -49,5 +55,38 @@ public abstract class AppTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Runs the main looper with its clock going (the start waits on delayed messages) until done, at most 10 s. */
+	protected static void settle(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		} while (done != null && !done.call());
+	}
+
+	/** Waits for the activity to start the next screen and checks which; returns its intent. */
+	protected static Intent next(final Activity from, Class<? extends Activity> expected) throws Exception {
+		final Intent[] next = new Intent[1];
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** Waits for the activity to start the next screen, checks which, and starts it as the system would. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+		return Robolectric.buildActivity(expected, next(from, expected)).setup().get();
+	}
+
+	/** The launcher's intent. */
+	protected static Intent launcher() {
+		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 	}
 }

@@ -23,6 +23,7 @@ import com.igexin.sdk.PushManager;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.quavaTra.R;
+import com.quavaTra.common.Constants;
 import com.quavaTra.model.AdInfo;
 import com.quavaTra.request.LoginRequest;
 import com.quavaTra.request.SpreadAdRequest;
@@ -508,7 +509,9 @@ public class WelcomActivity extends BaseActivity {
 	
 	public class UpdateDialog extends AlertDialog {
 		private Activity mContext;
-		private String mUrlStr = "http://download.example";// 下载路径
+		// 下载路径 (the code's host was http://download.example): a setting, system property
+		// quavaTra.download, by default the package on this machine's server
+		private String mUrlStr = System.getProperty("quavaTra.download", Constants.SERVER_HOST + "download/update.apk");
 		private String mFileName = CommFileUtil.getApkFile() + "gegejia.apk";// 保存位置
 		private TextView mOkTv;
 		private NumberProgressBar mBar;

@@ -3,11 +3,8 @@ package com.quavaTra.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -92,23 +88,6 @@ public class StartTest extends AppTest {
 		assertTrue(count >= 14);
 	}
 
-	private static Intent launcher() {
-		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-	}
-
-	/** Waits for the activity to start the next screen, checks which, and starts it as the system would. */
-	private static Activity follow(final Activity from, Class<? extends Activity> expected) throws Exception {
-		final Intent[] next = new Intent[1];
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, next[0]).setup().get();
-	}
-
 	/** The picture of the guide's last page: the one that takes a tap. */
 	private static View lastPagePicture(ViewGroup pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -140,15 +119,5 @@ public class StartTest extends AppTest {
 				texts(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	/** Runs the main looper with its clock going (the start waits on delayed messages) until done, at most 10 s. */
-	private static void settle(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		do {
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		} while (done != null && !done.call());
 	}
 }
