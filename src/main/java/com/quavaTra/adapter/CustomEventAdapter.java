@@ -473,7 +473,7 @@ public class CustomEventAdapter extends BaseAdapter {
 				}else if(customType.equals("7")){
 					String accountID=mApplication.getAccountId();
 					CustomActivityRequest request=new CustomActivityRequest(accountID,id);
-					CustomActivityCallback callback=new CustomActivityCallback(activity);
+					CustomActivityCallback callback=new CustomActivityCallback(activity,id);
 					NetworkTask.executeNetwork(request, callback);
 					activity.showloading(true);
 				}else{//升级到新版本，使用新功能

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,11 +20,18 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
+import com.quavaTra.model.BannerInfo;
 import com.quavaTra.model.DoubleProductInfo;
+import com.quavaTra.model.HomeCustomContentInfo;
+import com.quavaTra.model.HomeDoubleCustomContentInfo;
+import com.quavaTra.model.HomeFourCustomContentInfo;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -92,6 +100,115 @@ public class CustomPageTest extends AppTest {
 			}
 		});
 		assertEquals(rows, rowKinds(list));
+	}
+
+	@Test
+	public void bannerOpensWhatItsTypeSays() throws Exception {
+		CustomActivityActivity page = open("1");
+		ViewPager pager = (ViewPager) page.findViewById(R.id.index_viewPager);
+		banner(pager, "2").performClick();
+		Intent brand = next(page, BrandActivity.class);
+		assertEquals("101", brand.getStringExtra("id"));
+		assertEquals("春季女装特卖", brand.getStringExtra("name"));
+		banner(pager, "3").performClick();
+		assertEquals("1", next(page, CustomEventActivity.class).getStringExtra("customActivitiesId"));
+		// 8: a mall product bought another way (buyType 2).
+		banner(pager, "8").performClick();
+		Intent product = next(page, ProductDetailActivity.class);
+		assertEquals("2001", product.getStringExtra("id"));
+		assertEquals("2", product.getStringExtra("type"));
+		assertEquals(2, product.getIntExtra("buyType", 1));
+		// 5: another native page, fetched first.
+		banner(pager, "5").performClick();
+		Intent other = next(page, CustomActivityActivity.class);
+		assertEquals("2", other.getStringExtra("customActivityID"));
+		assertEquals("母婴专题", other.getStringExtra("title"));
+	}
+
+	@Test
+	public void blockOpensWhatItsTypeSays() throws Exception {
+		CustomActivityActivity page = open("1");
+		ListView list = (ListView) page.findViewById(R.id.customActivityListView);
+		View single = rowView(list, 0, HomeCustomContentInfo.class);
+		int position = position(list, HomeCustomContentInfo.class);
+		list.performItemClick(single, position, position);
+		assertEquals("1", next(page, CustomEventActivity.class).getStringExtra("customActivitiesId"));
+
+		View pair = rowView(list, 0, HomeDoubleCustomContentInfo.class);
+		pair.findViewById(R.id.leftImageView).performClick();
+		assertEquals("1001", next(page, ProductDetailActivity.class).getStringExtra("id"));
+		pair.findViewById(R.id.rightImageView).performClick();
+		Intent mall = next(page, ProductDetailActivity.class);
+		assertEquals("2001", mall.getStringExtra("id"));
+		assertEquals("2", mall.getStringExtra("type"));
+
+		View four = rowView(list, 0, HomeFourCustomContentInfo.class);
+		four.findViewById(R.id.oneImageView).performClick();
+		assertEquals("102", next(page, BrandActivity.class).getStringExtra("id"));
+		four.findViewById(R.id.twoImageView).performClick();
+		assertEquals(0, next(page, SignInActivity.class).getIntExtra("backTag", -1));
+		// A guest asked to invite is sent to sign in first.
+		four.findViewById(R.id.threeImageView).performClick();
+		next(page, LoginActivity.class);
+		four.findViewById(R.id.fourImageView).performClick();
+		Intent other = next(page, CustomActivityActivity.class);
+		assertEquals("2", other.getStringExtra("customActivityID"));
+
+		// 8 is not open yet: nothing happens.
+		rowView(list, 1, HomeDoubleCustomContentInfo.class).findViewById(R.id.leftImageView).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, shadowOf(page).getNextStartedActivity());
+	}
+
+	@Test
+	public void unknownBlockOffersTheUpgrade() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences(UmengUpdateAgent.SETTINGS, 0).edit()
+				.putString(UmengUpdateAgent.KEY_LATEST_VERSION, "2.5").commit();
+		CustomActivityActivity page = open("1");
+		ListView list = (ListView) page.findViewById(R.id.customActivityListView);
+		rowView(list, 1, HomeDoubleCustomContentInfo.class).findViewById(R.id.rightImageView).performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(texts(prompt.getWindow().getDecorView()).contains("升级到新版本才能享用该功能哦～"));
+		prompt.findViewById(R.id.okView).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("发现新版本 2.5", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	/** The banner picture of the type, paging the carousel until it is on the pager. */
+	static View banner(ViewPager pager, String type) {
+		for (int k = 0; k <= pager.getAdapter().getCount() && k < 10; k++) {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				View img = pager.getChildAt(i).findViewById(R.id.viewPagerItem_img);
+				if (img != null && type.equals(((BannerInfo) img.getTag()).getType())) {
+					return img;
+				}
+			}
+			pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+		}
+		throw new AssertionError("no banner of type " + type);
+	}
+
+	/** Waits for the screen to start the next one, checks which, and gives its intent. */
+	static Intent next(final Activity from, Class<? extends Activity> expected) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		assertEquals(expected.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	static int position(ListView list, Class<?> kind) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (kind.isInstance(list.getAdapter().getItem(i))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no such row");
 	}
 
 	/** Runs the main looper with its clock going until done, at most 10 s. */

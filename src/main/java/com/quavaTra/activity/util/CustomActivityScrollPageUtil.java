@@ -297,13 +297,13 @@ public class CustomActivityScrollPageUtil {
 			}else if(type.equals("7")){
 				Intent intent = new Intent(activity, ProductDetailActivity.class); 
 				intent.putExtra("id", id);   
-				intent.putExtra("type", 1);
+				intent.putExtra("type", "1");
 				intent.putExtra("buyType", 2);
 				activity.startActivity(intent); 
 			}else if(type.equals("8")){
 				Intent intent = new Intent(activity, ProductDetailActivity.class);
 				intent.putExtra("id", id);
-				intent.putExtra("type", 2);
+				intent.putExtra("type", "2");
 				intent.putExtra("buyType", 2);
 				activity.startActivity(intent);
 			}
