@@ -187,6 +187,7 @@ public class CustomEventActivity extends BaseActivity {
 					.getData("customEventLogin");
 
 			if (isLogin) {
+				GlobalMapManager.removeData("customEventLogin");
 				requestData();
 			}
 		} catch (Exception e) {
@@ -287,6 +288,9 @@ public class CustomEventActivity extends BaseActivity {
 	 * 将活动ID压入跳转栈
 	 */
 	public static void pushIDtoStack(String customActivityID) {
+		if (customActivityStack == null) {
+			customActivityStack = new Stack<String>();
+		}
 		CustomEventActivity.customActivityStack.push(customActivityID);
 	}
 
@@ -294,6 +298,9 @@ public class CustomEventActivity extends BaseActivity {
 	 * 链接历史数据列表
 	 */
 	public static List<String> getCustomActivityList() {
+		if (customActivityList == null) {
+			customActivityList = new ArrayList<String>();
+		}
 		return customActivityList;
 	}
 

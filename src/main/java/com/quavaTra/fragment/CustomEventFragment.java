@@ -151,6 +151,7 @@ public class CustomEventFragment extends IndicatorFragment {
 					.getData("customEventLogin");
 
 			if (isLogin) {
+				GlobalMapManager.removeData("customEventLogin");
 				requestData();
 			}
 		} catch (Exception e) {
