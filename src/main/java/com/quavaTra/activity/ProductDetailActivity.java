@@ -863,8 +863,10 @@ public class ProductDetailActivity extends BaseActivity implements
 	}
 
 	private void previewImgs(String pos, int index) {
-		// the comment list has a header row, so item positions are shifted by one
-		List<String> imgs = ((CommentsInfo) commListView.getAdapter().getItem(Integer.parseInt(pos) + 1)).getContentImage();
+		// The tag is the row's position in its own list: the comment page while it shows, else
+		// the summary. The comment page has a header row, so its positions are shifted by one.
+		ListView list = commListView.isShown() ? commListView : (ListView) findViewById(R.id.productDetail_commSimpleListView);
+		List<String> imgs = ((CommentsInfo) list.getItemAtPosition(Integer.parseInt(pos) + list.getHeaderViewsCount())).getContentImage();
 		ArrayList<String> imgList = new ArrayList<String>();
 		for (String item : imgs) {
 			File cache = mApplication.imgLoader.getDiscCache().get(item);
@@ -943,8 +945,8 @@ public class ProductDetailActivity extends BaseActivity implements
 	}
 
 	private void addFav() {
-		// favAnimStarted blocks a second add while one is in flight; FavAnim's end callback clears
-		// it. cancelFav checks the flag without setting it.
+		// favAnimStarted blocks a second add while one is in flight; FavAnim's end callback or a
+		// failed reply clears it. cancelFav checks the flag without setting it.
 		if (favAnimStarted == false) {
 			favAnimStarted = true;
 			HashMap<String, String> map1 = new HashMap<String, String>();
@@ -1384,22 +1386,25 @@ public class ProductDetailActivity extends BaseActivity implements
 		protected void onPostExecute(BaseResponse result) {
 			super.onPostExecute(result);
 			if (result == null) {
+				favAnimStarted = false;
 				showToast("亲，您的网络不给力哦~");
 			} else {
 				if (result.getStatus().intValue() != 1) {
+					favAnimStarted = false;
 					showToast(getResponMsg(result.getStatus()));
 				} else {
 					ModelResponse response = new Gson().fromJson(result.getParams(), ModelResponse.class);
 					if (!ResponseUtils.isOk(response, ProductDetailActivity.this)) {
+						favAnimStarted = false;
 						showToast("" + response.getErrorCode());
 					} else {
 						new FavAnim(ProductDetailActivity.this, favImg, fakeFavImg, R.drawable.fav_on).startAnim(new FavAnim.Callback() {
 							@Override
 							public void end() {
 								if (presaleStatus) {
-									ToastUtil.showToast(ProductDetailActivity.this, R.string.collectSuccess);
-								} else {
 									ToastUtil.showToast(ProductDetailActivity.this, "收藏成功，开抢前5分钟将会有推送提醒~");
+								} else {
+									ToastUtil.showToast(ProductDetailActivity.this, R.string.collectSuccess);
 								}
 								favAnimStarted = false;
 							}
