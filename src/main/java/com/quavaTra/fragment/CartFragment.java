@@ -588,11 +588,11 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 				List<CartCouponInfo> ilist = info.getManjianDetail();
 				int i = ilist.size() - 1;
 				// Scans tiers from the last one down and stops at the first whose threshold num
-				// strictly exceeds. Reaching a threshold exactly does not qualify. With tiers 100
-				// and 200 and num 200, tier 100 is picked. i ends at -1 when no tier is passed.
+				// reaches. With tiers 100 and 200 and num 200, tier 200 is picked. i ends at -1
+				// when no tier is reached.
 				for (; i >= 0; i--) {
 					if (num.compareTo(new BigDecimal(ilist.get(i)
-							.getThresholdPrice())) != 1) {
+							.getThresholdPrice())) < 0) {
 						continue;
 					}
 					break;
