@@ -23,16 +23,14 @@
 //   _group (the orderIds of one order/add share it), _createdAt, _payUntil (status 1: endSecond =
 //   seconds to _payUntil; once past it the order counts as "6"), _paidAt (set when paid); once paid
 //   also redPacketStatus "2", shareTitle, shareDesc, shareLink, shareImages (its red packet to share).
-// "coupons": CouponInfor shape + owner: id, type ("1" threshold / "2" cash), startTime, endTime
-//   ("yyyy-MM-dd", valid through the end day), thresholdPrice ("0" none), reducePrice, isAvailable
-//   ("1"), scopeType ("0" all), scopeId, scope (text), accountId, _used (false, or the orderId that
-//   used it). Redeemable codes are in "couponCodes" [{code, type, thresholdPrice, reducePrice,
-//   scope, validDays, _usedBy (accountId or absent)}].
+// "coupons" and the point balances ("pointAccounts") are PointsApi's: see its comment. Here an order
+//   that uses a coupon sets its _used "1" and _order (the orderId); redeemable codes are in
+//   "couponCodes" [{code, type, thresholdPrice, reducePrice, scope, validDays, _usedBy (accountId)}].
 // "addresses": AddressInfo + owner: addressId, name, mobile, province, city, district (region ids),
 //   detail, cardID, accountId, _default (true on the account's default; the first added one).
-// "pointAccounts" [{accountId, point (integer string)}]: point balances (POINTS owns them);
-//   order/add debits usedPoint and points orders' totalPoint; a paid order credits its shopping-back
-//   points (realPrice rounded x shoppingBackPointFactor).
+// order/add takes usedPoint and a points order's totalPoint through PointsApi.addPoints; a paid order
+//   credits its shopping-back points (realPrice rounded x shoppingBackPointFactor) and adds its price
+//   to the account's spending (pointAccounts' totalPrice).
 // A cancelled unpaid order gives its stock, coupon and points back: CartApi.cancel(store, order, status).
 // Also kept here: "carts" [{type "1" account / "2" guest, id, imei, products[{productId, count}],
 //   _reservedUntil (the stock hold)}], "confirms" (order/confirm snapshots), "payments" (order/pay).
@@ -399,12 +397,15 @@ public class CartApi {
 		String orderId = orderId(order);
 		for (JsonElement e : list(store, "coupons")) {
 			JsonObject coupon = e.getAsJsonObject();
-			if (orderId.equals(Store.str(coupon, "_used"))) {
-				coupon.addProperty("_used", false);
+			if (orderId.equals(Store.str(coupon, "_order"))) {
+				coupon.remove("_used");
+				coupon.remove("_order");
 			}
 		}
-		addPoints(store, Store.str(order, "accountId"), toInt(Store.str(order, "usedPoint"))
-				+ ("2".equals(Store.str(order, "orderType")) ? toInt(Store.str(order, "totalPoint")) : 0));
+		int points = toInt(Store.str(order, "usedPoint")) + ("2".equals(Store.str(order, "orderType")) ? toInt(Store.str(order, "totalPoint")) : 0);
+		if (points > 0) {
+			PointsApi.addPoints(store, Store.str(order, "accountId"), points, "订单取消退还积分");
+		}
 	}
 
 	/** Unpaid orders whose time to pay has run out become "6" (cancelled). */
@@ -439,24 +440,6 @@ public class CartApi {
 			found.add(match);
 		}
 		return found.isEmpty() ? null : found;
-	}
-
-	static int points(Store store, String accountId) {
-		JsonObject account = Store.find(list(store, "pointAccounts"), "accountId", accountId);
-		return account == null ? 0 : toInt(Store.str(account, "point"));
-	}
-
-	static void addPoints(Store store, String accountId, int points) {
-		if (points == 0) {
-			return;
-		}
-		JsonObject account = Store.find(list(store, "pointAccounts"), "accountId", accountId);
-		if (account == null) {
-			account = new JsonObject();
-			account.addProperty("accountId", accountId);
-			list(store, "pointAccounts").add(account);
-		}
-		account.addProperty("point", String.valueOf(points(store, accountId) + points));
 	}
 
 	// ---- values
@@ -531,9 +514,30 @@ public class CartApi {
 		JsonArray unsupported = new JsonArray();
 		boolean bonded;
 
-		/** The coupon base: goods in no activity, and the full-reduction goods while that is switched off. */
-		BigDecimal couponBase(boolean activitiesOpen) {
-			return activitiesOpen ? couponGoods : couponGoods.add(activityGoods);
+		/** Per line: product id, amount, its part, 0 in no activity / 1 full-reduction reached / 2 N-for-price reached. */
+		final List<String> ids = new ArrayList<>();
+		final List<BigDecimal> amounts = new ArrayList<>();
+		final List<Integer> partOf = new ArrayList<>();
+		int[] kind;
+
+		/**
+		 * Per part, the goods a coupon covers: those in no activity (and the full-reduction ones while
+		 * that is switched off), of one product for a product coupon.
+		 */
+		List<BigDecimal> couponWeights(JsonObject coupon, boolean activitiesOpen) {
+			String scope = Store.str(coupon, "scopeType");
+			boolean product = "2".equals(scope) || "3".equals(scope);
+			List<BigDecimal> weights = new ArrayList<>();
+			for (int k = 0; k < parts.size(); k++) {
+				weights.add(BigDecimal.ZERO);
+			}
+			for (int i = 0; i < ids.size(); i++) {
+				boolean covered = kind[i] == 0 || kind[i] == 1 && !activitiesOpen;
+				if (covered && (!product || ids.get(i).equals(Store.str(coupon, "scopeId")))) {
+					weights.set(partOf.get(i), weights.get(partOf.get(i)).add(amounts.get(i)));
+				}
+			}
+			return weights;
 		}
 	}
 
@@ -568,6 +572,9 @@ public class CartApi {
 			}
 			part.products.add(product);
 			part.counts.add(count);
+			bill.ids.add(Store.str(product, "productId"));
+			bill.amounts.add(amounts.get(i));
+			bill.partOf.add(bill.parts.indexOf(part));
 			part.goods = part.goods.add(amounts.get(i));
 			String saleId = Store.str(product, "commonActivitiesId");
 			if (saleId != null) {
@@ -583,6 +590,7 @@ public class CartApi {
 		}
 		// 0 none, 1 full-reduction reached, 2 N-for-price reached
 		int[] kind = new int[lines.size()];
+		bill.kind = kind;
 		for (Map.Entry<String, List<Integer>> sale : bySale.entrySet()) {
 			JsonObject rule = Store.find(list(store, "cartActivities"), "commonActivitiesId", sale.getKey());
 			if (rule == null) {
@@ -713,12 +721,15 @@ public class CartApi {
 				String cartId = null;
 				List<String> ids = strings(p, "productIds");
 				if ("3".equals(type)) {
-					JsonObject offer = ids.isEmpty() ? null : Store.find(list(st, "pointProducts"), "productId", ids.get(0));
-					if (offer == null) {
+					JsonObject offer = ids.isEmpty() ? null : product(st, ids.get(0));
+					if (offer == null || !offer.has("point")) {
 						return Server.fail(0, "该商品不能用积分兑换");
 					}
-					if (product(st, ids.get(0)).get("stock").getAsInt() <= 0) {
+					if (offer.get("stock").getAsInt() <= 0) {
 						return Server.fail(0, "该商品已兑完");
+					}
+					if (toInt(PointsApi.level(st, accountId)) < toInt(Store.str(offer, "pointLevel"))) {
+						return Server.fail(0, "您的会员等级还不能兑换该商品");
 					}
 					JsonObject line = new JsonObject();
 					line.addProperty("productId", ids.get(0));
@@ -770,9 +781,10 @@ public class CartApi {
 				}
 				JsonArray available = new JsonArray(), unavailable = new JsonArray();
 				if (!"3".equals(Store.str(confirm, "type"))) {
-					BigDecimal base = bill(st, confirm).couponBase(!"0".equals(Store.str(p, "activitiesIsOpen")));
+					Bill bill = bill(st, confirm);
+					boolean open = !"0".equals(Store.str(p, "activitiesIsOpen"));
 					for (JsonObject coupon : coupons(st, accountId)) {
-						(usable(coupon, base) ? available : unavailable).add(shown(coupon));
+						(usable(coupon, bill, open) ? available : unavailable).add(shown(coupon));
 					}
 				}
 				return Server.ok("availableCouponDetails", available, "unavailableCouponDetails", unavailable);
@@ -828,11 +840,9 @@ public class CartApi {
 				coupon.addProperty("endTime", day.format(new Date(now + (offer.get("validDays").getAsLong() - 1) * 24 * 3600 * 1000L)));
 				coupon.addProperty("thresholdPrice", Store.str(offer, "thresholdPrice"));
 				coupon.addProperty("reducePrice", Store.str(offer, "reducePrice"));
-				coupon.addProperty("isAvailable", "1");
-				coupon.addProperty("scopeType", "0");
-				coupon.addProperty("scopeId", "0");
+				coupon.addProperty("scopeType", "1");
+				coupon.addProperty("scopeId", "");
 				coupon.addProperty("scope", Store.str(offer, "scope"));
-				coupon.addProperty("_used", false);
 				list(st, "coupons").add(coupon);
 				return Server.ok("couponDetail", shown(coupon));
 			});
@@ -865,7 +875,7 @@ public class CartApi {
 			}
 			JsonObject r = Server.ok("endSecond", endSecond(confirm), "confirmOrderList", orders,
 					"addressId", Store.str(confirm, "addressId"), "isBonded", bill.bonded ? "1" : "0",
-					"confirmId", Store.str(confirm, "confirmId"), "availablePoint", String.valueOf(points(st, Store.str(confirm, "accountId"))),
+					"confirmId", Store.str(confirm, "confirmId"), "availablePoint", String.valueOf(PointsApi.balance(st, Store.str(confirm, "accountId"))),
 					"unSupportAreaProductInfos", bill.unsupported, "shoppingBackPointFactor", POINT_FACTOR,
 					"activitiesAvailablePrice", text(bill.activityGoods), "activitiesReducePrice", bill.activityReduce.toBigInteger().toString(),
 					"couponAvailablePrice", text(bill.couponGoods), "isDisplayUnionPay", "1",
@@ -878,9 +888,8 @@ public class CartApi {
 			// The best coupon usable now (id "-1": none).
 			JsonObject best = null;
 			if (!points) {
-				BigDecimal base = bill.couponBase(bill.activityReduce.signum() > 0);
 				for (JsonObject coupon : coupons(st, Store.str(confirm, "accountId"))) {
-					if (usable(coupon, base) && (best == null || money(Store.str(coupon, "reducePrice")).compareTo(money(Store.str(best, "reducePrice"))) > 0)) {
+					if (usable(coupon, bill, bill.activityReduce.signum() > 0) && (best == null || money(Store.str(coupon, "reducePrice")).compareTo(money(Store.str(best, "reducePrice"))) > 0)) {
 						best = coupon;
 					}
 				}
@@ -903,8 +912,7 @@ public class CartApi {
 		static JsonObject orderItem(Store st, JsonObject product, int count, boolean points) {
 			JsonObject item = item(st, product, String.valueOf(count), "1");
 			item.addProperty("orderType", points ? "2" : "1");
-			JsonObject offer = Store.find(list(st, "pointProducts"), "productId", Store.str(product, "productId"));
-			item.addProperty("point", points && offer != null ? Store.str(offer, "point") : "0");
+			item.addProperty("point", points && product.has("point") ? Store.str(product, "point") : "0");
 			item.addProperty("orderProductStatus", "1");
 			return item;
 		}
@@ -931,8 +939,7 @@ public class CartApi {
 			List<JsonObject> found = new ArrayList<>();
 			for (JsonElement e : list(st, "coupons")) {
 				JsonObject coupon = e.getAsJsonObject();
-				JsonElement used = coupon.get("_used");
-				if (accountId.equals(Store.str(coupon, "accountId")) && (used == null || used.isJsonNull() || used.isJsonPrimitive() && used.getAsJsonPrimitive().isBoolean() && !used.getAsBoolean())
+				if (accountId.equals(Store.str(coupon, "accountId")) && !"1".equals(Store.str(coupon, "_used"))
 						&& inPeriod(Store.str(coupon, "startTime"), Store.str(coupon, "endTime"))) {
 					found.add(coupon);
 				}
@@ -940,14 +947,24 @@ public class CartApi {
 			return found;
 		}
 
-		/** A coupon applies when its goods reach its threshold and are worth more than it takes off. */
-		static boolean usable(JsonObject coupon, BigDecimal base) {
+		/**
+		 * A coupon applies when the goods it covers (the whole store's, scopeType "1", or one
+		 * product's) reach its threshold and are worth more than it takes off.
+		 */
+		static boolean usable(JsonObject coupon, Bill bill, boolean activitiesOpen) {
+			BigDecimal base = BigDecimal.ZERO;
+			for (BigDecimal w : bill.couponWeights(coupon, activitiesOpen)) {
+				base = base.add(w);
+			}
 			return base.compareTo(money(Store.str(coupon, "thresholdPrice"))) >= 0 && base.compareTo(money(Store.str(coupon, "reducePrice"))) > 0;
 		}
 
-		/** A coupon as the client reads it: its fields without the internal ones. */
+		/** A coupon (or an address) as the client reads it: its fields without the internal ones. */
 		static JsonObject shown(JsonObject coupon) {
 			JsonObject copy = new JsonObject();
+			if (coupon.has("reducePrice")) {
+				copy.addProperty("isAvailable", "1");
+			}
 			for (Map.Entry<String, JsonElement> e : coupon.entrySet()) {
 				if (!e.getKey().startsWith("_") && !"accountId".equals(e.getKey())) {
 					copy.add(e.getKey(), e.getValue());
@@ -1006,7 +1023,7 @@ public class CartApi {
 				if (toInt(Store.str(p, "totalPoint")) != need) {
 					return Server.fail(0, "兑换积分有变化，请重新确认订单");
 				}
-				if (points(st, accountId) < need) {
+				if (PointsApi.balance(st, accountId) < need) {
 					return Server.fail(0, "积分不足，无法兑换");
 				}
 				JsonObject order = order(st, accountId, bill.parts.get(0), address, now);
@@ -1015,7 +1032,7 @@ public class CartApi {
 				order.getAsJsonArray("orderDetailList").get(0).getAsJsonObject().getAsJsonArray("orderProductList").set(0, item);
 				order.addProperty("status", "2");
 				order.addProperty("_paidAt", now);
-				addPoints(st, accountId, -need);
+				PointsApi.addPoints(st, accountId, -need, "积分兑换");
 				made.add(order);
 			} else {
 				boolean activitiesOpen = "1".equals(Store.str(p, "activitiesIsOpen")) && bill.activityReduce.signum() > 0;
@@ -1025,7 +1042,7 @@ public class CartApi {
 				JsonObject coupon = null;
 				if (couponId != null && !"0".equals(couponId)) {
 					for (JsonObject c : coupons(st, accountId)) {
-						if (couponId.equals(Store.str(c, "id")) && usable(c, bill.couponBase(activitiesOpen))) {
+						if (couponId.equals(Store.str(c, "id")) && usable(c, bill, activitiesOpen)) {
 							coupon = c;
 						}
 					}
@@ -1037,7 +1054,7 @@ public class CartApi {
 				BigDecimal surplus = bill.goods.add(bill.freight).subtract(bill.optionalReduce).subtract(activity).subtract(couponOff);
 				int usedPoint = toInt(Store.str(p, "usedPoint"));
 				int cap = surplus.max(BigDecimal.ZERO).multiply(BigDecimal.valueOf(50)).setScale(0, RoundingMode.HALF_UP).intValue();
-				if (usedPoint < 0 || usedPoint > cap || usedPoint > points(st, accountId)) {
+				if (usedPoint < 0 || usedPoint > cap || usedPoint > PointsApi.balance(st, accountId)) {
 					return Server.fail(0, "积分抵扣超出可用额度");
 				}
 				BigDecimal pointOff = BigDecimal.valueOf(usedPoint).movePointLeft(2);
@@ -1045,12 +1062,12 @@ public class CartApi {
 				if (real.subtract(money(Store.str(p, "couponPrice"))).abs().compareTo(new BigDecimal("0.01")) > 0) {
 					return Server.fail(0, "订单金额有变化，请重新确认订单");
 				}
-				List<BigDecimal> activityGoods = new ArrayList<>(), optionalGoods = new ArrayList<>(), couponGoods = new ArrayList<>();
+				List<BigDecimal> activityGoods = new ArrayList<>(), optionalGoods = new ArrayList<>();
 				for (Part part : bill.parts) {
 					activityGoods.add(part.activityGoods);
 					optionalGoods.add(part.optionalGoods);
-					couponGoods.add(activitiesOpen ? part.couponGoods : part.couponGoods.add(part.activityGoods));
 				}
+				List<BigDecimal> couponGoods = coupon == null ? activityGoods : bill.couponWeights(coupon, activitiesOpen);
 				List<BigDecimal> activities = share(activity, activityGoods, 2), optionals = share(bill.optionalReduce, optionalGoods, 2),
 						coupons = share(couponOff, couponGoods, 2);
 				List<BigDecimal> rest = new ArrayList<>();
@@ -1077,9 +1094,12 @@ public class CartApi {
 					made.add(order);
 				}
 				if (coupon != null) {
-					coupon.addProperty("_used", orderId(made.get(0)));
+					coupon.addProperty("_used", "1");
+					coupon.addProperty("_order", orderId(made.get(0)));
 				}
-				addPoints(st, accountId, -usedPoint);
+				if (usedPoint > 0) {
+					PointsApi.addPoints(st, accountId, -usedPoint, "下单抵扣");
+				}
 			}
 			JsonArray orderIds = new JsonArray();
 			String group = orderId(made.get(0));
@@ -1386,8 +1406,14 @@ public class CartApi {
 		order.addProperty("status", "2");
 		order.addProperty("payChannel", channel);
 		order.addProperty("_paidAt", System.currentTimeMillis());
-		addPoints(store, Store.str(order, "accountId"),
-				money(Store.str(order, "realPrice")).setScale(0, RoundingMode.HALF_UP).multiply(money(POINT_FACTOR)).intValue());
+		String accountId = Store.str(order, "accountId");
+		BigDecimal real = money(Store.str(order, "realPrice"));
+		int back = real.setScale(0, RoundingMode.HALF_UP).multiply(money(POINT_FACTOR)).intValue();
+		if (back > 0) {
+			PointsApi.addPoints(store, accountId, back, "购物赠送");
+		}
+		JsonObject spender = PointsApi.pointAccount(store, accountId);
+		spender.addProperty("totalPrice", text(money(Store.str(spender, "totalPrice")).add(real)));
 		JsonObject packet = store.obj("redPacket");
 		order.addProperty("redPacketStatus", "2");
 		order.addProperty("shareTitle", Store.str(packet, "shareTitle"));
