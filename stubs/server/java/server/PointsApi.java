@@ -135,6 +135,68 @@ class PointsApi {
 		s.register("account/modifyBank", p -> saveCard(st, p, "bankInfo", false));
 		s.register("account/addZhifubao", p -> saveCard(st, p, "zhifubaoInfo", true));
 		s.register("account/modifyZhifubao", p -> saveCard(st, p, "zhifubaoInfo", false));
+
+		// Point mall: the banners and the point products by the member level they are for; the
+		// member's level and points for an account ("0": a guest, who gets neither).
+		s.register("member/mall", p -> {
+			String id = Store.str(p, "accountId");
+			JsonObject pa = "0".equals(id) ? null : pointAccount(st, id);
+			if (pa == null && !"0".equals(id)) {
+				return Server.fail(1, "账号不存在");
+			}
+			JsonArray banners = new JsonArray();
+			for (JsonElement e : st.obj("pointMall").getAsJsonArray("bannerList")) {
+				JsonObject b = e.getAsJsonObject().deepCopy();
+				b.addProperty("image", st.url(Store.str(b, "image")));
+				banners.add(b);
+			}
+			JsonObject o = Server.ok("level", pa == null ? "" : "V" + level(st, id),
+					"point", pa == null ? "" : String.valueOf(balance(st, id)), "bannerList", banners);
+			for (int level = 0; level <= 3; level++) {
+				JsonArray tier = new JsonArray();
+				for (JsonElement e : st.list("products")) {
+					JsonObject product = e.getAsJsonObject();
+					if (String.valueOf(level).equals(Store.str(product, "pointLevel"))) {
+						JsonObject item = new JsonObject();
+						item.addProperty("productId", Store.str(product, "productId"));
+						item.addProperty("title", Store.str(product, "name"));
+						item.addProperty("point", Store.str(product, "point"));
+						item.addProperty("salesPrice", Store.str(product, "price"));
+						item.addProperty("productStatus", pointProductStatus(st, product));
+						item.addProperty("productType", Store.str(product, "type"));
+						item.addProperty("image", st.url(Store.str(product, "image")));
+						tier.add(item);
+					}
+				}
+				o.add("v" + level + "ProductList", tier);
+			}
+			return o;
+		});
+		// Member level page: the name, the level and the spending it comes from.
+		s.register("member/home", p -> {
+			String id = Store.str(p, "accountId");
+			JsonObject pa = pointAccount(st, id);
+			if (pa == null) {
+				return Server.fail(1, "账号不存在");
+			}
+			JsonObject account = Store.find(st.list("accounts"), "accountId", id);
+			String petname = Store.str(account, "petname");
+			try {
+				petname = petname == null ? "" : java.net.URLEncoder.encode(petname, "UTF-8");
+			} catch (java.io.UnsupportedEncodingException e) {
+				throw new IllegalStateException(e);
+			}
+			return Server.ok("petname", petname, "nickname", Store.str(account, "nickname"), "level", level(st, id),
+					"totalPrice", Store.str(pa, "totalPrice"), "gegeWeixin", Store.str(st.obj("config"), "gegeWeixin"));
+		});
+	}
+
+	/** "4" none left, "3" not on sale yet, "1" on sale. */
+	static String pointProductStatus(Store st, JsonObject product) {
+		if (product.get("stock").getAsInt() <= 0) {
+			return "4";
+		}
+		return st.secondsLeft(product, "startSecond") > 0 ? "3" : "1";
 	}
 
 	/** The id of the account's bank card or Alipay account, or null. */

@@ -265,15 +265,19 @@ public class PointMallActivity extends BaseActivity implements
 				// On success with any status other than 1 nothing is shown, and the loading view
 				// is simply hidden.
 				showToast("亲，您的网络不给力哦~");
+				loadErrLayout.setVisibility(View.VISIBLE);
 			} else {
 				if(result.getStatus().intValue() == 1){
 					MemberMallResponse data = new Gson()
 					.fromJson(result.getParams(), MemberMallResponse.class);
 					if(ResponseUtils.isOk(data, PointMallActivity.this)){
-						afterHomeTask(data);		
+						loadErrLayout.setVisibility(View.GONE);
+						afterHomeTask(data);
+						return;
 					}	
 				}
 			}
+			refreshView.refreshFinish(PullToRefreshLayout.FAIL);
 		}
 	}
 	class MyScrollListener implements AbsListView.OnScrollListener {

@@ -286,6 +286,13 @@ public class PointMemberActivity extends BaseActivity {
 		Spannable highestBuilder=ViewUtil.getItalicStr(this, startIndex, endIndex, highestStr);
 		highestBuilder=ViewUtil.getDifferentTextSize(startIndex, endIndex, ScreenUtils.px2sp(this, 45), highestBuilder);
 		highestBuilder=ViewUtil.getDifferentTextSize(endIndex, endIndex+1, ScreenUtils.px2sp(this, 30), highestBuilder);
+		if(isChangeColor){
+			int color=getResources().getColor(R.color.black_text);
+			//设置第一个文字的高亮内容
+			highestBuilder=ViewUtil.getHighLightStr(posiontOne, positionTwo, highestBuilder, color);
+			//设置第二个文字的高亮问题
+			highestBuilder=ViewUtil.getHighLightStr(positonThree, positionFour, highestBuilder, color);
+		}
 		highestLevelView.setText(highestBuilder);
 		
 		TextView levelIntroduceView=(TextView) rootView.findViewById(R.id.levelIntroduceView);
@@ -298,13 +305,6 @@ public class PointMemberActivity extends BaseActivity {
 		endIndex=startIndex+1;
 		introductSpanned=ViewUtil.getDifferentTextSize(endIndex, endIndex+1, ScreenUtils.px2sp(this, 25), introductSpanned);
 		SpannableStringBuilder introductSpannableStringBuilder=ViewUtil.getItalicStr(this, startIndex, endIndex, introductSpanned);
-		if(isChangeColor){
-			int color=getResources().getColor(R.color.black_text);
-			//设置第一个文字的高亮内容
-			introductSpannableStringBuilder=ViewUtil.getHighLightStr(posiontOne, positionTwo, introductSpannableStringBuilder, color);
-			//设置第二个文字的高亮问题
-			introductSpannableStringBuilder=ViewUtil.getHighLightStr(positonThree, positionFour, introductSpannableStringBuilder, color);
-		}
 		levelIntroduceView.setText(introductSpannableStringBuilder);
 		// A tap anywhere on the introduction copies the WeChat id, not just a tap on the bold
 		// part.
