@@ -172,6 +172,51 @@ class PointsApi {
 			}
 			return o;
 		});
+		// Sign-in: the n-th sign-in of a month earns the month's n-th reward (items); one a day for an
+		// account and for a device.
+		s.register("account/signInList", p -> {
+			String id = Store.str(p, "accountId");
+			JsonObject pa = "0".equals(id) ? null : pointAccount(st, id);
+			if (pa == null && !"0".equals(id)) {
+				return Server.fail(1, "账号不存在");
+			}
+			int signed = pa == null ? 0 : signInsThisMonth(pa);
+			boolean today = pa != null && signedToday(st, id);
+			return Server.ok("month", String.valueOf(LocalDate.now().getMonthValue()), "isTodaySignIn", today ? "1" : "0",
+					"todaySignInIndex", String.valueOf(today ? signed : signed + 1), "items", signInRewards(st),
+					"products", recommended(st, id, 4));
+		});
+		s.register("account/signInTotay", p -> {
+			String id = Store.str(p, "accountId");
+			String imei = Store.str(p, "imei");
+			JsonObject pa = pointAccount(st, id);
+			if (pa == null) {
+				return Server.fail(1, "账号不存在");
+			}
+			if (signedToday(st, id)) {
+				return Server.fail(2, "今天已经签到过了哦，明天再来吧~");
+			}
+			String day = LocalDate.now().toString();
+			for (JsonElement e : list(st, "pointAccounts")) {
+				for (JsonElement d : list(e.getAsJsonObject(), "signIns")) {
+					if (day.equals(Store.str(d.getAsJsonObject(), "day")) && imei != null && imei.equals(Store.str(d.getAsJsonObject(), "imei"))) {
+						return Server.fail(3, "这台手机今天已经签到过了哦~");
+					}
+				}
+			}
+			JsonObject reward = signInRewards(st).get(signInsThisMonth(pa)).getAsJsonObject();
+			if ("2".equals(Store.str(reward, "type"))) {
+				addCoupon(st, id, Store.str(reward, "quantity"), st.obj("signInRewards").get("couponDays").getAsInt());
+			} else {
+				addPoints(st, id, Integer.parseInt(Store.str(reward, "quantity")), "签到奖励");
+			}
+			JsonObject signIn = new JsonObject();
+			signIn.addProperty("day", day);
+			signIn.addProperty("imei", imei);
+			list(pa, "signIns").add(signIn);
+			return Server.ok();
+		});
+
 		// Member level page: the name, the level and the spending it comes from.
 		s.register("member/home", p -> {
 			String id = Store.str(p, "accountId");
@@ -189,6 +234,80 @@ class PointsApi {
 			return Server.ok("petname", petname, "nickname", Store.str(account, "nickname"), "level", level(st, id),
 					"totalPrice", Store.str(pa, "totalPrice"), "gegeWeixin", Store.str(st.obj("config"), "gegeWeixin"));
 		});
+	}
+
+	private static int signInsThisMonth(JsonObject pa) {
+		String month = LocalDate.now().toString().substring(0, 8);
+		int n = 0;
+		for (JsonElement e : list(pa, "signIns")) {
+			if (Store.str(e.getAsJsonObject(), "day").startsWith(month)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/**
+	 * This month's rewards, one a day of the month: points (type "1"), more on every
+	 * highlightEvery-th sign-in (style "2"), a cash coupon (type "2") on every couponEvery-th, and a
+	 * bigger coupon for the last day (style "3").
+	 */
+	static JsonArray signInRewards(Store st) {
+		JsonObject r = st.obj("signInRewards");
+		int days = LocalDate.now().lengthOfMonth();
+		JsonArray items = new JsonArray();
+		for (int n = 1; n <= days; n++) {
+			JsonObject item = new JsonObject();
+			boolean coupon = n == days || n % r.get("couponEvery").getAsInt() == 0;
+			item.addProperty("type", coupon ? "2" : "1");
+			if (n == days) {
+				item.addProperty("style", "3");
+				item.addProperty("quantity", Store.str(r, "monthEndCouponPrice"));
+			} else if (coupon) {
+				item.addProperty("style", "2");
+				item.addProperty("quantity", Store.str(r, "couponPrice"));
+			} else if (n % r.get("highlightEvery").getAsInt() == 0) {
+				item.addProperty("style", "2");
+				item.addProperty("quantity", Store.str(r, "highlightPoints"));
+			} else {
+				item.addProperty("style", "1");
+				item.addProperty("quantity", Store.str(r, "points"));
+			}
+			items.add(item);
+		}
+		return items;
+	}
+
+	/**
+	 * Best sellers on sale now with stock, as ActivitiesProductInfo, with the account's favourites
+	 * marked (PRODUCT's "collects": type "2" a sale product, "3" a mall product).
+	 */
+	static JsonArray recommended(Store st, String accountId, int count) {
+		JsonArray out = new JsonArray();
+		for (JsonElement e : HomeApi.hotList(st, count)) {
+			JsonObject product = Store.find(st.list("products"), "productId", Store.str(e.getAsJsonObject(), "id"));
+			JsonObject item = new JsonObject();
+			item.addProperty("productId", Store.str(product, "productId"));
+			item.addProperty("productType", Store.str(product, "type"));
+			item.addProperty("name", Store.str(product, "name"));
+			item.addProperty("image", st.url(Store.str(product, "image")));
+			item.addProperty("sellingPoint", Store.str(product, "sellingPoint"));
+			item.addProperty("highPrice", Store.str(product, "marketPrice"));
+			item.addProperty("lowPrice", Store.str(product, "price"));
+			item.addProperty("type", "1");
+			boolean collected = false;
+			if (st.data.has("collects") && accountId != null) {
+				for (JsonElement c : st.list("collects")) {
+					JsonObject fav = c.getAsJsonObject();
+					collected |= accountId.equals(Store.str(fav, "accountId"))
+							&& ("1".equals(Store.str(product, "type")) ? "2" : "3").equals(Store.str(fav, "type"))
+							&& Store.str(product, "productId").equals(Store.str(fav, "collectId"));
+				}
+			}
+			item.addProperty("isCollect", collected ? "1" : "0");
+			out.add(item);
+		}
+		return out;
 	}
 
 	/** "4" none left, "3" not on sale yet, "1" on sale. */
