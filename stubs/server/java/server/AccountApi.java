@@ -5,16 +5,17 @@
 // "accounts": accountId, name (the phone number, or the third-party id: QQ/WeChat openid, Weibo uid,
 //   Alipay user id), password (as the client sends it: Md516(password + name); third-party accounts
 //   keep none), type ("1" phone, "2" QQ, "3" WeChat, "4" Weibo, "5" Alipay), nickname, petname,
-//   headImage (a seed path "img/..." or a full URL), birthday ("yyyy-MM-dd" or ""), level ("1".."5"),
-//   inviteCode (the code others enter when they register), unionId (WeChat), _inviterId (the account
-//   whose code was entered at register), _pushIds [{pushId, deviceToken}], _avatar (Base64 JPEG of
-//   an uploaded avatar, served at avatar/<accountId>-<n>.jpg).
+//   headImage (a seed path "img/..." or a full URL), birthday ("yyyy-MM-dd" or ""), unionId (WeChat),
+//   _pushIds [{pushId, deviceToken}], _avatar (Base64 JPEG of
+//   the uploaded avatar; its _avatarVersion-th upload is served at avatar/<accountId>-<n>.jpg).
 // "verificationCodes": one pending code per phone number and type ("1" register, "2" find password):
 //   mobileNumber, type, code (6 digits), _expiresAt, _smsAt, _voiceAt (epoch ms). A code is used up by
 //   the request it serves.
 // "proposals": accountId, type ("1".."6"), content, contact, _at.
-// A new account gets the coupons of "registerCoupons" (in CartApi's "coupons" shape) while the
-// configuration's isRegisterCoupon is "1".
+// Level, partner, sign-in, coupons and invitation codes are POINTS' ("pointAccounts", "coupons"): a
+// code entered at register makes its owner the new account's parent there, and while the
+// configuration's isRegisterCoupon is "1" a new account gets the coupons of "registerCoupons"
+// ({reducePrice, validDays}) through PointsApi.addCoupon.
 package server;
 
 import com.google.gson.JsonArray;
@@ -25,8 +26,10 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.format.DateTimeParseException;
 import java.util.Base64;
 import java.util.Random;
@@ -124,8 +127,9 @@ class AccountApi {
 			JsonObject inviter = null;
 			if (invite != null && !invite.trim().isEmpty()) {
 				for (JsonElement e : store.list("accounts")) {
-					if (invite.trim().equalsIgnoreCase(Store.str(e.getAsJsonObject(), "inviteCode"))) {
-						inviter = e.getAsJsonObject();
+					JsonObject pa = PointsApi.pointAccount(store, Store.str(e.getAsJsonObject(), "accountId"));
+					if (invite.trim().equalsIgnoreCase(Store.str(pa, "inviteCode"))) {
+						inviter = pa;
 					}
 				}
 				if (inviter == null) {
@@ -136,7 +140,9 @@ class AccountApi {
 			JsonObject account = newAccount(store, "1", mobile, mobile.substring(0, 3) + "****" + mobile.substring(7));
 			account.addProperty("password", password);
 			if (inviter != null) {
-				account.addProperty("_inviterId", Store.str(inviter, "accountId"));
+				JsonObject pa = PointsApi.pointAccount(store, Store.str(account, "accountId"));
+				pa.addProperty("parentId", Store.str(inviter, "accountId"));
+				pa.addProperty("joinTime", LocalDateTime.now().format(PointsApi.TIME));
 			}
 			String message = "注册成功";
 			if ("1".equals(Store.str(store.obj("config"), "isRegisterCoupon"))) {
@@ -191,13 +197,15 @@ class AccountApi {
 				return Server.fail(1, null);
 			}
 			JsonObject reply = Server.ok();
-			for (String key : new String[] { "petname", "nickname", "birthday", "type", "level" }) {
+			String id = Store.str(account, "accountId");
+			for (String key : new String[] { "petname", "nickname", "birthday", "type" }) {
 				reply.addProperty(key, Store.str(account, key) == null ? "" : Store.str(account, key));
 			}
 			reply.addProperty("headImage", store.url(Store.str(account, "headImage")));
-			reply.addProperty("availableCouponCount", String.valueOf(availableCoupons(store, Store.str(account, "accountId"))));
-			reply.addProperty("isTodaySignIn", "0");
-			reply.addProperty("isPartner", "1".equals(Store.str(account, "isPartner")) ? "1" : "0");
+			reply.addProperty("level", PointsApi.level(store, id));
+			reply.addProperty("availableCouponCount", String.valueOf(PointsApi.availableCoupons(store, id)));
+			reply.addProperty("isTodaySignIn", PointsApi.signedToday(store, id) ? "1" : "0");
+			reply.addProperty("isPartner", PointsApi.isPartner(store, id) ? "1" : "0");
 			return reply;
 		});
 
@@ -237,6 +245,7 @@ class AccountApi {
 				account.addProperty("_avatar", image);
 				account.addProperty("_avatarVersion", account.has("_avatarVersion") ? account.get("_avatarVersion").getAsInt() + 1 : 1);
 				account.addProperty("headImage", "avatar/" + Store.str(account, "accountId") + "-" + account.get("_avatarVersion") + ".jpg");
+				s.serve(Store.str(account, "headImage"), upload(jpeg));
 			}
 			if (petname != null && !petname.isEmpty()) {
 				account.addProperty("petname", petname);
@@ -246,15 +255,6 @@ class AccountApi {
 			}
 			return Server.ok();
 		});
-		s.registerGet("avatar/", "image/jpeg", (rest, query) -> {
-			int dash = rest.lastIndexOf('-');
-			JsonObject account = dash < 0 ? null : byId(store, rest.substring(0, dash));
-			if (account == null || !("avatar/" + rest).equals(Store.str(account, "headImage"))) {
-				return null;
-			}
-			return Base64.getMimeDecoder().decode(Store.str(account, "_avatar"));
-		});
-
 		s.register("account/proposal", p -> {
 			JsonObject account = byId(store, Store.str(p, "accountId"));
 			if (account == null) {
@@ -349,7 +349,7 @@ class AccountApi {
 	 */
 	static void weixin(Server s) {
 		Store store = s.store;
-		s.registerGet("sns/oauth2/access_token", "application/json;charset=UTF-8", (rest, q) -> {
+		s.page("sns/oauth2/access_token", q -> {
 			JsonObject app = Store.find(store.list("weixinApps"), "appid", String.valueOf(q.get("appid")));
 			String code = q.get("code");
 			if (app == null) {
@@ -382,9 +382,9 @@ class AccountApi {
 			JsonObject kept = token.deepCopy();
 			kept.addProperty("_expiresAt", System.currentTimeMillis() + WEIXIN_TOKEN_MS);
 			list(store, "weixinTokens").add(kept);
-			return token.toString().getBytes(StandardCharsets.UTF_8);
+			return token.toString();
 		});
-		s.registerGet("sns/userinfo", "application/json;charset=UTF-8", (rest, q) -> {
+		s.page("sns/userinfo", q -> {
 			JsonObject token = Store.find(list(store, "weixinTokens"), "access_token", String.valueOf(q.get("access_token")));
 			if (token == null || token.get("_expiresAt").getAsLong() < System.currentTimeMillis()) {
 				return weixinError(40001, "invalid credential, access_token is invalid or not latest");
@@ -400,15 +400,26 @@ class AccountApi {
 			info.addProperty("headimgurl", store.url("img/wx-" + openid + ".png"));
 			info.add("privilege", new JsonArray());
 			info.addProperty("unionid", Store.str(token, "unionid"));
-			return info.toString().getBytes(StandardCharsets.UTF_8);
+			return info.toString();
 		});
 	}
 
-	private static byte[] weixinError(int code, String message) {
+	private static String weixinError(int code, String message) {
 		JsonObject o = new JsonObject();
 		o.addProperty("errcode", code);
 		o.addProperty("errmsg", message);
-		return o.toString().getBytes(StandardCharsets.UTF_8);
+		return o.toString();
+	}
+
+	/** An uploaded picture, kept in a temporary file for the server to answer. */
+	private static Path upload(byte[] picture) {
+		try {
+			Path file = Files.createTempFile("avatar", ".jpg");
+			file.toFile().deleteOnExit();
+			return Files.write(file, picture);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	/** The account of a sign-in type and name, or null. */
@@ -440,8 +451,6 @@ class AccountApi {
 		account.addProperty("petname", "");
 		account.addProperty("headImage", "");
 		account.addProperty("birthday", "");
-		account.addProperty("level", "1");
-		account.addProperty("inviteCode", "U" + (id + 1));
 		accounts.add(account);
 		return account;
 	}
@@ -466,44 +475,11 @@ class AccountApi {
 	}
 
 	private static int giveRegisterCoupons(Store store, String accountId) {
-		JsonArray coupons = list(store, "coupons");
-		int id = 0;
-		for (JsonElement e : coupons) {
-			try {
-				id = Math.max(id, Integer.parseInt(Store.str(e.getAsJsonObject(), "id")));
-			} catch (NumberFormatException ignored) {
-				// an id that is no number takes no part in numbering
-			}
-		}
 		int n = 0;
-		LocalDate today = LocalDate.now();
 		for (JsonElement e : list(store, "registerCoupons")) {
-			JsonObject coupon = e.getAsJsonObject().deepCopy();
-			int days = coupon.remove("validDays").getAsInt();
-			coupon.addProperty("id", String.valueOf(++id));
-			coupon.addProperty("startTime", today.toString());
-			coupon.addProperty("endTime", today.plusDays(days - 1).toString());
-			coupon.addProperty("isAvailable", "1");
-			coupon.addProperty("accountId", accountId);
-			coupon.addProperty("_used", false);
-			coupons.add(coupon);
-			n++;
-		}
-		return n;
-	}
-
-	/** The account's unused coupons whose last day has not passed. */
-	static int availableCoupons(Store store, String accountId) {
-		int n = 0;
-		String today = LocalDate.now().toString();
-		for (JsonElement e : list(store, "coupons")) {
 			JsonObject c = e.getAsJsonObject();
-			JsonElement used = c.get("_used");
-			boolean isUsed = used != null && !used.isJsonNull() && !(used.isJsonPrimitive() && used.getAsJsonPrimitive().isBoolean() && !used.getAsBoolean());
-			if (accountId.equals(Store.str(c, "accountId")) && !isUsed && "1".equals(Store.str(c, "isAvailable"))
-					&& today.compareTo(String.valueOf(Store.str(c, "endTime"))) <= 0) {
-				n++;
-			}
+			PointsApi.addCoupon(store, accountId, Store.str(c, "reducePrice"), c.get("validDays").getAsInt());
+			n++;
 		}
 		return n;
 	}

@@ -37,14 +37,15 @@ public class Server {
 		JsonObject call(JsonObject params);
 	}
 
-	/** GET addresses under a prefix: the rest of the path and the query in, the body out (null: not found). */
+	/** A web page made on request from its query parameters. */
 	public interface Page {
-		byte[] get(String rest, Map<String, String> query);
+		String get(Map<String, String> query);
 	}
 
 	private final Map<String, Api> apis = new HashMap<>();
 	private final Map<String, Page> pages = new HashMap<>();
-	private final Map<String, String> pageTypes = new HashMap<>();
+	/** Files made elsewhere (not under stubs/server/files), by the path GET answers them under. */
+	private final Map<String, Path> served = new HashMap<>();
 	private final HttpServer http;
 	public final Store store;
 
@@ -83,41 +84,36 @@ public class Server {
 		}
 	}
 
-	/** Answers GETs of addresses that start with the prefix, with bodies of the given content type. */
-	public void registerGet(String prefix, String contentType, Page page) {
-		if (pages.put(prefix, page) != null) {
-			throw new IllegalStateException("two answers for " + prefix);
+	/** Answers GET requests of the path (no leading "/") with the page's HTML. */
+	public void page(String path, Page page) {
+		if (pages.put(path, page) != null) {
+			throw new IllegalStateException("two pages at " + path);
 		}
-		pageTypes.put(prefix, contentType);
+	}
+
+	/** Answers GET path with the file (if there is one). */
+	public void serve(String path, Path file) {
+		if (file != null) {
+			served.put(path, file);
+		}
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
-		String prefix = null;
-		for (String p : pages.keySet()) {
-			if (path.startsWith(p)) {
-				prefix = p;
-			}
-		}
 		try {
 			if ("POST".equals(ex.getRequestMethod())) {
 				answer(ex, 200, "application/json;charset=UTF-8", post(path, form(ex)).getBytes(StandardCharsets.UTF_8));
-			} else if (prefix != null) {
-				byte[] body;
+			} else if (pages.containsKey(path)) {
+				String html;
 				synchronized (store) {
-					body = pages.get(prefix).get(path.substring(prefix.length()), pairs(ex.getRequestURI().getRawQuery()));
+					html = pages.get(path).get(query(ex.getRequestURI().getRawQuery()));
 				}
-				System.out.println("server: GET " + ex.getRequestURI() + (body == null ? " -> 404" : ""));
-				if (body == null) {
-					answer(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-				} else {
-					answer(ex, 200, pageTypes.get(prefix), body);
-				}
+				answer(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("img/")) {
 				answer(ex, 200, "image/png", image(path));
 			} else {
-				Path file = Paths.get("stubs/server/files").resolve(path).normalize();
-				if (file.startsWith(Paths.get("stubs/server/files")) && Files.isRegularFile(file)) {
+				Path file = served.containsKey(path) ? served.get(path) : Paths.get("stubs/server/files").resolve(path).normalize();
+				if ((served.containsKey(path) || file.startsWith(Paths.get("stubs/server/files"))) && Files.isRegularFile(file)) {
 					answer(ex, 200, file.toString().endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream",
 							Files.readAllBytes(file));
 				} else {
@@ -191,11 +187,11 @@ public class Server {
 
 	private static Map<String, String> form(HttpExchange ex) throws IOException {
 		InputStream in = ex.getRequestBody();
-		return pairs(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		return query(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 	}
 
-	/** The name=value pairs of a form body or query, decoded. */
-	private static Map<String, String> pairs(String body) throws IOException {
+	/** The name=value pairs of a form body or a URL's query, decoded. */
+	private static Map<String, String> query(String body) throws IOException {
 		Map<String, String> form = new HashMap<>();
 		if (body == null) {
 			return form;
