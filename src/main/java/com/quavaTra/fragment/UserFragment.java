@@ -986,13 +986,12 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                     ItemInfo couponInfo = itemList.get(2);
                     couponInfo.subStr = response.getAvailableCouponCount()
                             + "张可用";
-                    ItemInfo signInInfo = itemList.get(0);
-                    if(response.getIsTodaySignIn().equals("1")){
-                        signInInfo.subStr = null;
-                    }
-                    if (gridView.getAdapter() != null) {
-                        ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
-                    }
+                }
+                // 今日已签到则不再提示领取奖励
+                ItemInfo signInInfo = itemList.get(0);
+                signInInfo.subStr = "1".equals(response.getIsTodaySignIn()) ? null : "领取今日奖励 ";
+                if (gridView.getAdapter() != null) {
+                    ((BaseAdapter) gridView.getAdapter()).notifyDataSetChanged();
                 }
                 String partnerMsg = response.getIsPartner();
                 if (!TextUtils.isEmpty(partnerMsg)) {

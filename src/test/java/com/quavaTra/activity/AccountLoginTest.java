@@ -1,22 +1,29 @@
 package com.quavaTra.activity;
 
 import static com.quavaTra.activity.AccountRegisterTest.type;
+import static com.quavaTra.activity.AccountRegisterTest.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.igexin.sdk.PushManager;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
 import com.quavaTra.common.KplusApplication;
+import com.quavaTra.response.ConfirmOrderResponse;
 import com.quavaTra.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -24,6 +31,100 @@ import server.Store;
 
 /** Phone and third-party sign-in on the login screen. */
 public class AccountLoginTest extends AppTest {
+
+	@Test
+	public void phoneSignInFromTheCentreBindsPushAndBringsTheGuestCart() throws Exception {
+		final KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		PushManager.getInstance().initialize(app);
+		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		main.findViewById(R.id.tabMian_tab_userLayout).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.user_login) != null && app.getCartToekn() != null;
+			}
+		});
+		// The guest has a product in the cart.
+		JsonObject line = new JsonObject();
+		line.addProperty("productId", "1001");
+		line.addProperty("count", "2");
+		guestCart(app.getCartToekn()).getAsJsonArray("products").add(line);
+
+		main.findViewById(R.id.user_login).performClick();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(main, LoginActivity.class)).setup().get();
+		login.findViewById(R.id.login_login).performClick();
+		assertEquals("请输入正确格式的手机号码", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.login_name, "13900000000");
+		type(login, R.id.login_password, "abc");
+		login.findViewById(R.id.login_login).performClick();
+		assertEquals("密码不正确", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.login_password, "wrong123");
+		login.findViewById(R.id.login_login).performClick();
+		waitForToast("密码错误");
+		type(login, R.id.login_password, "abc12345");
+		login.findViewById(R.id.login_login).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+
+		assertEquals("1002", app.getAccountId());
+		JsonObject account = Store.find(server.store.list("accounts"), "accountId", "1002");
+		assertEquals(PushManager.getInstance().getClientid(app), account.getAsJsonArray("_pushIds").get(0).getAsJsonObject().get("pushId").getAsString());
+		assertEquals("true", app.dbCache.getValue("bind"));
+		// The guest's products are now the account's, and the app holds the merged cart.
+		assertEquals(0, guestCart(null).getAsJsonArray("products").size());
+		assertEquals(1, app.getCartList().size());
+		assertEquals("1001", app.getCartList().get(0).getProductId());
+		assertEquals("2", app.getCartList().get(0).getCount());
+	}
+
+	@Test
+	public void signInAtCheckoutGoesOnToTheOrder() throws Exception {
+		final KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 3)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getCartToekn() != null && main.findViewById(R.id.page_loading).getVisibility() != View.VISIBLE;
+			}
+		});
+		JsonObject line = new JsonObject();
+		line.addProperty("productId", "2001");
+		line.addProperty("count", "1");
+		guestCart(app.getCartToekn()).getAsJsonArray("products").add(line);
+		guestCart(app.getCartToekn()).addProperty("_reservedUntil", System.currentTimeMillis() + 20 * 60 * 1000L);
+		// Back on the cart tab, the guest's cart is loaded.
+		Fragment cart = main.getSupportFragmentManager().findFragmentById(R.id.tabMian_container);
+		cart.onPause();
+		cart.onResume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getCartList() != null && app.getCartList().size() == 1;
+			}
+		});
+
+		main.findViewById(R.id.cart_order).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next(main, LoginActivity.class)).setup().get();
+		type(login, R.id.login_name, "13900000000");
+		type(login, R.id.login_password, "abc12345");
+		login.findViewById(R.id.login_login).performClick();
+		Intent order = next(login, OrderActivity.class);
+		assertEquals("2", order.getStringExtra("orderType"));
+		ConfirmOrderResponse confirm = (ConfirmOrderResponse) order.getSerializableExtra("confirmOrderResponse");
+		assertEquals("2001", confirm.getConfirmOrderList().get(0).getOrderDetailList().get(0).getProductId());
+		assertTrue(login.isFinishing());
+	}
+
+	/** The server's guest cart (of the token, or the only one). */
+	private JsonObject guestCart(String token) {
+		for (JsonElement e : server.store.list("carts")) {
+			JsonObject cart = e.getAsJsonObject();
+			if ("2".equals(cart.get("type").getAsString()) && (token == null || token.equals(cart.get("id").getAsString()))) {
+				return cart;
+			}
+		}
+		throw new AssertionError("no guest cart");
+	}
 
 	@Test
 	public void qqWeChatWeiboAndAlipaySignInsOpenTheirAccounts() throws Exception {

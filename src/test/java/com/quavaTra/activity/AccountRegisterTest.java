@@ -56,7 +56,7 @@ public class AccountRegisterTest extends AppTest {
 
 		screen.findViewById(R.id.recommandHintView).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.invitaionView).getVisibility());
-		type(screen, R.id.invitationCodeView, "MEI1002");
+		type(screen, R.id.invitationCodeView, "Y1001");
 		type(screen, R.id.register_verificationCode, sms);
 		type(screen, R.id.register_password, "pass1234");
 		screen.findViewById(R.id.register_register).performClick();
@@ -76,12 +76,13 @@ public class AccountRegisterTest extends AppTest {
 		});
 
 		JsonObject account = Store.find(server.store.list("accounts"), "name", "13700000001");
-		assertEquals("1002", account.get("_inviterId").getAsString());
+		String id = account.get("accountId").getAsString();
+		assertEquals("1001", Store.find(server.store.list("pointAccounts"), "accountId", id).get("parentId").getAsString());
 		KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
 		assertTrue(app.isLogin());
-		assertEquals(account.get("accountId").getAsString(), app.getAccountId());
+		assertEquals(id, app.getAccountId());
 		assertEquals("13700000001", app.dbCache.getValue("username"));
-		assertEquals(1, count("coupons", account.get("accountId").getAsString()));
+		assertEquals(1, count("coupons", id));
 	}
 
 	@Test
