@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.quavaTra.R;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.response.ConfirmOrderResponse;
 import com.quavaTra.wxapi.WXEntryActivity;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -150,6 +152,53 @@ public class AccountLoginTest extends AppTest {
 		assertEquals("1", app.dbCache.getValue("logintype"));
 		assertEquals("abc12345", app.dbCache.getValue("password"));
 		assertTrue(!alipay.get("accountId").getAsString().equals(app.getAccountId()));
+	}
+
+	@Test
+	public void signInsOnTheRegisterScreenSendTheProfilePicture() throws Exception {
+		final KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		// WeChat: its picture and union id reach the new account; an authorization code is good once.
+		ActivityController<RegisterActivity> register = Robolectric.buildActivity(RegisterActivity.class).setup();
+		register.get().wxLoginEvent(null);
+		Intent answer = next(register.get(), WXEntryActivity.class);
+		register.pause().stop();
+		final WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return entry.isFinishing();
+			}
+		});
+		register.restart().resume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.isLogin();
+			}
+		});
+		JsonObject weixin = Store.find(server.store.list("accounts"), "accountId", app.getAccountId());
+		assertEquals("3", weixin.get("type").getAsString());
+		assertEquals(server.url() + "img/wx-" + weixin.get("name").getAsString() + ".png", weixin.get("headImage").getAsString());
+		assertTrue(weixin.get("unionId").getAsString().length() > 0);
+		ShadowToast.reset();
+		final WXEntryActivity again = Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.isFinishing();
+			}
+		});
+		assertEquals("微信登录失败", ShadowToast.getTextOfLatestToast());
+
+		// Weibo: the profile's large picture.
+		app.setLogin(false);
+		app.getSharedPreferences(SsoHandler.SETTINGS, Context.MODE_PRIVATE).edit().putString("avatar", server.url() + "img/weibo.png").commit();
+		Robolectric.buildActivity(RegisterActivity.class).setup().get().weiboLoginEvent(null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.isLogin();
+			}
+		});
+		JsonObject weibo = Store.find(server.store.list("accounts"), "accountId", app.getAccountId());
+		assertEquals("4", weibo.get("type").getAsString());
+		assertEquals(server.url() + "img/weibo.png", weibo.get("headImage").getAsString());
 	}
 
 	/** Signs in on a new login screen with the given button; the account the app is now signed in to. */
