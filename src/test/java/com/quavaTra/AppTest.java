@@ -20,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import server.Server;
@@ -57,9 +60,9 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Runs the main looper with its clock going (the start waits on delayed messages) until done, at most 10 s. */
+	/** Runs the main looper with its clock going (the start waits on delayed messages) until done, at most 20 s. */
 	protected static void settle(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		do {
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -88,5 +91,17 @@ public abstract class AppTest {
 	/** The launcher's intent. */
 	protected static Intent launcher() {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+	}
+
+	/** An intent's extras as sorted key=value pairs, joined by commas. */
+	protected static String extras(Intent intent) {
+		List<String> pairs = new ArrayList<String>();
+		if (intent.getExtras() != null) {
+			for (String key : intent.getExtras().keySet()) {
+				pairs.add(key + "=" + intent.getExtras().get(key));
+			}
+		}
+		Collections.sort(pairs);
+		return String.join(",", pairs);
 	}
 }

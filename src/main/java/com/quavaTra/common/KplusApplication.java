@@ -141,9 +141,11 @@ public class KplusApplication extends Application {
 
 			@Override
 			public void onActivityDestroyed(Activity activity) {
-				// Cleared when any activity is destroyed, not only the current one, so callers
-				// must expect null.
-				currentActivity = null;
+				// Cleared only when the current activity itself is destroyed; callers must still
+				// expect null.
+				if (currentActivity == activity) {
+					currentActivity = null;
+				}
 			}
 
 			@Override

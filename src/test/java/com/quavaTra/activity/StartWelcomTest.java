@@ -35,9 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -183,16 +180,5 @@ public class StartWelcomTest extends AppTest {
 				next(welcome, TabMainActivity.class);
 			}
 		}
-	}
-
-	private static String extras(Intent intent) {
-		List<String> pairs = new ArrayList<String>();
-		if (intent.getExtras() != null) {
-			for (String key : intent.getExtras().keySet()) {
-				pairs.add(key + "=" + intent.getExtras().get(key));
-			}
-		}
-		Collections.sort(pairs);
-		return String.join(",", pairs);
 	}
 }
