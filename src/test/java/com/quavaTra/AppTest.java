@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,5 +104,15 @@ public abstract class AppTest {
 		}
 		Collections.sort(pairs);
 		return String.join(",", pairs);
+	}
+
+	/** Whether the tag logged the message (the SDK stand-ins log the calls they get). */
+	protected static boolean logged(String tag, String message) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			if (message.equals(item.msg)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -256,7 +256,7 @@ public class WelcomActivity extends BaseActivity {
 		int lastAddressVerion = ShareUtil.getInteger(this, addressUserSet, key, 1);
 		int newAddressVerion = response.getAddressVersion();
 		if (lastAddressVerion < newAddressVerion) {
-			ShareUtil.saveInteger(this, key, addressUserSet, newAddressVerion);
+			ShareUtil.saveInteger(this, addressUserSet, key, newAddressVerion);
 			returnFlag = true;
 		}
 		return returnFlag;

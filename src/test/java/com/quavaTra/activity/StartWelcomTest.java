@@ -86,9 +86,10 @@ public class StartWelcomTest extends AppTest {
 
 		assertTrue(app().isLogin());
 		assertEquals("1001", app().dbCache.getValue("accountId"));
-		// The configuration for an account offers no new-user coupon; push is registered.
+		// The configuration for an account offers no new-user coupon; push is registered; the start is counted.
 		assertFalse(app().getIsShowNewCoupon());
 		assertNotNull(PushManager.getInstance().getClientid(app()));
+		assertTrue(logged("MobclickAgent", "event AppStart {appVersion=2.4}"));
 	}
 
 	@Test
@@ -108,6 +109,23 @@ public class StartWelcomTest extends AppTest {
 		app().dbCache.putValue("password", password);
 		app().dbCache.putValue("logintype", "1");
 		app().dbCache.putValue("nickname", "测试用户");
+	}
+
+	@Test
+	public void newRegionVersionReloadsTheRegionsOnce() throws Exception {
+		app().dbCache.putValue("isGuide", "true");
+		server.store.obj("config").addProperty("nationwideVersion", "2");
+		server.store.data.add("spreadAds", new JsonArray());
+		follow(Robolectric.buildActivity(WelcomActivity.class, launcher()).setup().get(), TabMainActivity.class);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return "false".equals(app().dbCache.getValue("getAddress"));
+			}
+		});
+		assertEquals("江苏省", app().dbCache.getProvinceById("10"));
+
+		next(Robolectric.buildActivity(WelcomActivity.class, launcher()).setup().get(), TabMainActivity.class);
+		assertFalse(app().getIsAddress());
 	}
 
 	@Test

@@ -43,13 +43,13 @@ import java.util.concurrent.Callable;
 
 /** Pushes as the push SDK hands them to the app: a dialog in the foreground, a notification in the background. */
 public class StartPushTest extends AppTest {
-	private static int count;
+	private int count;
 
 	private static KplusApplication app() {
 		return KplusApplication.getInstance();
 	}
 
-	private static void push(String payload) throws Exception {
+	private void push(String payload) throws Exception {
 		PushManager.getInstance().deliverPayload(app(), "task" + count, "msg" + count++, payload.getBytes(StandardCharsets.UTF_8));
 		settle(null);
 	}
@@ -83,6 +83,8 @@ public class StartPushTest extends AppTest {
 			// Android replaces the extras of an updated pending intent, Robolectric adds to them.
 			notice.contentIntent.cancel();
 		}
+		// Each delivery is acknowledged to the push service.
+		assertTrue(logged("PushManager", "feedback 90001 for task task0, message msg0"));
 
 		// The tab screen that a type 3 notice opens offers the pushed page.
 		push("3&活动&新活动&http://127.0.0.1/a3");
