@@ -39,7 +39,14 @@ public class StartTest extends AppTest {
 	public void guideShowsOnceThenTheAppOpensOnItsHomeTab() throws Exception {
 		Activity welcome = Robolectric.buildActivity(WelcomActivity.class, launcher()).setup().get();
 		Activity guide = follow(welcome, SplashActivity.class);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.splash_viewPage);
+		final ViewPager pager = (ViewPager) guide.findViewById(R.id.splash_viewPage);
+		// One dot a page; the guide turns its pages every 3 s.
+		assertEquals(pager.getAdapter().getCount(), ((ViewGroup) guide.findViewById(R.id.splash_pageIndicator)).getChildCount());
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getCurrentItem() == 1;
+			}
+		});
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		settle(null);
 		lastPagePicture(pager).performClick();
