@@ -189,19 +189,6 @@ public class CustomPageTest extends AppTest {
 		throw new AssertionError("no banner of type " + type);
 	}
 
-	/** Waits for the screen to start the next one, checks which, and gives its intent. */
-	static Intent next(final Activity from, Class<? extends Activity> expected) throws Exception {
-		final Intent[] next = new Intent[1];
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return next[0];
-	}
-
 	static int position(ListView list, Class<?> kind) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (kind.isInstance(list.getAdapter().getItem(i))) {
@@ -209,16 +196,6 @@ public class CustomPageTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no such row");
-	}
-
-	/** Runs the main looper with its clock going until done, at most 10 s. */
-	static void settle(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		do {
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		} while (!done.call());
 	}
 
 	static CustomActivityActivity open(String id) throws Exception {

@@ -161,13 +161,6 @@ public class PointsTest extends AppTest {
 		assertEquals("张三", ((TextView) mgr.findViewById(R.id.mgrcard_selectedAliNm)).getText().toString());
 	}
 
-	static Activity follow(Activity from, Class<? extends Activity> expected) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started", next);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, next).setup().get();
-	}
-
 	static String texts(View v) {
 		StringBuilder out = new StringBuilder();
 		texts(v, out);
