@@ -107,6 +107,7 @@ class AccountApi {
 				code.addProperty("_expiresAt", now + CODE_VALID_MS);
 			}
 			code.addProperty(sentKey, now);
+			System.out.println("server: " + ("1".equals(channel) ? "SMS" : "voice call") + " to " + mobile + ": code " + Store.str(code, "code"));
 			return Server.ok();
 		});
 
