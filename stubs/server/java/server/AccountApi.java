@@ -6,8 +6,8 @@
 //   Alipay user id), password (as the client sends it: Md516(password + name); third-party accounts
 //   keep none), type ("1" phone, "2" QQ, "3" WeChat, "4" Weibo, "5" Alipay), nickname, petname,
 //   headImage (a seed path "img/..." or a full URL), birthday ("yyyy-MM-dd" or ""), unionId (WeChat),
-//   _pushIds [{pushId, deviceToken}], _avatar (Base64 JPEG of
-//   the uploaded avatar; its _avatarVersion-th upload is served at avatar/<accountId>-<n>.jpg).
+//   _pushIds [{pushId, deviceToken}], _avatar (Base64 JPEG of the uploaded avatar), _avatarVersion
+//   (the n-th upload is served at avatar/<accountId>-<n>.jpg).
 // "verificationCodes": one pending code per phone number and type ("1" register, "2" find password):
 //   mobileNumber, type, code (6 digits), _expiresAt, _smsAt, _voiceAt (epoch ms). A code is used up by
 //   the request it serves.
