@@ -3,8 +3,8 @@
 //
 // Shared lists that this class writes and other areas read:
 // "accounts": accountId, name (the phone number, or the third-party id: QQ/WeChat openid, Weibo uid,
-//   Alipay user id), password (as the client sends it: Md516(password + name); third-party accounts
-//   keep none), type ("1" phone, "2" QQ, "3" WeChat, "4" Weibo, "5" Alipay), nickname, petname,
+//   Alipay user id), password (in seed files: the password as typed) or _passwordMd5 (set through the
+//   app, which sends only Md516(password + name); the server checks that form), type ("1" phone, "2" QQ, "3" WeChat, "4" Weibo, "5" Alipay), nickname, petname,
 //   headImage (a seed path "img/..." or a full URL), birthday ("yyyy-MM-dd" or ""), unionId (WeChat),
 //   _pushIds [{pushId, deviceToken}], _avatar (Base64 JPEG of the uploaded avatar), _avatarVersion
 //   (the n-th upload is served at avatar/<accountId>-<n>.jpg).
@@ -60,7 +60,7 @@ class AccountApi {
 				if (account == null) {
 					return Server.fail(1, null);
 				}
-				if (!Store.str(account, "password").equals(Store.str(p, "password"))) {
+				if (!passwordMd5(account).equals(Store.str(p, "password"))) {
 					return Server.fail(2, null);
 				}
 			} else if (account == null) {
@@ -139,7 +139,7 @@ class AccountApi {
 			}
 			list(store, "verificationCodes").remove(pendingCode(store, mobile, "1"));
 			JsonObject account = newAccount(store, "1", mobile, mobile.substring(0, 3) + "****" + mobile.substring(7));
-			account.addProperty("password", password);
+			setPassword(account, password);
 			if (inviter != null) {
 				JsonObject pa = PointsApi.pointAccount(store, Store.str(account, "accountId"));
 				pa.addProperty("parentId", Store.str(inviter, "accountId"));
@@ -172,7 +172,7 @@ class AccountApi {
 				return Server.fail(checked, checked == 3 ? "验证码已过期，请重新获取" : "验证码错误");
 			}
 			list(store, "verificationCodes").remove(pendingCode(store, mobile, "2"));
-			account.addProperty("password", password);
+			setPassword(account, password);
 			return Server.ok();
 		});
 
@@ -181,14 +181,14 @@ class AccountApi {
 			if (account == null) {
 				return Server.fail(1, "账号不存在");
 			}
-			if (!Store.str(account, "password").equals(Store.str(p, "oldPassword"))) {
+			if (!passwordMd5(account).equals(Store.str(p, "oldPassword"))) {
 				return Server.fail(2, "原密码错误");
 			}
 			String password = Store.str(p, "newPassword");
 			if (password == null || password.isEmpty()) {
 				return Server.fail(0, "请填写新密码");
 			}
-			account.addProperty("password", password);
+			setPassword(account, password);
 			return Server.ok();
 		});
 
@@ -432,6 +432,17 @@ class AccountApi {
 			}
 		}
 		return null;
+	}
+
+	/** The form of the account's password that the app sends: Md516(password + name). */
+	static String passwordMd5(JsonObject account) {
+		String md5 = Store.str(account, "_passwordMd5");
+		return md5 != null ? md5 : Server.md516(Store.str(account, "password") + Store.str(account, "name"));
+	}
+
+	private static void setPassword(JsonObject account, String md5) {
+		account.remove("password");
+		account.addProperty("_passwordMd5", md5);
 	}
 
 	static JsonObject byId(Store store, String accountId) {

@@ -78,7 +78,7 @@ public class AccountPasswordTest extends AppTest {
 	}
 
 	private String password(String name) {
-		return Store.find(server.store.list("accounts"), "name", name).get("password").getAsString();
+		return Store.find(server.store.list("accounts"), "name", name).get("_passwordMd5").getAsString();
 	}
 
 	/** Waits for the screen's success dialog, confirms it and sees the screen close. */
