@@ -217,6 +217,71 @@ class PointsApi {
 			return Server.ok();
 		});
 
+		// Partners: the accounts an account invited (parentId), theirs in turn, and the points it got
+		// from them (history lines of kind "2" with fromId).
+		s.register("partner/getPartnerInfo", p -> {
+			String id = Store.str(p, "accountId");
+			JsonObject pa = pointAccount(st, id);
+			if (pa == null) {
+				return Server.fail(1, null);
+			}
+			int self = invited(st, id).size();
+			int sub = 0;
+			int partners = 0;
+			for (JsonObject friend : invited(st, id)) {
+				sub += invited(st, Store.str(friend, "accountId")).size();
+				partners += "1".equals(Store.str(friend, "isPartner")) ? 1 : 0;
+			}
+			int recommend = 0;
+			int history = 0;
+			for (JsonElement e : list(pa, "pointDetails")) {
+				int op = e.getAsJsonObject().get("operatePoint").getAsInt();
+				recommend += "2".equals(Store.str(e.getAsJsonObject(), "kind")) ? op : 0;
+				history += Math.max(op, 0);
+			}
+			String status = Store.str(pa, "applyStatus");
+			long again = "3".equals(status) ? Math.max(0, st.secondsLeft(pa, "againApplySecond")) : 0;
+			return Server.ok("inviteCode", Store.str(pa, "inviteCode"), "isPartner", Store.str(pa, "isPartner"),
+					"applyStatus", status, "againApplySecond", String.valueOf(again),
+					"selfRecommendedCount", String.valueOf(self), "subRecommendedCount", String.valueOf(sub),
+					"totalRecommendedPoint", String.valueOf(recommend), "isSupportDetail", "1",
+					"subPartnerCount", String.valueOf(partners), "historyPoint", String.valueOf(history));
+		});
+		// An application is taken from an account that isn't a partner, has earned 100000 points, and
+		// hasn't one under review or refused less than the waiting time ago; it is then under review.
+		// A refusal answers in the envelope (status 0, errorCode "0" / "1"), as the form reads it.
+		s.register("partner/applyPartner", p -> {
+			String id = Store.str(p, "accountId");
+			JsonObject pa = pointAccount(st, id);
+			if (pa == null) {
+				return Server.failEnvelope("1");
+			}
+			int history = 0;
+			for (JsonElement e : list(pa, "pointDetails")) {
+				history += Math.max(e.getAsJsonObject().get("operatePoint").getAsInt(), 0);
+			}
+			String status = Store.str(pa, "applyStatus");
+			for (String field : new String[] { "name", "age", "mobileNumber", "weixinName", "weixinFriendsCount", "jobType",
+					"monthlyIncomeType", "recommendedReason" }) {
+				String v = Store.str(p, field);
+				if (v == null || v.isEmpty()) {
+					return Server.failEnvelope("0");
+				}
+			}
+			if ("1".equals(Store.str(pa, "isPartner")) || history < 100000 || "2".equals(status)
+					|| "3".equals(status) && st.secondsLeft(pa, "againApplySecond") > 0) {
+				return Server.failEnvelope("0");
+			}
+			JsonObject form = p.deepCopy();
+			form.addProperty("time", LocalDateTime.now().format(TIME));
+			pa.add("application", form);
+			pa.addProperty("applyStatus", "2");
+			return Server.ok();
+		});
+		s.register("partner/selfRecommendedInfo", p -> partnerList(st, p, "self"));
+		s.register("partner/subRecommendedInfo", p -> partnerList(st, p, "sub"));
+		s.register("partner/subPartnerInfo", p -> partnerList(st, p, "partners"));
+
 		// Member level page: the name, the level and the spending it comes from.
 		s.register("member/home", p -> {
 			String id = Store.str(p, "accountId");
@@ -234,6 +299,68 @@ class PointsApi {
 			return Server.ok("petname", petname, "nickname", Store.str(account, "nickname"), "level", level(st, id),
 					"totalPrice", Store.str(pa, "totalPrice"), "gegeWeixin", Store.str(st.obj("config"), "gegeWeixin"));
 		});
+	}
+
+	/** The accounts the account invited, in the order they joined. */
+	static java.util.List<JsonObject> invited(Store st, String accountId) {
+		java.util.List<JsonObject> out = new java.util.ArrayList<>();
+		for (JsonElement e : list(st, "pointAccounts")) {
+			if (accountId.equals(Store.str(e.getAsJsonObject(), "parentId"))) {
+				out.add(e.getAsJsonObject());
+			}
+		}
+		return out;
+	}
+
+	/**
+	 * A partner's lists: "self" the friends it invited (with their own points), "sub" the friends
+	 * they invited (with the friend in between), "partners" its friends who became partners; each
+	 * with the points the partner got from them. Only partners have them (errorCode 2).
+	 */
+	private static JsonObject partnerList(Store st, JsonObject p, String which) {
+		String id = Store.str(p, "accountId");
+		JsonObject pa = pointAccount(st, id);
+		if (pa == null) {
+			return Server.fail(1, null);
+		}
+		if (!isPartner(st, id)) {
+			return Server.fail(2, null);
+		}
+		JsonArray infos = new JsonArray();
+		for (JsonObject friend : invited(st, id)) {
+			java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+			if ("sub".equals(which)) {
+				rows.addAll(invited(st, Store.str(friend, "accountId")));
+			} else if ("self".equals(which) || "1".equals(Store.str(friend, "isPartner"))) {
+				rows.add(friend);
+			}
+			for (JsonObject row : rows) {
+				String rowId = Store.str(row, "accountId");
+				JsonObject account = Store.find(st.list("accounts"), "accountId", rowId);
+				int fromRow = 0;
+				for (JsonElement e : list(pa, "pointDetails")) {
+					JsonObject d = e.getAsJsonObject();
+					fromRow += "2".equals(Store.str(d, "kind")) && rowId.equals(Store.str(d, "fromId")) ? d.get("operatePoint").getAsInt() : 0;
+				}
+				JsonObject info = new JsonObject();
+				info.addProperty("image", st.url(Store.str(account, "headImage")));
+				info.addProperty("mobile", masked(Store.str(account, "name")));
+				info.addProperty("time", Store.str(row, "joinTime"));
+				info.addProperty("totalFather", String.valueOf(fromRow));
+				if ("self".equals(which)) {
+					info.addProperty("totalSelf", String.valueOf(balance(st, rowId)));
+				} else if ("sub".equals(which)) {
+					info.addProperty("subMobile", masked(Store.str(Store.find(st.list("accounts"), "accountId", Store.str(friend, "accountId")), "name")));
+				}
+				infos.add(info);
+			}
+		}
+		return Server.ok("infos", infos);
+	}
+
+	/** A phone number with its middle four digits hidden. */
+	private static String masked(String phone) {
+		return phone != null && phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone;
 	}
 
 	private static int signInsThisMonth(JsonObject pa) {

@@ -134,8 +134,13 @@ public class Server {
 			synchronized (store) {
 				inner = apis.get(method).call(params);
 			}
-			outer.addProperty("status", 1);
-			outer.addProperty("params", inner.toString());
+			if (inner.has(ENVELOPE_ERROR)) {
+				outer.addProperty("status", 0);
+				outer.addProperty("errorCode", inner.get(ENVELOPE_ERROR).getAsString());
+			} else {
+				outer.addProperty("status", 1);
+				outer.addProperty("params", inner.toString());
+			}
 		}
 		System.out.println("server: " + method + " " + (paramsText == null ? "{}" : paramsText) + " -> " + outer);
 		return outer.toString();
@@ -159,6 +164,15 @@ public class Server {
 		if (errorMessage != null) {
 			o.addProperty("errorMessage", errorMessage);
 		}
+		return o;
+	}
+
+	private static final String ENVELOPE_ERROR = "_envelopeErrorCode";
+
+	/** A failure that a client reads from the envelope itself: outer status 0 with this errorCode, no params. */
+	public static JsonObject failEnvelope(String errorCode) {
+		JsonObject o = new JsonObject();
+		o.addProperty(ENVELOPE_ERROR, errorCode);
 		return o;
 	}
 
