@@ -282,6 +282,29 @@ class PointsApi {
 		s.register("partner/subRecommendedInfo", p -> partnerList(st, p, "sub"));
 		s.register("partner/subPartnerInfo", p -> partnerList(st, p, "partners"));
 
+		// My coupons: type "1" unused, "2" used, "3" expired.
+		s.register("account/getCoupon", p -> {
+			String id = Store.str(p, "accountId");
+			if (pointAccount(st, id) == null) {
+				return Server.fail(1, "账号不存在");
+			}
+			String type = Store.str(p, "type");
+			JsonArray out = new JsonArray();
+			for (JsonElement e : list(st, "coupons")) {
+				JsonObject c = e.getAsJsonObject();
+				if (id.equals(Store.str(c, "accountId")) && couponState(c).equals(type)) {
+					JsonObject info = new JsonObject();
+					for (String f : new String[] { "id", "type", "thresholdPrice", "reducePrice", "startTime", "endTime", "scopeType", "scopeId", "scope" }) {
+						info.add(f, c.get(f));
+					}
+					boolean started = !LocalDate.parse(Store.str(c, "startTime")).isAfter(LocalDate.now());
+					info.addProperty("isAvailable", "1".equals(type) && started ? "1" : "0");
+					out.add(info);
+				}
+			}
+			return Server.ok("couponDetails", out);
+		});
+
 		// Member level page: the name, the level and the spending it comes from.
 		s.register("member/home", p -> {
 			String id = Store.str(p, "accountId");
