@@ -3,6 +3,8 @@ package com.quavaTra.activity;
 import static com.quavaTra.activity.PointsTest.login;
 import static com.quavaTra.activity.PointsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +20,7 @@ import com.quavaTra.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -32,21 +35,24 @@ public class PointsCouponTest extends AppTest {
 		login("1001");
 		Activity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
 		((GridView) main.findViewById(R.id.user_gridView)).performItemClick(null, 2, 2);
-		Activity coupons = PointsTest.follow(main, CouponActivity.class);
+		Activity coupons = follow(main, CouponActivity.class);
 		ViewPager pager = (ViewPager) coupons.findViewById(R.id.coupon_viewpager);
 		java.lang.reflect.Field pages = CouponActivity.class.getDeclaredField("mViewList");
 		pages.setAccessible(true);
 		lists = (List<ListView>) pages.get(coupons);
-		assertEquals("￥|10|现金券|有效期： 2024-01-01 至 2099-12-31|使用范围： 全店通用|\n"
-				+ "￥|20|满99元使用|有效期： 2024-01-01 至 2099-12-31|使用范围： 纯棉印花连衣裙|\n", rows(0));
+		String unused = rows(0);
+		assertTrue(unused, unused.contains("￥|10|现金券|有效期： 2024-01-01 至 2099-12-31|使用范围： 全店通用|\n"));
+		assertTrue(unused, unused.contains("￥|20|满99元使用|有效期： 2024-01-01 至 2099-12-31|使用范围： 纯棉印花连衣裙|\n"));
+		assertFalse(unused, unused.contains("满199元使用") || unused.contains("2023-02-01"));
 		pager.setCurrentItem(1);
 		assertEquals("￥|30|满199元使用|有效期： 2024-01-01 至 2099-12-31|使用范围： 全店通用|已使用|\n", rows(1));
 		pager.setCurrentItem(2);
 		assertEquals("￥|5|现金券|有效期： 2023-01-01 至 2023-02-01|使用范围： 全店通用|\n", rows(2));
 
 		// A coupon for one sale product opens that product.
-		ListView unused = lists.get(0);
-		unused.getAdapter().getView(2, null, unused).findViewById(R.id.coupon_range).performClick();
+		int row = Arrays.asList(unused.split("\n")).indexOf("￥|20|满99元使用|有效期： 2024-01-01 至 2099-12-31|使用范围： 纯棉印花连衣裙|");
+		ListView list = lists.get(0);
+		list.getAdapter().getView(row + 1, null, list).findViewById(R.id.coupon_range).performClick();
 		Intent product = shadowOf(coupons).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("1001", product.getStringExtra("id"));

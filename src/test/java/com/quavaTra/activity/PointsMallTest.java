@@ -72,14 +72,7 @@ public class PointsMallTest extends AppTest {
 		login("1001");
 		final Activity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
 		main.findViewById(R.id.pointLevelView).performClick();
-		final Intent[] next = new Intent[1];
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(main).getNextStartedActivity();
-				return next[0] != null && next[0].getComponent().getClassName().equals(PointMemberActivity.class.getName());
-			}
-		});
-		Activity level = Robolectric.buildActivity(PointMemberActivity.class, next[0]).setup().get();
+		Activity level = follow(main, PointMemberActivity.class);
 		assertEquals("V2", ((TextView) level.findViewById(R.id.pointLevelTextView)).getText().toString());
 		assertEquals("累计消费：2350.50元", ((TextView) level.findViewById(R.id.costView)).getText().toString());
 		// The amount and the next level are picked out in the line that holds them.

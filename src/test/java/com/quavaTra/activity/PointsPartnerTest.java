@@ -81,7 +81,7 @@ public class PointsPartnerTest extends AppTest {
 
 		// The invitation page, and its link copied from the share popup.
 		dashboard.findViewById(R.id.invationPartner).performClick();
-		Activity share = PointsTest.follow(dashboard, ShareInvationCodeActivity.class);
+		Activity share = follow(dashboard, ShareInvationCodeActivity.class);
 		assertEquals("http://m.shop.example/ygg/appSpreadGift/Y1001",
 				shadowOf((WebView) share.findViewById(R.id.shareView)).getLastLoadedUrl());
 		share.findViewById(R.id.rightTextView).performClick();
@@ -101,7 +101,7 @@ public class PointsPartnerTest extends AppTest {
 			}
 		});
 		page.findViewById(R.id.applyView).performClick();
-		final Activity form = PointsTest.follow(page, ApplyPartnerActivity.class);
+		final Activity form = follow(page, ApplyPartnerActivity.class);
 		type(form, R.id.nameView, "王五");
 		type(form, R.id.ageView, "30");
 		type(form, R.id.telphoneView, "13800003001");
@@ -211,7 +211,7 @@ public class PointsPartnerTest extends AppTest {
 	/** Opens a partner list from its dashboard row and gives its rows' texts. */
 	private String rows(Activity dashboard, int row, Class<? extends Activity> list) throws Exception {
 		dashboard.findViewById(row).performClick();
-		Activity page = PointsTest.follow(dashboard, list);
+		Activity page = follow(dashboard, list);
 		final ListView view = (ListView) page.findViewById(R.id.partnerListView);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

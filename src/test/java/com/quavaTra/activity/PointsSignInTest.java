@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.concurrent.Callable;
 
@@ -35,7 +33,7 @@ public class PointsSignInTest extends AppTest {
 		login("1001");
 		Activity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
 		((GridView) main.findViewById(R.id.user_gridView)).performItemClick(null, 0, 0);
-		final Activity signIn = PointsTest.follow(main, SignInActivity.class);
+		final Activity signIn = follow(main, SignInActivity.class);
 		final LinearLayout days = (LinearLayout) signIn.findViewById(R.id.signinLayoutView);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -51,9 +49,8 @@ public class PointsSignInTest extends AppTest {
 		assertEquals("本月已成功签到0天", text(signIn, R.id.signinCountView));
 
 		signIn.findViewById(R.id.signinView).performClick();
-		waitUntil(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 				return "签到成功，10积分已被你收入囊中！".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
@@ -107,9 +104,8 @@ public class PointsSignInTest extends AppTest {
 
 	private Activity signInAndWaitForToast(Activity page, final String toast) throws Exception {
 		page.findViewById(R.id.signinView).performClick();
-		waitUntil(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 				return toast.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});

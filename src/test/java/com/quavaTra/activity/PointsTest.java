@@ -1,7 +1,6 @@
 package com.quavaTra.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,9 +37,7 @@ public class PointsTest extends AppTest {
 		Activity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
 		GridView grid = (GridView) main.findViewById(R.id.user_gridView);
 		grid.performItemClick(null, 3, 3);
-		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(PointActivity.class.getName(), next.getComponent().getClassName());
-		final Activity point = Robolectric.buildActivity(PointActivity.class, next).setup().get();
+		final Activity point = follow(main, PointActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return point.findViewById(R.id.page_loading).getVisibility() != 0;
