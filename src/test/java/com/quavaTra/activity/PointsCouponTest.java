@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,6 +21,8 @@ import com.quavaTra.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +61,41 @@ public class PointsCouponTest extends AppTest {
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("1001", product.getStringExtra("id"));
 		assertEquals("1", product.getStringExtra("type"));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void aCodeGivesItsCouponOnce() throws Exception {
+		login("1001");
+		final Activity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
+		java.lang.reflect.Field pages = CouponActivity.class.getDeclaredField("mViewList");
+		pages.setAccessible(true);
+		lists = (List<ListView>) pages.get(coupons);
+		assertFalse(rows(0).contains("满50元使用"));
+
+		redeem(coupons, "HT2024");
+		final String success = coupons.getString(R.string.conversion_coupon_success);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return success.equals(ShadowToast.getTextOfLatestToast()) && rows(0).contains("￥|8|满50元使用|");
+			}
+		});
+		ShadowToast.reset();
+		redeem(coupons, "HT2024");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertFalse(success.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, rows(0).split("满50元使用").length - 1);
+	}
+
+	private static void redeem(Activity coupons, String code) {
+		coupons.findViewById(R.id.coupon_add).performClick();
+		Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.coupon_edit)).setText(code);
+		dialog.findViewById(R.id.coupon_ok).performClick();
 	}
 
 	/** The texts of a tab's coupons, once loaded. */

@@ -55,6 +55,11 @@ public class PointsMallTest extends AppTest {
 		View umbrella = row.findViewById(R.id.doublePointMallItem_right);
 		assertEquals(View.GONE, umbrella.findViewById(R.id.pointMallItem_cart).getVisibility());
 
+		// The mug is redeemed: on to the order confirmation of a points order.
+		row.findViewById(R.id.doublePointMallItem_left).findViewById(R.id.pointMallItem_cart).performClick();
+		Intent order = next(mall, OrderActivity.class);
+		assertEquals("3", order.getStringExtra("orderType"));
+
 		umbrella.performClick();
 		Intent detail = shadowOf(mall).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());

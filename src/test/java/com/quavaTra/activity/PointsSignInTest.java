@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
+import com.quavaTra.model.ActivitiesProductInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,6 +92,33 @@ public class PointsSignInTest extends AppTest {
 		Activity page = signInAndWaitForToast(open(), "这台手机今天已经签到过了哦~");
 		assertEquals("签到领钱", text(page, R.id.signinView));
 		assertEquals(View.GONE, page.findViewById(R.id.rollView).getVisibility());
+	}
+
+	@Test
+	public void recommendedProductGoesIntoTheCartAndTheCartOpens() throws Exception {
+		login("1001");
+		Activity page = open();
+		final ListView recommend = (ListView) page.findViewById(R.id.recommendView);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return recommend.getAdapter() != null;
+			}
+		});
+		View first = recommend.getAdapter().getView(0, null, recommend).findViewById(R.id.doubleBrandItem_left);
+		String productId = ((ActivitiesProductInfo) first.findViewById(R.id.brandItem_cart).getTag()).getProductId();
+		first.findViewById(R.id.brandItem_cart).performClick();
+		final TextView badge = (TextView) page.findViewById(R.id.signin_cartCount);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("1", badge.getText().toString());
+		JsonObject line = Store.find(server.store.list("carts"), "id", "1001").getAsJsonArray("products").get(0).getAsJsonObject();
+		assertEquals(productId, line.get("productId").getAsString());
+
+		page.findViewById(R.id.signinCartView).performClick();
+		assertEquals(3, next(page, TabMainActivity.class).getIntExtra("tab", 0));
 	}
 
 	private Activity open() throws Exception {
