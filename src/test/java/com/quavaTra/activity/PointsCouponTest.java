@@ -15,13 +15,21 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavaTra.AppTest;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quavaTra.R;
+import com.quavaTra.dialog.RedPacketDialog;
+import com.quavaTra.model.OrderResultParameters;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -89,6 +97,44 @@ public class PointsCouponTest extends AppTest {
 		});
 		assertFalse(success.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, rows(0).split("满50元使用").length - 1);
+	}
+
+	@Test
+	public void redPacketOfAPaidOrderIsSharedToWechatAndMoments() throws Exception {
+		login("1001");
+		// A paid order, in the shape the cart's order/add leaves it.
+		JsonObject order = new JsonParser().parse("{accountId:'1001', status:'2', orderType:'1', totalPrice:'89.00', reducePrice:'0',"
+				+ " realPrice:'89.00', operateTime:'2024-03-12 09:45:00', orderDetailList:[{orderId:'900', orderNumber:'N900',"
+				+ " orderProductList:[]}], couponId:'0', usedPoint:'0', payChannel:'2', activitiesDeratePrice:'0',"
+				+ " couponDeratePrice:'0', optionalPartDeratePrice:'0', isNeedConfirmReceiveName:'0', receiveName:'张三', idCard:''}")
+				.getAsJsonObject();
+		order.addProperty("_paidAt", System.currentTimeMillis());
+		if (!server.store.data.has("orders")) {
+			server.store.data.add("orders", new JsonArray());
+		}
+		server.store.list("orders").add(order);
+		OrderResultParameters paid = new OrderResultParameters();
+		paid.setOrderIdList(Arrays.asList("900"));
+		Robolectric.buildActivity(OrderResultActivity.class,
+				new Intent().putExtra("isPay", true).putExtra("Parameters", paid)).setup();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof RedPacketDialog;
+			}
+		});
+		Dialog packet = ShadowDialog.getLatestDialog();
+		assertEquals("获得10个红包    ", ((TextView) packet.findViewById(R.id.redpacket_cntTv)).getText().toString());
+		assertTrue(((TextView) packet.findViewById(R.id.redpacket_couponTv)).getText().toString().endsWith("5元无门槛现金券"));
+
+		packet.findViewById(R.id.redpacket_wx).performClick();
+		packet.findViewById(R.id.redpacket_friends).performClick();
+		String shares = "";
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMSocialService")) {
+			shares += item.msg + "\n";
+		}
+		String link = server.url() + "redpacket.html";
+		assertTrue(shares, shares.contains("share to WEIXIN: WeiXinShareContent[title=送你一个购物红包") && shares.contains(link));
+		assertTrue(shares, shares.contains("share to WEIXIN_CIRCLE: CircleShareContent[title=送你一个购物红包"));
 	}
 
 	private static void redeem(Activity coupons, String code) {
