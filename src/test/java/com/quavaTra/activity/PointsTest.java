@@ -15,6 +15,12 @@ import android.widget.TextView;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
 import com.quavaTra.common.KplusApplication;
+import com.quavaTra.request.PointWithdrawalsRequest;
+import com.quavaTra.response.BaseResponse;
+import com.quavaTra.response.ModelResponse;
+import com.quavaTra.util.JsonUtils;
+import com.quavaTra.util.baseInterface.NetTaskCallback;
+import com.quavaTra.util.baseInterface.NetworkTask;
 
 import com.google.gson.JsonObject;
 
@@ -107,6 +113,45 @@ public class PointsTest extends AppTest {
 		JsonObject withdrawal = account.getAsJsonArray("withdrawals").get(0).getAsJsonObject();
 		assertEquals("z1001", withdrawal.get("cardId").getAsString());
 		assertEquals(6010, withdrawal.get("point").getAsInt());
+	}
+
+	@Test
+	public void withdrawalsNeedAPartnerItsOwnAccountAnd5000Points() throws Exception {
+		// The page refuses less than 5000 points before asking the server.
+		login("1001");
+		Store.find(server.store.list("pointAccounts"), "accountId", "1001").getAsJsonArray("pointDetails").remove(5);
+		final Activity draw = Robolectric.buildActivity(DrawPointActivity.class).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return draw.findViewById(R.id.dp_bodyLayout).getVisibility() == View.VISIBLE;
+			}
+		});
+		draw.findViewById(R.id.dp_okBtn).performClick();
+		assertEquals("金额低于50元时不可提现哦， 请继续加油!", ShadowToast.getTextOfLatestToast());
+
+		// The server applies the same rules to what reaches it.
+		assertEquals(4, withdraw("1001", "z1001"));
+		assertEquals(3, withdraw("3002", "z1001"));
+		assertEquals(2, withdraw("3003", "z1001"));
+		assertEquals(1, withdraw("9999", "z1001"));
+	}
+
+	/** Sends a withdrawal as the page does; the error code of the refusal. */
+	private static int withdraw(String accountId, String cardId) throws Exception {
+		final BaseResponse[] reply = new BaseResponse[1];
+		NetworkTask.executeNetwork(new PointWithdrawalsRequest(accountId, cardId), new NetTaskCallback() {
+			public void netCallback(BaseResponse result) {
+				reply[0] = result;
+			}
+		});
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return reply[0] != null;
+			}
+		});
+		ModelResponse inner = JsonUtils.fromJson(reply[0].getParams(), ModelResponse.class);
+		assertEquals(0, inner.getStatus().intValue());
+		return inner.getErrorCode();
 	}
 
 	@Test
