@@ -49,6 +49,8 @@ public class PointsSignInTest extends AppTest {
 		assertEquals(LocalDate.now().lengthOfMonth(), cells);
 		assertEquals(LocalDate.now().getMonthValue() + "月签到奖金", text(signIn, R.id.signinMonthView));
 		assertEquals("本月已成功签到0天", text(signIn, R.id.signinCountView));
+		signIn.findViewById(R.id.rightTextView).performClick();
+		assertEquals("http://static.shop.example/signin_rule/index.html", next(signIn, DefaultWebActivity.class).getStringExtra("webUrl"));
 
 		signIn.findViewById(R.id.signinView).performClick();
 		settle(new Callable<Boolean>() {
