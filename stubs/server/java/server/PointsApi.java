@@ -3,14 +3,14 @@
 // Shared data this class owns (seed: points.json); other areas read and change it only as written here.
 // - "pointAccounts": one per account that has points (made on first use for any account):
 //   {accountId, totalPrice (money spent on paid orders, text; a paid order adds its price; the member
-//   level comes from it: V1 from 500, V2 from 2000, V3 from 10000), isPartner "1"/"0", inviteCode, parentId (the inviter's accountId, "" for
-//   none), joinTime (when the inviter's link was used, "yyyy-MM-dd HH:mm"), applyStatus "1" not applied
+//   level comes from it: V1 from 500, V2 from 2000, V3 from 10000), isPartner "1"/"0", inviteCode,
+//   parentId (the inviter's accountId, "" for none), joinTime (when the inviter's link was used, "yyyy-MM-dd HH:mm"), applyStatus "1" not applied
 //   / "2" reviewing / "3" rejected, againApplySecond (with "3": seconds after the server's start from
 //   which a new application is taken), pointDetails [{type (the label shown), operateTime
 //   ("yyyy-MM-dd HH:mm"), operatePoint (signed integer, e.g. -500), kind "1" own / "2" recommend,
 //   fromId (kind "2": the account whose order earned it)}] oldest first, signIns [{day "yyyy-MM-dd",
 //   imei}], bankInfo {id, bankType, name, cardNumber, tailNumber}, zhifubaoInfo {id, accountName,
-//   name}, withdrawals [{cardId, point, time}]}.
+//   name}, withdrawals [{cardId, point, time}], application (the partner form sent, with its time)}.
 //   The balance is the sum of operatePoint: change it only through PointsApi.addPoints(store,
 //   accountId, delta, label) (CART: usedPoint at order/add, point-mall orders; a refund adds back).
 //   PointsApi.balance(store, accountId) reads it; PointsApi.level/isPartner/signedToday and
@@ -23,6 +23,7 @@
 //   "2" a sale product / "3" a mall product, scopeId, scope (the text shown)} + accountId + _used
 //   ("1" once an order used it). isAvailable is worked out when answering. Sign-in rewards add cash
 //   coupons here (PointsApi.addCoupon).
+// Also in points.json: "pointMall" {bannerList} and "signInRewards" (the monthly reward schedule).
 package server;
 
 import com.google.gson.JsonArray;
