@@ -516,8 +516,7 @@ class PointsApi {
 			if (pa.has(key)) {
 				return Server.fail(3, "已绑定过该类账户");
 			}
-			id = ("bankInfo".equals(key) ? "b" : "z") + accountId + "-" + (list(st, "cardIds").size() + 1);
-			list(st, "cardIds").add(id);
+			id = ("bankInfo".equals(key) ? "b" : "z") + accountId;
 		} else {
 			id = Store.str(in, "id");
 			if (id == null || !id.equals(cardId(pa, key))) {
