@@ -120,7 +120,7 @@ public class CustomCategoryFragment extends IndicatorFragment {
 		CustomCategoryRequest request = new CustomCategoryRequest(customActivityID);
 		NetworkTask.executeNetwork(request, new CustomCategoryCallback(baseActivity, this,isShowLoading));
 		//菊花转
-		((BaseActivity)baseActivity).showloading(true);
+		((BaseActivity)baseActivity).showloading(isShowLoading);
 	}
 
 	@Override
@@ -212,6 +212,9 @@ public class CustomCategoryFragment extends IndicatorFragment {
 	 * 内容摘要：显示加载失败view
 	 */
 	public void showFailureView(){
+		if(refreshView != null){
+			refreshView.refreshFinish(1);
+		}
 		rootView.findViewById(R.id.indexErr_loadLayout).setVisibility(View.VISIBLE);
 		View againLoadView = rootView.findViewById(R.id.indexErr_load);
 		againLoadView.setOnClickListener(new AgainLoadViewListener());

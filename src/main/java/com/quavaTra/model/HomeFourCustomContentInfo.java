@@ -1,11 +1,13 @@
 package com.quavaTra.model;
 
+import java.io.Serializable;
+
 /**
  * 
  *  四个商品为一行的list
  *
  */
-public class HomeFourCustomContentInfo {
+public class HomeFourCustomContentInfo implements Serializable {
 	private HomeCustomContentInfo oneContent;  
 	private HomeCustomContentInfo twoContent;  
 	private HomeCustomContentInfo threeContent;  

@@ -90,9 +90,9 @@ public class ScrollStatusListener implements AbsListView.OnScrollListener{
 	}
 	private void showScrollView(int firstVisibleItem,
 			int visibleItemCount){
-		// Header rows are not in lastSaleList, so they are subtracted. For example, first 5,
-		// visible 4 and 2 headers give 7 entries to check.
-		int lastNumber=firstVisibleItem+visibleItemCount-headViewCount;
+		// The header row is item 0 of lastSaleList, so list positions index it directly. For
+		// example, first 5 and visible 4 give 9 entries to check.
+		int lastNumber=firstVisibleItem+visibleItemCount;
 		int visibleNumber = 0;
 		for(int i=0;i<lastNumber;i++){
 			// Positions past the end of lastSaleList make get throw. Those positions are skipped
