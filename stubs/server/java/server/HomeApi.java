@@ -366,7 +366,7 @@ class HomeApi {
 	}
 
 	/**
-	 * A product cell (ActivitiesProductInfo): type "4" sold out, "3" its sale is still to come, "2"
+	 * A product cell (ActivitiesProductInfo): type "4" sold out or its sale over, "3" its sale is still to come, "2"
 	 * few left (the seed's fewStock or less), "1" on sale.
 	 */
 	static JsonObject productInfo(Store store, JsonObject product, String accountId) {
@@ -374,7 +374,7 @@ class HomeApi {
 		String saleId = Store.str(product, "commonActivitiesId");
 		JsonObject sale = saleId == null ? null : Store.find(store.list("commonActivities"), "id", saleId);
 		String type = "1";
-		if (stock <= 0) {
+		if (stock <= 0 || sale != null && store.secondsLeft(sale, "endSecond") <= 0) {
 			type = "4";
 		} else if (sale != null && store.secondsLeft(sale, "startSecond") > 0) {
 			type = "3";

@@ -1,0 +1,144 @@
+package com.quavaTra.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quavaTra.AppTest;
+import com.quavaTra.R;
+import com.quavaTra.fragment.BrandFragment;
+import com.quavaTra.fragment.HomeTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.Callable;
+
+import server.Store;
+
+/** A brand sale's page (BrandActivity, and BrandFragment as a home tab): its header, grid, countdown, share. */
+public class HomeBrandTest extends AppTest {
+
+	@Test
+	public void brandPageShowsItsBannerEditorsTextCountdownAndGrid() throws Exception {
+		BrandActivity brand = openBrand("101");
+		assertEquals("春季女装特卖", text(brand, R.id.brand_title));
+		assertEquals("小编说：轻薄透气的春装，一件搭出好心情。", text(brand, R.id.brand_gegesay));
+		assertEquals("3", text(brand, R.id.brand_totalCountTx));
+		// Two products a row; 1003 has none left.
+		ListView grid = (ListView) brand.findViewById(R.id.brand_listview);
+		assertEquals("纯棉印花连衣裙|针织开衫外套|", cells(grid, 1, R.id.brandItem_name));
+		View soldOut = grid.getAdapter().getView(2, null, grid).findViewById(R.id.doubleBrandItem_left);
+		assertEquals("高腰阔腿裤", ((TextView) soldOut.findViewById(R.id.brandItem_name)).getText().toString());
+		assertEquals(View.VISIBLE, soldOut.findViewById(R.id.brandItem_overImg).getVisibility());
+		assertEquals(View.GONE, soldOut.findViewById(R.id.brandItem_cart).getVisibility());
+		// The time left counts down by the second.
+		String time = text(brand, R.id.brand_time);
+		assertTrue(time, time.startsWith("剩"));
+		Thread.sleep(2100);
+		HomeTest.settle(null);
+		assertFalse(time.equals(text(brand, R.id.brand_time)));
+		// A product opens its page.
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left).performClick();
+		Intent product = shadowOf(brand).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
+		assertEquals("1001|1", product.getStringExtra("id") + "|" + product.getStringExtra("type"));
+	}
+
+	@Test
+	public void aSaleWhoseTimeRunsOutReloadsAsEnded() throws Exception {
+		JsonObject sale = Store.find(server.store.list("commonActivities"), "id", "102");
+		sale.addProperty("endSecond", (System.currentTimeMillis() - server.store.startMillis) / 1000 + 2);
+		final BrandActivity brand = openBrand("102");
+		final ListView grid = (ListView) brand.findViewById(R.id.brand_listview);
+		assertEquals(View.VISIBLE, brand.findViewById(R.id.brand_timeLayout).getVisibility());
+		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.brandItem_cart).getVisibility());
+		Thread.sleep(3100);
+		HomeTest.settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return brand.findViewById(R.id.brand_timeLayout).getVisibility() == View.GONE
+						&& grid.getAdapter().getView(1, null, grid).findViewById(R.id.brandItem_cart).getVisibility() == View.GONE;
+			}
+		});
+	}
+
+	@Test
+	public void theBrandTabShowsItsSale() throws Exception {
+		TabMainActivity main = HomeTest.startHome();
+		((android.view.ViewGroup) main.findViewById(R.id.pagerindicator)).getChildAt(1).performClick();
+		final View tab = fragment(main).getRootView();
+		HomeTest.settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) tab.findViewById(R.id.brand_listview)).getAdapter() != null;
+			}
+		});
+		assertEquals("格格说：轻薄透气的春装，一件搭出好心情。", ((TextView) tab.findViewById(R.id.brand_gegesay)).getText().toString());
+		assertTrue(((TextView) tab.findViewById(R.id.brand_time)).getText().toString().startsWith("剩"));
+		assertEquals("纯棉印花连衣裙|针织开衫外套|", cells((ListView) tab.findViewById(R.id.brand_listview), 1, R.id.brandItem_name));
+	}
+
+	@Test
+	public void shareOffersThePlatformsAndCopiesTheLink() throws Exception {
+		BrandActivity brand = openBrand("101");
+		brand.findViewById(R.id.brand_share).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.share_copy).performClick();
+		assertFalse(popup.isShowing());
+		ClipboardManager clipboard = (ClipboardManager) brand.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(server.url() + "share/sale?id=101", clipboard.getText().toString());
+
+		brand.findViewById(R.id.brand_share).performClick();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.share_weixin).performClick();
+		boolean shared = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UMSocialService")) {
+			shared |= item.msg.startsWith("share to WEIXIN: WeiXinShareContent[title=在优选铺发现一堆好吃的：春季女装特卖");
+		}
+		assertTrue(shared);
+	}
+
+	/** Opens a brand sale as the home list does, and waits for its grid. */
+	static BrandActivity openBrand(String id) throws Exception {
+		final BrandActivity brand = Robolectric.buildActivity(BrandActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class).putExtra("id", id)).setup().get();
+		HomeTest.settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ListView) brand.findViewById(R.id.brand_listview)).getAdapter() != null;
+			}
+		});
+		return brand;
+	}
+
+	static BrandFragment fragment(TabMainActivity main) {
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof BrandFragment) {
+				return (BrandFragment) f;
+			}
+		}
+		throw new AssertionError("no brand tab");
+	}
+
+	static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A text of both cells of a grid row. */
+	static String cells(ListView grid, int row, int id) {
+		View view = grid.getAdapter().getView(row, null, grid);
+		return ((TextView) view.findViewById(R.id.doubleBrandItem_left).findViewById(id)).getText() + "|"
+				+ ((TextView) view.findViewById(R.id.doubleBrandItem_right).findViewById(id)).getText() + "|";
+	}
+}
