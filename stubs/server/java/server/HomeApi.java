@@ -351,7 +351,7 @@ class HomeApi {
 		return info;
 	}
 
-	/** Whether the account keeps a brand sale (type "1") or product ("2") among its favourites (list "collects": accountId, type, collectId). */
+	/** Whether the account keeps a brand sale (type "1") or product ("2" sale, "3" mall) among its favourites (list "collects": accountId, type, collectId). */
 	static boolean isCollected(Store store, String accountId, String type, String collectId) {
 		if (accountId == null || "0".equals(accountId) || !store.data.has("collects")) {
 			return false;
@@ -391,7 +391,7 @@ class HomeApi {
 		info.addProperty("lowPrice", Store.str(product, "price"));
 		info.addProperty("highPrice", Store.str(product, "marketPrice"));
 		info.addProperty("type", type);
-		info.addProperty("isCollect", isCollected(store, accountId, "2", id) ? "1" : "0");
+		info.addProperty("isCollect", isCollected(store, accountId, "2", id) || isCollected(store, accountId, "3", id) ? "1" : "0");
 		return info;
 	}
 

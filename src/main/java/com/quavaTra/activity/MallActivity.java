@@ -551,7 +551,10 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 				ToastUtil.showToast(MallActivity.this, getResponMsg(result.getStatus()));
 			} else {
 				TempCartResponse response = new Gson().fromJson(result.getParams(), TempCartResponse.class);
-				ResponseUtils.isOk(response, MallActivity.this);
+				if (ResponseUtils.isOk(response, MallActivity.this)) {
+					mApplication.setCartToekn(response.getCartToekn());
+					getCartList();
+				}
 			}
 		}
 	};

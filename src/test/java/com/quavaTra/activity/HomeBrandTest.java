@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
+import com.quavaTra.common.KplusApplication;
 import com.quavaTra.fragment.BrandFragment;
 import com.quavaTra.fragment.HomeTest;
 
@@ -87,6 +89,75 @@ public class HomeBrandTest extends AppTest {
 		assertEquals("格格说：轻薄透气的春装，一件搭出好心情。", ((TextView) tab.findViewById(R.id.brand_gegesay)).getText().toString());
 		assertTrue(((TextView) tab.findViewById(R.id.brand_time)).getText().toString().startsWith("剩"));
 		assertEquals("纯棉印花连衣裙|针织开衫外套|", cells((ListView) tab.findViewById(R.id.brand_listview), 1, R.id.brandItem_name));
+	}
+
+	@Test
+	public void theSaleAndAComingProductAreFavourited() throws Exception {
+		KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		app.setAccountId("1001");
+		app.setLogin(true);
+		final BrandActivity brand = openBrand("103");
+		// The account keeps sale 103 among its favourites: a tap lets it go, and says so to the caller.
+		final View fav = brand.findViewById(R.id.brand_fav);
+		assertEquals("1", fav.getTag());
+		fav.performClick();
+		HomeTest.settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return "0".equals(fav.getTag());
+			}
+		});
+		assertFalse(HomeTest.collected(server, "1001", "1", "103"));
+		assertEquals(1, shadowOf(brand).getResultCode());
+		fav.performClick();
+		HomeTest.settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(fav.getTag());
+			}
+		});
+		assertTrue(HomeTest.collected(server, "1001", "1", "103"));
+
+		// The sale is still to come: its product can be favourited, not bought.
+		ListView grid = (ListView) brand.findViewById(R.id.brand_listview);
+		View cell = grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left);
+		assertEquals(View.GONE, cell.findViewById(R.id.brandItem_cart).getVisibility());
+		cell.findViewById(R.id.brandItem_favBg).performClick();
+		HomeTest.settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return HomeTest.collected(server, "1001", "2", "1006");
+			}
+		});
+		// Opened again, the page shows it favourited.
+		BrandActivity again = openBrand("103");
+		ListView grid2 = (ListView) again.findViewById(R.id.brand_listview);
+		ImageView heart = (ImageView) grid2.getAdapter().getView(1, null, grid2).findViewById(R.id.doubleBrandItem_left).findViewById(R.id.brandItem_fav);
+		assertEquals(R.drawable.brand_fav_on, shadowOf(heart.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aProductFliesToTheCartAndTheBadgeCountsIt() throws Exception {
+		final BrandActivity brand = openBrand("101");
+		final KplusApplication app = (KplusApplication) brand.getApplication();
+		// A guest gets a cart of its own; its list is then known.
+		HomeTest.settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getCartList() != null;
+			}
+		});
+		ListView grid = (ListView) brand.findViewById(R.id.brand_listview);
+		final TextView badge = (TextView) brand.findViewById(R.id.brand_cartCount);
+		assertEquals(View.GONE, badge.getVisibility());
+		for (final String count : new String[] { "1", "2" }) {
+			grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left).findViewById(R.id.brandItem_cart).performClick();
+			HomeTest.settle(new Callable<Boolean>() {
+				public Boolean call() {
+					return badge.getVisibility() == View.VISIBLE && count.equals(badge.getText().toString());
+				}
+			});
+		}
+		// The server holds the guest's two.
+		JsonObject cart = Store.find(server.store.list("carts"), "id", app.getCartToekn());
+		assertEquals("1001", Store.str(cart.getAsJsonArray("products").get(0).getAsJsonObject(), "productId"));
+		assertEquals("2", Store.str(cart.getAsJsonArray("products").get(0).getAsJsonObject(), "count"));
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.quavaTra.activity.SelectAddressActivity;
 import com.quavaTra.activity.SignInActivity;
 import com.quavaTra.activity.TabMainActivity;
 import com.quavaTra.activity.TopSaleActivity;
+import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.HomeFourCustomContentInfo;
 import com.quavaTra.model.LaterInfo;
 import com.quavaTra.model.ThemeCombinationInfo;
@@ -302,6 +304,71 @@ public class HomeTest extends AppTest {
 				return root.findViewById(R.id.indexErr_loadLayout).getVisibility() == View.VISIBLE && pull.pullDownY == 0;
 			}
 		});
+	}
+
+	@Test
+	public void anUpcomingSaleIsFavouritedAfterSigningInAndStaysInStep() throws Exception {
+		final TabMainActivity main = startHome();
+		((ViewGroup) main.findViewById(R.id.pagerindicator)).getChildAt(4).performClick();
+		settle(null);
+		final ListView later = (ListView) fragment(main, LaterFragment.class).getRootView().findViewById(R.id.lastSaleListView);
+		final int row = rowOf(later, LaterInfo.class);
+		// Signed out, the heart asks to sign in first.
+		later.getAdapter().getView(row, null, later).findViewById(R.id.laterDetail_favBg).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		KplusApplication app = (KplusApplication) main.getApplication();
+		app.setAccountId("1001");
+		app.setLogin(true);
+		later.getAdapter().getView(row, null, later).findViewById(R.id.laterDetail_favBg).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return "1".equals(((LaterInfo) later.getAdapter().getItem(row)).getIsCollect());
+			}
+		});
+		assertEquals(R.drawable.heart_on, heart(later, row));
+		assertTrue(collected(server, "1001", "1", "103"));
+		later.getAdapter().getView(row, null, later).findViewById(R.id.laterDetail_favBg).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return "0".equals(((LaterInfo) later.getAdapter().getItem(row)).getIsCollect());
+			}
+		});
+		assertEquals(R.drawable.heart_off, heart(later, row));
+		assertTrue(!collected(server, "1001", "1", "103"));
+
+		// Favourited on its own page, the sale's heart is on here too.
+		final BrandActivity brand = Robolectric.buildActivity(BrandActivity.class,
+				new Intent(main, BrandActivity.class).putExtra("id", "103")).setup().get();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return "0".equals(brand.findViewById(R.id.brand_fav).getTag());
+			}
+		});
+		brand.findViewById(R.id.brand_fav).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return collected(server, "1001", "1", "103");
+			}
+		});
+		assertEquals(R.drawable.heart_on, heart(later, row));
+	}
+
+	/** Whether the server keeps the favourite. */
+	public static boolean collected(server.Server server, String accountId, String type, String id) {
+		for (com.google.gson.JsonElement e : server.store.list("collects")) {
+			JsonObject c = e.getAsJsonObject();
+			if (accountId.equals(Store.str(c, "accountId")) && type.equals(Store.str(c, "type")) && id.equals(Store.str(c, "collectId"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The picture of a later row's heart. */
+	static int heart(ListView list, int row) {
+		ImageView heart = (ImageView) list.getAdapter().getView(row, null, list).findViewById(R.id.laterDetail_favImg);
+		return shadowOf(heart.getDrawable()).getCreatedFromResId();
 	}
 
 	/** The home tab's fragment of the class. */
