@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -17,11 +19,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
+import com.quavaTra.common.KplusApplication;
 import com.quavaTra.util.GlobalMapManager;
 import com.quavaTra.util.easeUtil.EaseManager;
 import com.quavaTra.util.shareUtil.ShareManager;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +44,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -184,6 +190,77 @@ public class CustomEventTest extends AppTest {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(server.url() + "custom/event.html?id=2", loaded(page));
+	}
+
+	@Test
+	public void shareFromThePageIsReportedBackToIt() throws Exception {
+		((KplusApplication) RuntimeEnvironment.getApplication()).setAccountId("1101");
+		ActivityController<CustomEventActivity> controller = start("1");
+		CustomEventActivity page = controller.get();
+		page.findViewById(R.id.rightTextView).performClick();
+		sharePopup().findViewById(R.id.share_qq).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("share to QQ: QQShareContent[title=新人专享好礼, content=新人首单立减，快来领取, url=" + server.url()
+				+ "custom/event.html?id=1, image=" + server.url() + "img/share-event1.png]", lastShare());
+		// Back on the page: the success address is called, and the page shows the share.
+		controller.pause().stop().restart().start().resume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return html(server.url() + "custom/event.html?id=1&accountId=1101").contains("已分享1次");
+			}
+		});
+		assertEquals(server.url() + "custom/event.html?id=1&accountId=1101", loaded(page));
+
+		// A share link of the page brings its own texts and picture; copying takes its link.
+		WebView web = (WebView) page.findViewById(R.id.customView);
+		click(web, links(html(loaded(page))).get("分享给好友"));
+		sharePopup().findViewById(R.id.share_pengyouq).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("share to WEIXIN_CIRCLE: CircleShareContent[title=我领到了新人礼, content=你也来领一张, url=" + server.url()
+				+ "custom/event.html?id=1, image=" + server.url() + "img/share-event1-friend.png]", lastShare());
+		controller.pause().stop().restart().start().resume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return html(server.url() + "custom/event.html?id=1&accountId=1101").contains("已分享2次");
+			}
+		});
+		click(web, links(html(loaded(page))).get("分享给好友"));
+		sharePopup().findViewById(R.id.share_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(server.url() + "custom/event.html?id=1", clipboard.getText().toString());
+	}
+
+	@Test
+	public void weChatOnlyPageOffersWeChatAlone() throws Exception {
+		((KplusApplication) RuntimeEnvironment.getApplication()).setAccountId("1101");
+		ActivityController<CustomEventActivity> controller = start("2");
+		controller.get().findViewById(R.id.rightTextView).performClick();
+		View popup = sharePopup();
+		assertEquals(View.GONE, popup.findViewById(R.id.share_qq).getVisibility());
+		assertEquals(View.GONE, popup.findViewById(R.id.share_sina).getVisibility());
+		assertEquals(View.GONE, popup.findViewById(R.id.bottomShare).getVisibility());
+		popup.findViewById(R.id.share_weixin).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lastShare(), lastShare().startsWith("share to WEIXIN: WeiXinShareContent[title=会员日专享价"));
+		controller.pause().stop().restart().start().resume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return html(server.url() + "custom/event.html?id=2&accountId=1101").contains("已分享1次");
+			}
+		});
+	}
+
+	/** The share sheet now shown. */
+	static View sharePopup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup.getContentView();
+	}
+
+	/** What the share service was last given, as it logs it. */
+	static String lastShare() {
+		List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("UMSocialService");
+		return shares.get(shares.size() - 1).msg;
 	}
 
 	@Test

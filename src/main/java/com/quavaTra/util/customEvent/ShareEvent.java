@@ -81,7 +81,6 @@ public class ShareEvent extends CustomEvent {
 		String shareUrl = customEventData.getShareLink();
 		List<String> shareImageList = new ArrayList<String>();
 		String shareImage = customEventData.getShareImage();
-		shareImageList.add(shareImage);
 		String titleHint = customEventData.getShareTitle();
 		String content = customEventData.getShareDesc();
 		String sinaDesc = customEventData.getSinaDesc();
@@ -105,6 +104,7 @@ public class ShareEvent extends CustomEvent {
     		}
     		
     	}
+    	shareImageList.add(shareImage);
     	// Each channel gets its own bean, but all of them share one image list. Only Sina uses
     	// sinaDesc instead of the description.
     	ShareBean friendBean = new ShareBean(titleHint, shareUrl, content, shareImageList);

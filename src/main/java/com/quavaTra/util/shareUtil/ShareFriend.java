@@ -94,6 +94,7 @@ public class ShareFriend extends ShreInterface {
 
 				@Override
 				public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
+					ShareManager.updateCustomActivityShare();
 				}
 			});
 		}

@@ -89,10 +89,9 @@ public class ShareWechat extends ShreInterface {
 
 				}
 
-				// Empty, so WeChat shares never call ShareManager.updateCustomActivityShare, and
-				// checkCustomActivityShare stays false after them.
 				@Override
 				public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
+					ShareManager.updateCustomActivityShare();
 				}
 			});
 		}
@@ -151,7 +150,7 @@ public class ShareWechat extends ShreInterface {
 
                 }
 
-                // Empty, so groupon shares also leave the custom activity record unchanged.
+                // Empty, so groupon shares leave the custom activity record unchanged.
                 @Override
                 public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
                 }
