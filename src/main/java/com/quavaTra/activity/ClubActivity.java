@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.quavaTra.R;
+import com.quavaTra.adapter.ClubArticleAdapter;
 import com.quavaTra.request.ArticleListRequest;
 import com.quavaTra.response.ArticleListResponse;
 import com.quavaTra.response.BaseResponse;
@@ -77,6 +78,8 @@ public class ClubActivity extends BaseActivity implements View.OnClickListener {
 				}
 			}
 		});
+		lv.setAdapter(new ClubArticleAdapter(this));
+		lv.setHasMoreItems(true);
 		findViewById(R.id.indexErr_load).setOnClickListener(this);
 		findViewById(R.id.club_back).setOnClickListener(this);
 	}
@@ -90,7 +93,9 @@ public class ClubActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void setAdapter(ArticleListResponse response) {
-
+		hasMore = page * PAGE_COUNT < Integer.parseInt(response.getTotalCount());
+		page++;
+		lv.onFinishLoading(hasMore, response.getArticleList());
 	}
 
 	class ArticleListTask
