@@ -890,10 +890,10 @@ public class ProductDetailActivity extends BaseActivity implements
 	}
 
 	private void doGrouponWithCode() {
-		// The dialog guard is taken before the login check.
+		// The dialog guard is taken only when the dialog opens, so its onDismiss clears it.
 		if (!mHadDialog) {
-			mHadDialog = true;
 			if (mApplication.isLogin()) {
+				mHadDialog = true;
 				new NewGrouponDialog(ProductDetailActivity.this, mCode).show();
 			} else {
 				ToastUtil.showToast(this, "请先登录才能组团哦~");
@@ -1067,14 +1067,14 @@ public class ProductDetailActivity extends BaseActivity implements
 							setPriceTextView("￥" + mGrpPrice);
 							// Both prices are strings from the server, and Float.parseFloat throws
 							// on null or non-numeric values. The saving is low price minus group
-							// price, e.g. 59 and 49 give 10.0 before MathUtil.transformFloat.
+							// price, e.g. 59 and 49 give 10.0, shown as "10".
 							float grpPri = Float.parseFloat(mGrpPrice);
 							float salPri = Float.parseFloat(mLowPrice);
 							float disc = salPri - grpPri;
 							float temp = MathUtil.transformFloat(disc);
 							String discountStr = temp + "";
-							if (discountStr.endsWith("0")) {
-								discountStr = discountStr.substring(0, discountStr.length() - 1);
+							if (discountStr.endsWith(".0")) {
+								discountStr = discountStr.substring(0, discountStr.length() - 2);
 							}
 							String hintFormat = "已省%1$s元";
 							grpDisc.setText(String.format(hintFormat, discountStr));
@@ -1629,6 +1629,7 @@ public class ProductDetailActivity extends BaseActivity implements
 						int amount = getCartAmount(response.getProductList());
 						if (amount > 0) {
 							cartCountView.setVisibility(View.VISIBLE);
+							cartCount.setVisibility(View.VISIBLE);
 							cartCount.setText(amount + "");
 							cartCountView.setText(amount + "");
 						} else {
@@ -2520,8 +2521,8 @@ public class ProductDetailActivity extends BaseActivity implements
 				float disc = salPri - grpPri;
 				float temp = MathUtil.transformFloat(disc);
 				String discountStr = temp + "";
-				if (discountStr.endsWith("0")) {
-					discountStr = discountStr.substring(0, discountStr.length() - 1);
+				if (discountStr.endsWith(".0")) {
+					discountStr = discountStr.substring(0, discountStr.length() - 2);
 				}
 				String hintFormat = "已省%1$s元";
 				// The saving goes into the second price row only while the time row is shown.

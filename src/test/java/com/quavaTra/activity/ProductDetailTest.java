@@ -18,6 +18,9 @@ import com.google.gson.JsonObject;
 import com.quavaTra.ProductAreaTest;
 import com.quavaTra.R;
 import com.quavaTra.common.Constants;
+import com.quavaTra.groupon.GoGrouponDialog;
+import com.quavaTra.groupon.NewGrouponDialog;
+import com.quavaTra.groupon.OrgGrouponDialog;
 
 import org.junit.Test;
 
@@ -193,12 +196,193 @@ public class ProductDetailTest extends ProductAreaTest {
 		assertEquals("13911112222", Store.str(subscription("2004"), "mobileNumber"));
 	}
 
+	@Test
+	public void startingAGroupGivesItsCodeAndAFullGroupGetsTheGroupPrice() throws Exception {
+		signIn();
+		ProductDetailActivity page = openProduct("2001", "2", 1);
+		assertEquals("3人组团，低至49.00元", text(page, R.id.productDetail_groupon_title));
+		page.findViewById(R.id.productDetail_groupon_redBtn).performClick();
+		android.app.Dialog dialog = dialog(OrgGrouponDialog.class);
+		String code = text(dialog, R.id.orgGroupon_code);
+		assertEquals("还差2人即可成团，火速召集小伙伴", text(dialog, R.id.orgGroupon_text));
+		assertEquals(code, Store.str(held("groups", "productId", "2001"), "code"));
+		dialog.findViewById(R.id.orgGroupon_code).performClick();
+		assertEquals(code, clipboard().getText().toString());
+		dialog.findViewById(R.id.orgGroupon_cancel).performClick();
+		assertEquals("继续组团", text(page, R.id.productDetail_groupon_redBtn));
+
+		// Two others join; the page then tells the organiser once, and shows the group price.
+		held("groups", "code", code).getAsJsonArray("members").add("1002");
+		held("groups", "code", code).getAsJsonArray("members").add("1003");
+		page = openProduct("2001", "2", 1);
+		assertNotNull(dialog(GoGrouponDialog.class));
+		assertEquals("组团成功", text(page, R.id.productDetail_groupon_redBtn));
+		assertEquals("￥49.00", text(page, R.id.productDetail_salePrice));
+		assertEquals("已省10元", text(page, R.id.productDetail_grouponDiscLn1));
+		org.robolectric.shadows.ShadowDialog.reset();
+		openProduct("2001", "2", 1);
+		assertNull(org.robolectric.shadows.ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void aCodeFromTheClipboardJoinsItsGroupOnItsOwnProductPage() throws Exception {
+		clipboard().setText("M8D3");
+		ProductDetailActivity page = openProduct("2001", "2", 1);
+		page.findViewById(R.id.productDetail_groupon_greenBtn).performClick();
+		assertEquals("请先登录才能组团哦~", toast());
+		signIn();
+		page.findViewById(R.id.productDetail_groupon_greenBtn).performClick();
+		android.app.Dialog dialog = dialog(NewGrouponDialog.class);
+		assertEquals("M8D3", text(dialog, R.id.joinGroupon_code));
+		dialog.findViewById(R.id.joinGroupon_ok).performClick();
+		Intent other = next(page);
+		assertEquals("1004", other.getStringExtra("id"));
+		assertEquals("M8D3", other.getStringExtra("code"));
+		assertTrue(page.isFinishing());
+		assertTrue(held("groups", "code", "M8D3").getAsJsonArray("members").toString().contains("1001"));
+
+		// Opened with the code, the group's page shows how far the group is.
+		page = org.robolectric.Robolectric.buildActivity(ProductDetailActivity.class, other).setup().get();
+		dialog = dialog(OrgGrouponDialog.class);
+		assertEquals("参与组团成功", text(dialog, R.id.orgGroupon_title));
+		assertEquals("还差1人即可成团，火速召集小伙伴", text(dialog, R.id.orgGroupon_text));
+
+		// The same code again, from another product: the account is in that group already.
+		page = openProduct("2001", "2", 1);
+		page.findViewById(R.id.productDetail_groupon_greenBtn).performClick();
+		dialog(NewGrouponDialog.class).findViewById(R.id.joinGroupon_ok).performClick();
+		assertEquals("1004", next(page).getStringExtra("id"));
+		assertEquals("你已参加了该商品的组团", toast());
+	}
+
+	@Test
+	public void pageLeadsToItsBrandTipsAndPromiseAndCopiesAndShares() throws Exception {
+		ProductDetailActivity page = openProduct("1001", "1", 1);
+		page.findViewById(R.id.productDetail_brandLo).performClick();
+		assertEquals("101", started(page).getStringExtra("id"));
+		ViewGroup tips = (ViewGroup) page.findViewById(R.id.productDetail_actTipLo);
+		tips.getChildAt(2).performClick();
+		Intent event = started(page);
+		assertEquals(CustomEventActivity.class.getName(), event.getComponent().getClassName());
+		assertEquals("1", event.getStringExtra("customActivitiesId"));
+		((ViewGroup) page.findViewById(R.id.productDetail_msgLayout)).getChildAt(2).performClick();
+		assertEquals(server.store.url("notice.html"), started(page).getStringExtra("link"));
+		page.findViewById(R.id.promiseImageView).performClick();
+		assertEquals(server.store.url("promise.html"), started(page).getStringExtra("webUrl"));
+
+		page.findViewById(R.id.weixinView).performClick();
+		assertEquals("service-account", clipboard().getText().toString());
+		page.findViewById(R.id.productDetail_share).performClick();
+		android.widget.PopupWindow share = shadowOf(app()).getLatestPopupWindow();
+		share.getContentView().findViewById(R.id.share_copy).performClick();
+		assertEquals(server.store.url("item/1001"), clipboard().getText().toString());
+		assertTrue(!share.isShowing());
+	}
+
+	@Test
+	public void cartBadgeAndHoldCountdownFollowTheCartWhenThePageComesBack() throws Exception {
+		signIn();
+		Intent intent = new Intent(app(), ProductDetailActivity.class).putExtra("id", "1001").putExtra("type", "1");
+		org.robolectric.android.controller.ActivityController<ProductDetailActivity> controller =
+				org.robolectric.Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+		final ProductDetailActivity page = controller.get();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return held("carts", "id", "1001") != null && !page.isShowDialog();
+			}
+		});
+		assertEquals(View.GONE, page.findViewById(R.id.productDetail_cartCount).getVisibility());
+
+		// Another device of the account fills the cart; the page shows it on coming back.
+		JsonObject line = new JsonObject();
+		line.addProperty("productId", "1002");
+		line.addProperty("count", "2");
+		held("carts", "id", "1001").getAsJsonArray("products").add(line);
+		held("carts", "id", "1001").addProperty("reservedUntil", System.currentTimeMillis() + 600000);
+		controller.pause().resume();
+		settleOn(page, R.id.productDetail_cartCount, "2");
+		assertEquals(View.VISIBLE, page.findViewById(R.id.productDetail_cartCount).getVisibility());
+		assertEquals(View.VISIBLE, page.findViewById(R.id.productDetail_footer_time).getVisibility());
+		page.findViewById(R.id.productDetail_footer_cart).performClick();
+		assertEquals(3, started(page).getIntExtra("tab", -1));
+	}
+
+	@Test
+	public void recommendationsOpenTheirPageAndUpcomingOnesAreFavourited() throws Exception {
+		signIn();
+		final ProductDetailActivity page = openProduct("1006", "1", 1);
+		page.findViewById(R.id.detailView).performClick();
+		final ListView rows = (ListView) page.findViewById(R.id.productDetail_detailListView);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				rows.setSelection(rows.getCount() - 1);
+				ListView recommended = (ListView) page.findViewById(R.id.recommendView);
+				return recommended != null && recommended.getChildCount() > 0;
+			}
+		});
+		View cell = ((ListView) page.findViewById(R.id.recommendView)).getChildAt(0).findViewById(R.id.doubleBrandItem_left);
+		cell.findViewById(R.id.brandItem_favBg).performClick();
+		settle(toastIs("收藏成功"));
+		assertNotNull(collect("2", "1007"));
+		cell.performClick();
+		Intent other = started(page);
+		assertEquals("1007", other.getStringExtra("id"));
+		assertEquals("1", other.getStringExtra("type"));
+	}
+
+	@Test
+	public void chatOpensOnceTheChatAccountIsSignedIn() throws Exception {
+		final ProductDetailActivity page = openProduct("1001", "1", 1);
+		com.quavaTra.util.easeUtil.EaseManager.login(page);
+		final Intent[] chat = new Intent[1];
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				page.findViewById(R.id.productDetail_footer_chatLayout).performClick();
+				chat[0] = started(page);
+				return chat[0] != null;
+			}
+		});
+		assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
+		assertEquals("shopservices", chat[0].getStringExtra("userId"));
+	}
+
 	private JsonObject collect(String type, String id) {
 		return held("collects", "accountId", "1001", "type", type, "collectId", id);
 	}
 
 	private JsonObject subscription(String id) {
 		return held("subscriptions", "accountId", "1001", "subscriptionId", id);
+	}
+
+	private static ClipboardManager clipboard() {
+		return (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+	}
+
+	/** Waits for the page to show a dialog of the class. */
+	private static android.app.Dialog dialog(final Class<?> type) throws Exception {
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return type.isInstance(org.robolectric.shadows.ShadowDialog.getLatestDialog())
+						&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+	}
+
+	private static String text(android.app.Dialog d, int id) {
+		return ((android.widget.TextView) d.findViewById(id)).getText().toString();
+	}
+
+	/** Waits for the page to start another screen. */
+	private static Intent next(final android.app.Activity a) throws Exception {
+		final Intent[] next = new Intent[1];
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = started(a);
+				return next[0] != null;
+			}
+		});
+		return next[0];
 	}
 
 	private static Callable<Boolean> tag(final View v, final String tag) {
