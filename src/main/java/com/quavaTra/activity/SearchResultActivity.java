@@ -144,7 +144,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 ActivitiesProductInfo info = (ActivitiesProductInfo) ((Adapter) parent.getAdapter()).getItem(position);
-                if (info instanceof ActivitiesProductInfo) {
+                // The two placeholder cells of the first row have no product id.
+                if (info != null && info.getProductId() != null) {
                     gotoProduct(info.getProductType(), info.getProductId());
                 }
             }

@@ -71,7 +71,8 @@ public class SearchResultAdapter extends PagingBaseAdapter<ActivitiesProductInfo
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		// the filler and footer cells hold no product
+		return position < items.size() ? items.get(position) : null;
 	}
 
 	@Override
