@@ -76,6 +76,11 @@ public class PointsMallTest extends AppTest {
 	public void levelPageShowsTheSpendingToTheNextLevelAndCopiesTheWechatId() throws Exception {
 		login("1001");
 		final Activity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.pointLevelView).getVisibility() == View.VISIBLE;
+			}
+		});
 		main.findViewById(R.id.pointLevelView).performClick();
 		Activity level = follow(main, PointMemberActivity.class);
 		assertEquals("V2", ((TextView) level.findViewById(R.id.pointLevelTextView)).getText().toString());

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class PointsPartnerTest extends AppTest {
 	@Test
 	public void partnerSeesItsFriendsTheirFriendsAndSharesItsCode() throws Exception {
 		login("1001");
-		final Activity dashboard = Robolectric.buildActivity(PartenrActivity.class).setup().get();
+		final Activity dashboard = follow(inviteFromUserTab(), PartenrActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !((BaseActivity) dashboard).isShowDialog();
@@ -93,7 +94,8 @@ public class PointsPartnerTest extends AppTest {
 	@Test
 	public void userWithEnoughPointsAppliesAndTheApplicationIsUnderReview() throws Exception {
 		login("3001");
-		ActivityController<NormalInvationActivity> pageShown = Robolectric.buildActivity(NormalInvationActivity.class).setup();
+		ActivityController<NormalInvationActivity> pageShown = Robolectric.buildActivity(NormalInvationActivity.class,
+				next(inviteFromUserTab(), NormalInvationActivity.class)).setup();
 		final Activity page = pageShown.get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -170,6 +172,13 @@ public class PointsPartnerTest extends AppTest {
 		PointsTest.login("3001").dbCache.putValue("username", "wx-user");
 		normalPage().findViewById(R.id.applyView).performClick();
 		assertEquals("只有使用手机号登录才能申请成为格格家合伙人哦", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Taps the user tab's invite tile; the screen that then opens depends on the account's info. */
+	private static Activity inviteFromUserTab() {
+		Activity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+		((GridView) main.findViewById(R.id.user_gridView)).performItemClick(null, 4, 4);
+		return main;
 	}
 
 	private Activity normalPage() throws Exception {

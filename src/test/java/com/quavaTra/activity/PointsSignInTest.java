@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
@@ -20,6 +21,7 @@ import com.quavaTra.model.ActivitiesProductInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -94,6 +96,34 @@ public class PointsSignInTest extends AppTest {
 		Activity page = signInAndWaitForToast(open(), "这台手机今天已经签到过了哦~");
 		assertEquals("签到领钱", text(page, R.id.signinView));
 		assertEquals(View.GONE, page.findViewById(R.id.rollView).getVisibility());
+	}
+
+	@Test
+	public void reminderIsTurnedOnAndOffForThisPhone() throws Exception {
+		// The push client id the start registers.
+		PushManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+		String pushId = PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication());
+		login("1001");
+		final Activity page = open();
+		assertEquals("提醒已关闭", text(page, R.id.signinPushView));
+		page.findViewById(R.id.signinPushView).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "提醒已开启".equals(text(page, R.id.signinPushView));
+			}
+		});
+		JsonObject account = Store.find(server.store.list("accounts"), "accountId", "1001");
+		assertEquals(pushId, account.getAsJsonArray("_pushIds").get(0).getAsJsonObject().get("pushId").getAsString());
+		// The page remembers it for this account.
+		assertEquals("提醒已开启", text(open(), R.id.signinPushView));
+
+		page.findViewById(R.id.signinPushView).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "提醒已关闭".equals(text(page, R.id.signinPushView));
+			}
+		});
+		assertEquals(0, account.getAsJsonArray("_pushIds").size());
 	}
 
 	@Test

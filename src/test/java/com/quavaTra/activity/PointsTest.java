@@ -40,7 +40,13 @@ public class PointsTest extends AppTest {
 	@Test
 	public void balanceOpensFromTheUserTabAndShowsTheHistory() throws Exception {
 		login("1001");
-		Activity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+		final Activity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+		// The tab has shown the account's info (its level among it).
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.pointLevelView).getVisibility() == View.VISIBLE;
+			}
+		});
 		GridView grid = (GridView) main.findViewById(R.id.user_gridView);
 		grid.performItemClick(null, 3, 3);
 		final Activity point = follow(main, PointActivity.class);
@@ -50,6 +56,7 @@ public class PointsTest extends AppTest {
 			}
 		});
 		assertEquals("6010", ((TextView) point.findViewById(R.id.point_count)).getText().toString());
+		assertEquals(View.VISIBLE, point.findViewById(R.id.point_btnLayout).getVisibility());
 
 		// The partner's query button opens the history: newest first, with the balance after each line.
 		point.findViewById(R.id.point_queryBtn).performClick();
