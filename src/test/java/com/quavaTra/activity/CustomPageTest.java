@@ -17,9 +17,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
+import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.BannerInfo;
 import com.quavaTra.model.DoubleProductInfo;
 import com.quavaTra.model.HomeCustomContentInfo;
@@ -100,6 +102,41 @@ public class CustomPageTest extends AppTest {
 			}
 		});
 		assertEquals(rows, rowKinds(list));
+	}
+
+	@Test
+	public void addToCartFromThePageAndGoToTheCart() throws Exception {
+		// The tab screen lies under the page, as when the app is started from its launcher.
+		Robolectric.buildActivity(TabMainActivity.class).setup();
+		final KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		final CustomActivityActivity page = open("1");
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getCartList() != null;
+			}
+		});
+		final TextView badge = (TextView) page.findViewById(R.id.custom_cartCount);
+		assertEquals(View.GONE, badge.getVisibility());
+		ListView list = (ListView) page.findViewById(R.id.customActivityListView);
+		View row = rowView(list, 0, DoubleProductInfo.class);
+		row.findViewById(R.id.leftProductView).findViewById(R.id.brandItem_cart).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("1", badge.getText().toString());
+		JsonObject cart = null;
+		for (JsonElement e : server.store.list("carts")) {
+			if (app.getCartToekn().equals(e.getAsJsonObject().get("id").getAsString())) {
+				cart = e.getAsJsonObject();
+			}
+		}
+		assertEquals("[{\"productId\":\"1001\",\"count\":\"1\"}]", cart.get("products").toString());
+
+		page.findViewById(R.id.custom_cartLo).performClick();
+		assertEquals(3, next(page, TabMainActivity.class).getIntExtra("tab", -1));
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.quavaTra.activity;
 
 import static com.quavaTra.activity.CustomEventTest.click;
-import static com.quavaTra.activity.CustomPageTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
