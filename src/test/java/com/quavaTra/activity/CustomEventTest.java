@@ -101,6 +101,14 @@ public class CustomEventTest extends AppTest {
 			}
 		});
 		assertEquals(server.url() + "custom/event.html?id=1", shadowOf(web).getLastLoadedUrl());
+		// Pulling the tab down asks for the page again and reloads it.
+		web.loadUrl("about:blank");
+		CustomPageTest.pullDown(main.findViewById(R.id.refresh_view));
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(web).getLastLoadedUrl().endsWith("custom/event.html?id=1");
+			}
+		});
 		// The page's own links work in the tab as on the screen: another web page opens.
 		click(web, links(html(shadowOf(web).getLastLoadedUrl())).get("会员日"));
 		Intent other = next(main, CustomEventActivity.class);

@@ -70,6 +70,18 @@ public class CustomPageTest extends AppTest {
 	}
 
 	@Test
+	public void unknownPageShowsTheRetryView() throws Exception {
+		final CustomActivityActivity page = Robolectric.buildActivity(CustomActivityActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CustomActivityActivity.class).putExtra("customActivityID", "99")).setup().get();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.indexErr_loadLayout).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(null, ((ListView) page.findViewById(R.id.customActivityListView)).getAdapter());
+	}
+
+	@Test
 	public void nativePageAsHomeTab() throws Exception {
 		JsonObject bar = new JsonObject();
 		bar.addProperty("type", "3");
