@@ -160,6 +160,12 @@ public class CustomEventTest extends AppTest {
 		EaseManager.setLogin(true);
 		click(web, links.get("在线客服"));
 		assertEquals("shopservices", next(page, ChatActivity.class).getStringExtra("userId"));
+		// Signed in, the invite opens the invitation screen that fits the account (1101 is no partner).
+		KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		app.setAccountId("1101");
+		app.setLogin(true);
+		click(web, links.get("邀请好友"));
+		next(page, NormalInvationActivity.class);
 		// An address of the web loads in the page itself.
 		assertFalse(click(web, server.url() + "custom/event.html?id=2"));
 		click(web, links.get("关闭"));

@@ -199,6 +199,11 @@ public class CustomPageTest extends AppTest {
 		// A guest asked to invite is sent to sign in first.
 		four.findViewById(R.id.threeImageView).performClick();
 		next(page, LoginActivity.class);
+		KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		app.setAccountId("1101");
+		app.setLogin(true);
+		four.findViewById(R.id.threeImageView).performClick();
+		next(page, NormalInvationActivity.class);
 		four.findViewById(R.id.fourImageView).performClick();
 		Intent other = next(page, CustomActivityActivity.class);
 		assertEquals("2", other.getStringExtra("customActivityID"));
