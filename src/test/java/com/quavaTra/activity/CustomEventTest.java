@@ -87,13 +87,7 @@ public class CustomEventTest extends AppTest {
 		bar.addProperty("id", "1");
 		server.store.obj("home").getAsJsonArray("navigationBarList").add(bar);
 		final Activity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-				return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1;
-			}
-		});
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		CustomPageTest.selectTab(main, "新人专享");
 		final WebView web = (WebView) main.findViewById(R.id.customView);
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
@@ -103,7 +97,7 @@ public class CustomEventTest extends AppTest {
 		assertEquals(server.url() + "custom/event.html?id=1", shadowOf(web).getLastLoadedUrl());
 		// Pulling the tab down asks for the page again and reloads it.
 		web.loadUrl("about:blank");
-		CustomPageTest.pullDown(main.findViewById(R.id.refresh_view));
+		CustomPageTest.pullDown((View) web.getParent().getParent());
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(web).getLastLoadedUrl().endsWith("custom/event.html?id=1");

@@ -89,13 +89,7 @@ public class CustomPageTest extends AppTest {
 		bar.addProperty("id", "1");
 		server.store.obj("home").getAsJsonArray("navigationBarList").add(bar);
 		final Activity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-				return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1;
-			}
-		});
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		selectTab(main, "夏日专题");
 		final ListView list = (ListView) main.findViewById(R.id.customActivityListView);
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
@@ -149,6 +143,25 @@ public class CustomPageTest extends AppTest {
 		page.findViewById(R.id.custom_cartLo).performClick();
 		assertEquals(3, next(page, TabMainActivity.class).getIntExtra("tab", -1));
 		assertTrue(page.isFinishing());
+	}
+
+	/** Waits for the home tabs and shows the one of the title, as a tap on its title does. */
+	static void selectTab(final Activity main, final String title) throws Exception {
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+				if (pager == null || pager.getAdapter() == null) {
+					return false;
+				}
+				for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+					if (title.equals(pager.getAdapter().getPageTitle(i))) {
+						pager.setCurrentItem(i);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	@Test
