@@ -17,9 +17,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
+import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.BannerInfo;
 import com.quavaTra.model.DoubleProductInfo;
 import com.quavaTra.model.HomeCustomContentInfo;
@@ -68,6 +70,18 @@ public class CustomPageTest extends AppTest {
 	}
 
 	@Test
+	public void unknownPageShowsTheRetryView() throws Exception {
+		final CustomActivityActivity page = Robolectric.buildActivity(CustomActivityActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CustomActivityActivity.class).putExtra("customActivityID", "99")).setup().get();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return page.findViewById(R.id.indexErr_loadLayout).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(null, ((ListView) page.findViewById(R.id.customActivityListView)).getAdapter());
+	}
+
+	@Test
 	public void nativePageAsHomeTab() throws Exception {
 		JsonObject bar = new JsonObject();
 		bar.addProperty("type", "3");
@@ -75,13 +89,7 @@ public class CustomPageTest extends AppTest {
 		bar.addProperty("id", "1");
 		server.store.obj("home").getAsJsonArray("navigationBarList").add(bar);
 		final Activity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-				return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1;
-			}
-		});
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		selectTab(main, "夏日专题");
 		final ListView list = (ListView) main.findViewById(R.id.customActivityListView);
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
@@ -100,6 +108,60 @@ public class CustomPageTest extends AppTest {
 			}
 		});
 		assertEquals(rows, rowKinds(list));
+	}
+
+	@Test
+	public void addToCartFromThePageAndGoToTheCart() throws Exception {
+		// The tab screen lies under the page, as when the app is started from its launcher.
+		Robolectric.buildActivity(TabMainActivity.class).setup();
+		final KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		final CustomActivityActivity page = open("1");
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getCartList() != null;
+			}
+		});
+		final TextView badge = (TextView) page.findViewById(R.id.custom_cartCount);
+		assertEquals(View.GONE, badge.getVisibility());
+		ListView list = (ListView) page.findViewById(R.id.customActivityListView);
+		View row = rowView(list, 0, DoubleProductInfo.class);
+		row.findViewById(R.id.leftProductView).findViewById(R.id.brandItem_cart).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("1", badge.getText().toString());
+		JsonObject cart = null;
+		for (JsonElement e : server.store.list("carts")) {
+			if (app.getCartToekn().equals(e.getAsJsonObject().get("id").getAsString())) {
+				cart = e.getAsJsonObject();
+			}
+		}
+		assertEquals("[{\"productId\":\"1001\",\"count\":\"1\"}]", cart.get("products").toString());
+
+		page.findViewById(R.id.custom_cartLo).performClick();
+		assertEquals(3, next(page, TabMainActivity.class).getIntExtra("tab", -1));
+		assertTrue(page.isFinishing());
+	}
+
+	/** Waits for the home tabs and shows the one of the title, as a tap on its title does. */
+	static void selectTab(final Activity main, final String title) throws Exception {
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+				if (pager == null || pager.getAdapter() == null) {
+					return false;
+				}
+				for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+					if (title.equals(pager.getAdapter().getPageTitle(i))) {
+						pager.setCurrentItem(i);
+						return true;
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	@Test
@@ -150,6 +212,11 @@ public class CustomPageTest extends AppTest {
 		// A guest asked to invite is sent to sign in first.
 		four.findViewById(R.id.threeImageView).performClick();
 		next(page, LoginActivity.class);
+		KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		app.setAccountId("1101");
+		app.setLogin(true);
+		four.findViewById(R.id.threeImageView).performClick();
+		next(page, NormalInvationActivity.class);
 		four.findViewById(R.id.fourImageView).performClick();
 		Intent other = next(page, CustomActivityActivity.class);
 		assertEquals("2", other.getStringExtra("customActivityID"));
