@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -443,6 +444,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		
 		GlobalMapManager.putData("defaultCoupon", defaultCoupon);
 		
+		// A new callback flips the full-reduction switch, so it is set to the opposite of the state
+		// asked for first; a reload keeps the user's choice.
+		if (fullReducePrice != 0) {
+			((ToggleButton) orderFooter.findViewById(R.id.fullReduceSwitchView)).setChecked(!"1".equals(isOpenFullReduce));
+		}
 		// Recreated on each call. The coupon result in onActivityResult goes to the newest
 		// callback.
 		couponCallback = new ConfirmOrderCallback(availablePoint, orderFooter,totalPrice,  // 计算优惠减免的费用

@@ -227,11 +227,11 @@ public class CartTest extends AppTest {
 
 	// ---- helpers
 
-	static KplusApplication app() {
+	public static KplusApplication app() {
 		return (KplusApplication) RuntimeEnvironment.getApplication();
 	}
 
-	static void signIn() {
+	public static void signIn() {
 		app().setLogin(true);
 		app().setAccountId("1001");
 	}
@@ -274,7 +274,7 @@ public class CartTest extends AppTest {
 		return (ListView) footer.findViewById(R.id.cartFooter_listView);
 	}
 
-	static String text(android.app.Activity a, int id) {
+	public static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -294,6 +294,10 @@ public class CartTest extends AppTest {
 	}
 
 	JsonObject cartOf(String type, String id) {
+		return cartOf(server, type, id);
+	}
+
+	public static JsonObject cartOf(server.Server server, String type, String id) {
 		for (JsonElement e : server.store.list("carts")) {
 			JsonObject cart = e.getAsJsonObject();
 			if (type.equals(cart.get("type").getAsString()) && id.equals(cart.get("id").getAsString())) {
@@ -309,18 +313,18 @@ public class CartTest extends AppTest {
 
 	/** Puts products (id, count pairs) in the account 1001's cart on the server, held for 20 minutes. */
 	void putInCart(Object... idCounts) {
-		Object[] all = new Object[idCounts.length + 2];
-		all[0] = "1";
-		all[1] = "1001";
-		System.arraycopy(idCounts, 0, all, 2, idCounts.length);
-		putInCart(all[0].toString(), all[1].toString(), java.util.Arrays.copyOfRange(all, 2, all.length));
+		putInCart(server, "1", "1001", idCounts);
 	}
 
-	void putInCart(String type, String id, Object[] idCounts) {
+	void putInCart(String type, String id, String productId, int count) {
+		putInCart(server, type, id, new Object[] { productId, count });
+	}
+
+	public static void putInCart(server.Server server, String type, String id, Object[] idCounts) {
 		if (!server.store.data.has("carts")) {
 			server.store.data.add("carts", new JsonArray());
 		}
-		JsonObject cart = cartOf(type, id);
+		JsonObject cart = cartOf(server, type, id);
 		if (cart == null) {
 			cart = new JsonObject();
 			cart.addProperty("type", type);
@@ -337,11 +341,7 @@ public class CartTest extends AppTest {
 		cart.addProperty("_reservedUntil", System.currentTimeMillis() + 20 * 60 * 1000L);
 	}
 
-	void putInCart(String type, String id, String productId, int count) {
-		putInCart(type, id, new Object[] { productId, count });
-	}
-
-	static int position(ListView list, String text) {
+	public static int position(ListView list, String text) {
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			StringBuilder out = new StringBuilder();
@@ -353,15 +353,15 @@ public class CartTest extends AppTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	static View row(ListView list, String text) {
+	public static View row(ListView list, String text) {
 		return list.getAdapter().getView(position(list, text), null, list);
 	}
 
-	static void click(View row, int id) {
+	public static void click(View row, int id) {
 		row.findViewById(id).performClick();
 	}
 
-	static boolean clickText(View v, String text) {
+	public static boolean clickText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
 			return v.performClick();
 		}
@@ -390,7 +390,7 @@ public class CartTest extends AppTest {
 		return false;
 	}
 
-	static String rows(ListView list) {
+	public static String rows(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		if (adapter == null) {
 			return "";
@@ -403,7 +403,7 @@ public class CartTest extends AppTest {
 		return out.toString();
 	}
 
-	static void texts(View v, StringBuilder out) {
+	public static void texts(View v, StringBuilder out) {
 		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
 			out.append(((TextView) v).getText()).append('|');
 		} else if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
