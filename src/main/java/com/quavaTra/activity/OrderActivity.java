@@ -736,9 +736,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		}else if(inputIDcard()){// 未填写身份证信息
 			payView.setClickable(true);
 			isAgainRequestOrder = false;
-		}else if(privilege ==0){ 
+		}else if(privilege ==0 && !isPointOrder){ 
 			
-			// Reached only when discounts bring the amount due to exactly 0. The user confirms in
+			// Reached only when discounts bring the amount due of a money order to exactly 0 (a points
+			// order, always 0 in money, takes the next branch). The user confirms in
 			// PayDialog instead of going straight to payment. Points convert at 100 per yuan, so
 			// 250 points show as 2.50.
 			float scorePrice = (score/100.00f);// 积分折算的金额

@@ -1,0 +1,301 @@
+package com.quavaTra.activity;
+
+import static com.quavaTra.fragment.CartTest.putInCart;
+import static com.quavaTra.fragment.CartTest.signIn;
+import static com.quavaTra.fragment.CartTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quavaTra.AppTest;
+import com.quavaTra.R;
+import com.quavaTra.common.KplusApplication;
+import com.quavaTra.model.OrderResultParameters;
+import com.quavaTra.dialog.RedPacketDialog;
+import com.quavaTra.netTaskCallback.order.ConfirmPointOrderCallback;
+import com.quavaTra.netTaskCallback.order.MergerOrderCallback;
+import com.quavaTra.request.AddOrderRequest;
+import com.quavaTra.request.MergeOrderRequest;
+import com.quavaTra.util.baseInterface.NetworkTask;
+import com.quavaTra.wxapi.WXPayEntryActivity;
+import com.quavaTra.request.ConfirmOrderRequest;
+import com.quavaTra.response.BaseResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.CartApi;
+import server.Store;
+
+/** After the order is placed: the pay result page, paying again, WeChat's answer, the receiver's name, merged payment. */
+public class CartPayTest extends AppTest {
+
+	@Test
+	public void unpaidResultPaysAgainByWeChatAndStaysUnpaid() throws Exception {
+		signIn();
+		List<String> ids = place("59.00", "2001");
+		ActivityController<OrderResultActivity> controller = resultPage(ids, false, 59f);
+		final OrderResultActivity result = controller.get();
+		String page = CartOrderTest.page(result);
+		assertTrue(page, page.contains("支付失败|请在 |29:"));
+		assertTrue(page, page.contains("订单编号|" + order(ids.get(0)).getAsJsonArray("orderDetailList").get(0).getAsJsonObject().get("orderNumber").getAsString()));
+		assertTrue(page, page.contains("实付款|￥59|付款成功后将获得59积分"));
+
+		result.findViewById(R.id.order_footer_weixinLayout).performClick();
+		result.findViewById(R.id.orderFooter_pay).performClick();
+		final Intent[] answer = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				answer[0] = shadowOf(result).getNextStartedActivity();
+				return answer[0] != null;
+			}
+		});
+		// WeChat answers unpaid to its callback screen, which has the result page load again.
+		WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, answer[0]).setup().get();
+		assertTrue(wx.isFinishing());
+		assertEquals(View.GONE, result.findViewById(R.id.orderResult_failureLayout).getVisibility());
+		controller.pause().resume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return result.findViewById(R.id.orderResult_failureLayout).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("微信支付", text(result, R.id.orderResult_payWay));
+		assertEquals("1", order(ids.get(0)).get("status").getAsString());
+		assertEquals("3", Store.find(server.store.list("payments"), "channel", "3").get("channel").getAsString());
+	}
+
+	@Test
+	public void paidResultShowsPointsRedPacketAndHasTheReceiverNameConfirmed() throws Exception {
+		signIn();
+		JsonObject address = Store.find(server.store.list("addresses"), "addressId", "1");
+		address.addProperty("name", "Lily");
+		address.addProperty("cardID", "33010619900101123X");
+		List<String> ids = place("107.00", "1004");
+		final OrderResultActivity result = resultPage(ids, false, 107f).get();
+		PayTask.setPaidForTest(true);
+		try {
+			result.findViewById(R.id.orderFooter_pay).performClick();
+			// The payment provider tells the server before the app asks for the result.
+			long end = System.currentTimeMillis() + 10000;
+			while (!server.store.data.has("payments") && System.currentTimeMillis() < end) {
+				Thread.sleep(10);
+			}
+			assertTrue(CartApi.notifyPaid(server.store, server.store.list("payments").get(0).getAsJsonObject().get("payNo").getAsString()));
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return result.findViewById(R.id.orderResult_successLayout).getVisibility() == View.VISIBLE;
+				}
+			});
+		} finally {
+			PayTask.setPaidForTest(false);
+		}
+		assertTrue(ShadowDialog.getLatestDialog() instanceof RedPacketDialog);
+		assertEquals("107购物积分已发送至您的账户中", text(result, R.id.scoreHintView));
+		assertEquals("2", order(ids.get(0)).get("status").getAsString());
+		assertTrue(text(result, R.id.hintConfirmView), text(result, R.id.hintConfirmView).contains("收货人姓名为Lily, 身份证号为33010619900101123X"));
+
+		// A name that is no real name is refused; a real one is kept and the hint goes.
+		confirmName(result, "Lily Z");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "收货人姓名验证不通过，请填写身份证上的真实姓名".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		confirmName(result, "李丽");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return result.findViewById(R.id.confirmReceiverView).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals("李丽", order(ids.get(0)).get("receiveName").getAsString());
+		assertEquals("0", order(ids.get(0)).get("isNeedConfirmReceiveName").getAsString());
+	}
+
+	@Test
+	public void unpaidOrdersArePaidTogetherByWeChat() throws Exception {
+		signIn();
+		List<String> ids = new ArrayList<>(place("59.00", "2001"));
+		ids.addAll(place("45.00", "1005"));
+		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		NetworkTask.executeNetwork(new MergeOrderRequest("1001", ids), new MergerOrderCallback(main, new ArrayList<>(ids)));
+		final Intent[] next = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(main).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		PayMergerOrderActivity merger = Robolectric.buildActivity(PayMergerOrderActivity.class, next[0]).setup().get();
+		assertEquals("￥104.0", text(merger, R.id.totalPriceView));
+		assertEquals("￥104.00", text(merger, R.id.realPriceView));
+		assertTrue(text(merger, R.id.surplusTimeView).startsWith("00:29:"));
+
+		merger.findViewById(R.id.order_footer_weixinLayout).performClick();
+		WXAPIFactory.setPaidForTest(true);
+		try {
+			com.quavaTra.fragment.CartTest.clickText(merger.getWindow().getDecorView(), "立即付款");
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+					return next[0] != null;
+				}
+			});
+		} finally {
+			WXAPIFactory.setPaidForTest(false);
+		}
+		// WeChat took the money: the provider tells the server, WeChat's callback screen closes the payment page.
+		assertTrue(CartApi.notifyPaid(server.store, server.store.list("payments").get(0).getAsJsonObject().get("payNo").getAsString()));
+		WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, next[0]).setup().get();
+		assertTrue(wx.isFinishing());
+		assertTrue(merger.isFinishing());
+		for (String id : ids) {
+			assertEquals("2", order(id).get("status").getAsString());
+			assertEquals("3", order(id).get("payChannel").getAsString());
+		}
+	}
+
+	@Test
+	public void aPointsOrderTakesPointsAndOpensItsDetail() throws Exception {
+		signIn();
+		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		ConfirmOrderRequest request = new ConfirmOrderRequest();
+		request.setAccountId("1001");
+		request.setType("3");
+		request.setProductIds(Arrays.asList("9001"));
+		NetworkTask.executeNetwork(request, new ConfirmPointOrderCallback(main, "3"));
+		final Intent[] next = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(main).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, next[0]).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !order.isShowDialog() && text(order, R.id.orderFooter_amount2).contains("积分");
+			}
+		});
+		assertEquals("总计: 800积分", text(order, R.id.orderFooter_amount2));
+		assertEquals("兑换", text(order, R.id.orderFooter_pay));
+		order.findViewById(R.id.orderFooter_pay).performClick();
+		com.quavaTra.fragment.CartTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(order).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		assertEquals(OrderDetailActivity.class.getName(), next[0].getComponent().getClassName());
+		JsonObject placed = order(next[0].getStringExtra("orderId"));
+		assertEquals("2", placed.get("status").getAsString());
+		assertEquals("800", placed.get("totalPoint").getAsString());
+		assertEquals(5210, pointBalance());
+	}
+
+	// ---- helpers
+
+	/** Places an order for the products (in the account's cart) through the app's own requests; its ids. */
+	List<String> place(String price, String... productIds) throws Exception {
+		List<Object> lines = new ArrayList<>();
+		for (String id : productIds) {
+			lines.add(id);
+			lines.add(1);
+		}
+		putInCart(server, "1", "1001", lines.toArray());
+		KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		ConfirmOrderRequest confirm = new ConfirmOrderRequest();
+		confirm.setAccountId("1001");
+		confirm.setType("1");
+		confirm.setProductIds(Arrays.asList(productIds));
+		JsonObject confirmed = params(app.client.execute(confirm));
+		AddOrderRequest add = new AddOrderRequest();
+		add.setAccountId("1001");
+		add.setType("1");
+		add.setAddressId(confirmed.get("addressId").getAsString());
+		add.setConfirmId(confirmed.get("confirmId").getAsString());
+		add.setTotalPrice(price);
+		add.setCouponPrice(price);
+		add.setUsedPoint("0");
+		add.setCouponId("0");
+		add.setActivitiesIsOpen("0");
+		add.setActivitiesDeratePrice("0");
+		add.setOptionalPartDeratePrice("0");
+		JsonArray orderIds = params(app.client.execute(add)).getAsJsonArray("orderIds");
+		List<String> ids = new ArrayList<>();
+		for (int i = 0; i < orderIds.size(); i++) {
+			ids.add(orderIds.get(i).getAsString());
+		}
+		return ids;
+	}
+
+	static JsonObject params(BaseResponse response) {
+		JsonObject inner = JsonParser.parseString(response.getParams()).getAsJsonObject();
+		assertEquals(inner.toString(), 1, inner.get("status").getAsInt());
+		return inner;
+	}
+
+	int pointBalance() {
+		int sum = 0;
+		for (com.google.gson.JsonElement e : Store.find(server.store.list("pointAccounts"), "accountId", "1001").getAsJsonArray("pointDetails")) {
+			sum += e.getAsJsonObject().get("operatePoint").getAsInt();
+		}
+		return sum;
+	}
+
+	JsonObject order(String orderId) {
+		for (com.google.gson.JsonElement e : server.store.list("orders")) {
+			JsonObject order = e.getAsJsonObject();
+			if (orderId.equals(order.getAsJsonArray("orderDetailList").get(0).getAsJsonObject().get("orderId").getAsString())) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	/** Taps 确认姓名 and enters the name in the dialog. */
+	static void confirmName(OrderResultActivity result, String name) {
+		result.findViewById(R.id.confirmNameView).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((TextView) dialog.findViewById(R.id.editNameView)).setText(name);
+		dialog.findViewById(R.id.okView).performClick();
+	}
+
+	/** The result page as the order page opens it after the SDK's answer. */
+	ActivityController<OrderResultActivity> resultPage(List<String> ids, boolean paid, float price) throws Exception {
+		OrderResultParameters pars = new OrderResultParameters();
+		pars.setOrderIdList(ids);
+		pars.setTotalPrice(price);
+		pars.setRealPrice(price);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderResultActivity.class).putExtra("isPay", paid).putExtra("Parameters", pars);
+		ActivityController<OrderResultActivity> controller = Robolectric.buildActivity(OrderResultActivity.class, intent).setup();
+		final OrderResultActivity result = controller.get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return result.payDetail != null;
+			}
+		});
+		return controller;
+	}
+}
