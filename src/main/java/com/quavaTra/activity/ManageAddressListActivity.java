@@ -280,7 +280,6 @@ public class ManageAddressListActivity extends BaseActivity implements View.OnCl
 				ModelResponse modelResponse = new Gson().fromJson(result.getParams(), ModelResponse.class);
 				if(!ResponseUtils.isOk(modelResponse, ManageAddressListActivity.this)){
 					showToast(ErrMsgUtil.getDeleteAddressErr(modelResponse.getErrorCode()));
-					loadErrLayout.setVisibility(View.VISIBLE);
 				} else {
 					adapter.list.remove(addressInfo);
 					adapter.notifyDataSetChanged();
