@@ -220,7 +220,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(this, OrderActivity.class);
         // An address is attached only when the list has entries; otherwise the caller gets the
         // intent without one.
-        if(Verifier.isEffectiveList(adapter.list)){
+        if(adapter != null && Verifier.isEffectiveList(adapter.list)){
             AddressInfo currentAddress = adapter.getCurrentAddressInfo();
             intent.putExtra("addressInfo", currentAddress);
         }

@@ -1259,7 +1259,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			super.onPostExecute(result);
 			showloading(false);
 			payView.setClickable(true);
-			isAgainRequestOrder = false;
 		
 			if(result==null){
 				faileto();

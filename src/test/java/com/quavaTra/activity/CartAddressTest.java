@@ -124,6 +124,23 @@ public class CartAddressTest extends AppTest {
 		assertNull(Store.find(server.store.list("addresses"), "name", "王五"));
 	}
 
+	@Test
+	public void leavingTheAddressChoiceWhoseListFailedReturnsNoAddress() throws Exception {
+		signIn();
+		server.stop();
+		final AddressListActivity choice = Robolectric.buildActivity(AddressListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class).putExtra("addressId", "1")).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return choice.findViewById(R.id.addressErr_loadLayout).getVisibility() == View.VISIBLE;
+			}
+		});
+		choice.findViewById(R.id.AddressList_back).performClick();
+		assertTrue(choice.isFinishing());
+		assertEquals(2, shadowOf(choice).getResultCode());
+		assertNull(shadowOf(choice).getResultIntent().getSerializableExtra("addressInfo"));
+	}
+
 	/** Turns the wheel to the entry with the name. */
 	static void pick(WheelView wheel, String name) {
 		for (int i = 0; i < wheel.getViewAdapter().getItemsCount(); i++) {

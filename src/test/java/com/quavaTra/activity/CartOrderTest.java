@@ -17,13 +17,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
+import com.quavaTra.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import server.CartApi;
 import server.Store;
 
 /** Checkout: the order page, its discounts, the address, placing the order and paying. */
@@ -197,6 +201,42 @@ public class CartOrderTest extends AppTest {
 		assertEquals(0, pointBalance());
 	}
 
+	@Test
+	public void aWeChatPaidOrderOpensItsResultAndTheOrderPageCloses() throws Exception {
+		signIn();
+		putInCart(server, "1", "1001", new Object[] { "2001", 1 });
+		ActivityController<OrderActivity> controller = checkoutPage();
+		final OrderActivity order = controller.get();
+		order.findViewById(R.id.order_footer_weixinLayout).performClick();
+		while (shadowOf(order).getNextStartedActivity() != null) {
+			// the screens started before
+		}
+		final Intent[] next = new Intent[1];
+		WXAPIFactory.setPaidForTest(true);
+		try {
+			order.findViewById(R.id.orderFooter_pay).performClick();
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					next[0] = shadowOf(order).getNextStartedActivity();
+					return next[0] != null;
+				}
+			});
+		} finally {
+			WXAPIFactory.setPaidForTest(false);
+		}
+		assertTrue(CartApi.notifyPaid(server.store, server.store.list("payments").get(0).getAsJsonObject().get("payNo").getAsString()));
+		WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, next[0]).setup().get();
+		Intent result = shadowOf(wx).getNextStartedActivity();
+		assertEquals(OrderResultActivity.class.getName(), result.getComponent().getClassName());
+		assertTrue(result.getBooleanExtra("isPay", false));
+		// Back from WeChat the order page, whose order is placed, closes.
+		controller.pause().resume();
+		assertTrue(order.isFinishing());
+		JsonObject placed = server.store.list("orders").get(0).getAsJsonObject();
+		assertEquals("2", placed.get("status").getAsString());
+		assertEquals("3", placed.get("payChannel").getAsString());
+	}
+
 	static String page(android.app.Activity a) {
 		StringBuilder out = new StringBuilder();
 		com.quavaTra.fragment.CartTest.texts(a.getWindow().getDecorView(), out);
@@ -246,8 +286,12 @@ public class CartOrderTest extends AppTest {
 		});
 	}
 
-	/** From the cart tab: 去结算 submits the cart, confirms it and opens the order page. */
 	OrderActivity checkout() throws Exception {
+		return checkoutPage().get();
+	}
+
+	/** From the cart tab: 去结算 submits the cart, confirms it and opens the order page. */
+	ActivityController<OrderActivity> checkoutPage() throws Exception {
 		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 3)).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -264,12 +308,13 @@ public class CartOrderTest extends AppTest {
 			}
 		});
 		assertEquals(OrderActivity.class.getName(), next[0].getComponent().getClassName());
-		final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, next[0]).setup().get();
+		ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, next[0]).setup();
+		final OrderActivity order = controller.get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) order.findViewById(R.id.couponTextView)).getText().length() > 0;
 			}
 		});
-		return order;
+		return controller;
 	}
 }
