@@ -17,6 +17,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
+import com.quavaTra.fragment.CartFragment;
 import com.quavaTra.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -235,6 +236,56 @@ public class CartOrderTest extends AppTest {
 		JsonObject placed = server.store.list("orders").get(0).getAsJsonObject();
 		assertEquals("2", placed.get("status").getAsString());
 		assertEquals("3", placed.get("payChannel").getAsString());
+	}
+
+	@Test
+	public void aGuestSignsInAtCheckoutAndOrdersFromTheGuestCart() throws Exception {
+		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 3)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.quavaTra.fragment.CartTest.app().getCartToekn() != null && !rows((ListView) main.findViewById(R.id.cart_ListView)).isEmpty() || main.findViewById(R.id.cartErr_loadLayout).getVisibility() == View.VISIBLE;
+			}
+		});
+		String token = com.quavaTra.fragment.CartTest.app().getCartToekn();
+		putInCart(server, "2", token, new Object[] { "2001", 2 });
+		CartFragment cart = (CartFragment) main.getSupportFragmentManager().findFragmentById(R.id.tabMian_container);
+		cart.onPause();
+		cart.onResume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows((ListView) main.findViewById(R.id.cart_ListView)).contains("保温杯") && main.findViewById(R.id.page_loading).getVisibility() != View.VISIBLE;
+			}
+		});
+		main.findViewById(R.id.cart_order).performClick();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Store.find(server.store.list("accounts"), "accountId", "1001").addProperty("password", "abc12345");
+		((TextView) login.findViewById(R.id.login_name)).setText("13800000000");
+		((TextView) login.findViewById(R.id.login_password)).setText("abc12345");
+		login.findViewById(R.id.login_login).performClick();
+		final Intent[] next = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(login).getNextStartedActivity();
+				return next[0] != null && next[0].getComponent().getClassName().equals(OrderActivity.class.getName());
+			}
+		});
+		assertEquals("2", next[0].getStringExtra("orderType"));
+		final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, next[0]).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) order.findViewById(R.id.couponTextView)).getText().length() > 0 && !order.isShowDialog();
+			}
+		});
+		// 118 for two cups, less the 满100减10 coupon.
+		assertEquals("总计￥108", text(order, R.id.orderFooter_amount2));
+		order.findViewById(R.id.orderFooter_pay).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.store.data.has("orders") && server.store.list("orders").size() == 1 && order.isFinishing();
+			}
+		});
+		assertEquals("1001", server.store.list("orders").get(0).getAsJsonObject().get("accountId").getAsString());
+		assertEquals(0, com.quavaTra.fragment.CartTest.cartOf(server, "2", token).getAsJsonArray("products").size());
 	}
 
 	static String page(android.app.Activity a) {
