@@ -376,7 +376,7 @@ public class CartTest extends AppTest {
 	}
 
 	/** The recommendation row's cart icon (the view whose tag is the product). */
-	static boolean clickAddToCart(View v) {
+	public static boolean clickAddToCart(View v) {
 		if (v.getTag() instanceof com.quavaTra.model.ActivitiesProductInfo && v.hasOnClickListeners()) {
 			return v.performClick();
 		}
