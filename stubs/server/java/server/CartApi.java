@@ -31,7 +31,9 @@
 // order/add takes usedPoint and a points order's totalPoint through PointsApi.addPoints; a paid order
 //   credits its shopping-back points (realPrice rounded x shoppingBackPointFactor) and adds its price
 //   to the account's spending (pointAccounts' totalPrice).
-// A cancelled unpaid order gives its stock, coupon and points back: CartApi.cancel(store, order, status).
+// A cancelled unpaid order gives its stock, coupon and points back: CartApi.cancel(store, order, status)
+//   ("5" for order/modify's cancel); CartApi.expireOrders(store) turns the unpaid ones past _payUntil
+//   into "6" the same way (order/pay, payDetail and merger run it first).
 // Also kept here: "carts" [{type "1" account / "2" guest, id, imei, products[{productId, count}],
 //   _reservedUntil (the stock hold)}], "confirms" (order/confirm snapshots), "payments" (order/pay).
 package server;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -23,10 +24,10 @@ import com.quavaTra.R;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.OrderResultParameters;
 import com.quavaTra.dialog.RedPacketDialog;
-import com.quavaTra.netTaskCallback.order.ConfirmPointOrderCallback;
 import com.quavaTra.netTaskCallback.order.MergerOrderCallback;
 import com.quavaTra.request.AddOrderRequest;
 import com.quavaTra.request.MergeOrderRequest;
+import com.quavaTra.request.PayRequeset;
 import com.quavaTra.util.baseInterface.NetworkTask;
 import com.quavaTra.wxapi.WXPayEntryActivity;
 import com.quavaTra.request.ConfirmOrderRequest;
@@ -178,19 +179,24 @@ public class CartPayTest extends AppTest {
 	@Test
 	public void aPointsOrderTakesPointsAndOpensItsDetail() throws Exception {
 		signIn();
-		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
-		ConfirmOrderRequest request = new ConfirmOrderRequest();
-		request.setAccountId("1001");
-		request.setType("3");
-		request.setProductIds(Arrays.asList("9001"));
-		NetworkTask.executeNetwork(request, new ConfirmPointOrderCallback(main, "3"));
+		// The cart icon of a point-mall product.
+		final PointMallActivity mall = Robolectric.buildActivity(PointMallActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PointMallActivity.class)).setup().get();
+		final ListView products = (ListView) mall.findViewById(R.id.pointMall_listview);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return com.quavaTra.fragment.CartTest.rows(products).contains("马克杯");
+			}
+		});
+		assertTrue(redeem(com.quavaTra.fragment.CartTest.row(products, "马克杯"), "9001"));
 		final Intent[] next = new Intent[1];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				next[0] = shadowOf(main).getNextStartedActivity();
+				next[0] = shadowOf(mall).getNextStartedActivity();
 				return next[0] != null;
 			}
 		});
+		assertEquals("3", next[0].getStringExtra("orderType"));
 		final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, next[0]).setup().get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -212,6 +218,46 @@ public class CartPayTest extends AppTest {
 		assertEquals("2", placed.get("status").getAsString());
 		assertEquals("800", placed.get("totalPoint").getAsString());
 		assertEquals(5210, pointBalance());
+	}
+
+	@Test
+	public void anUnpaidOrderLapsesAndGivesBackStockCouponAndPoints() throws Exception {
+		signIn();
+		KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		putInCart(server, "1", "1001", new Object[] { "2001", 2 });
+		ConfirmOrderRequest confirm = new ConfirmOrderRequest();
+		confirm.setAccountId("1001");
+		confirm.setType("1");
+		confirm.setProductIds(Arrays.asList("2001"));
+		JsonObject confirmed = params(app.client.execute(confirm));
+		AddOrderRequest add = new AddOrderRequest();
+		add.setAccountId("1001");
+		add.setType("1");
+		add.setAddressId("1");
+		add.setConfirmId(confirmed.get("confirmId").getAsString());
+		add.setActivitiesIsOpen("0");
+		add.setCouponId("9001");
+		// 118 less 10, less 100 points: a price that is not the server's is refused.
+		add.setUsedPoint("100");
+		add.setCouponPrice("100.00");
+		assertEquals("订单金额有变化，请重新确认订单", failure(app.client.execute(add)).get("errorMessage").getAsString());
+		add.setCouponPrice("107.00");
+		String orderId = params(app.client.execute(add)).getAsJsonArray("orderIds").get(0).getAsString();
+		assertEquals(198, Store.find(server.store.list("products"), "productId", "2001").get("stock").getAsInt());
+		assertEquals(5910, pointBalance());
+
+		order(orderId).addProperty("_payUntil", System.currentTimeMillis() - 1);
+		PayRequeset pay = new PayRequeset();
+		pay.setAccountId("1001");
+		pay.setChannel("2");
+		pay.setOrderIdList(Arrays.asList(orderId));
+		pay.setSourceType("3");
+		pay.setPayPrice("107.00");
+		assertEquals(3, failure(app.client.execute(pay)).get("errorCode").getAsInt());
+		assertEquals("6", order(orderId).get("status").getAsString());
+		assertEquals(200, Store.find(server.store.list("products"), "productId", "2001").get("stock").getAsInt());
+		assertEquals(6010, pointBalance());
+		assertTrue(!Store.find(server.store.list("coupons"), "id", "9001").has("_used"));
 	}
 
 	// ---- helpers
@@ -250,10 +296,31 @@ public class CartPayTest extends AppTest {
 		return ids;
 	}
 
+	static JsonObject failure(BaseResponse response) {
+		JsonObject inner = JsonParser.parseString(response.getParams()).getAsJsonObject();
+		assertEquals(inner.toString(), 0, inner.get("status").getAsInt());
+		return inner;
+	}
+
 	static JsonObject params(BaseResponse response) {
 		JsonObject inner = JsonParser.parseString(response.getParams()).getAsJsonObject();
 		assertEquals(inner.toString(), 1, inner.get("status").getAsInt());
 		return inner;
+	}
+
+	/** Taps the cart icon of the point-mall product in the row. */
+	static boolean redeem(View v, String productId) {
+		if (v.getTag() instanceof com.quavaTra.model.PointProductInfo && productId.equals(((com.quavaTra.model.PointProductInfo) v.getTag()).getProductId())) {
+			return v.performClick();
+		}
+		if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				if (redeem(((android.view.ViewGroup) v).getChildAt(i), productId)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	int pointBalance() {
