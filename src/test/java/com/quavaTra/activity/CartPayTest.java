@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.UPPayAssistEx;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -134,7 +135,7 @@ public class CartPayTest extends AppTest {
 	}
 
 	@Test
-	public void unpaidOrdersArePaidTogetherByWeChat() throws Exception {
+	public void unpaidOrdersArePaidTogether() throws Exception {
 		signIn();
 		List<String> ids = new ArrayList<>(place("59.00", "2001"));
 		ids.addAll(place("45.00", "1005"));
@@ -147,10 +148,23 @@ public class CartPayTest extends AppTest {
 				return next[0] != null;
 			}
 		});
-		PayMergerOrderActivity merger = Robolectric.buildActivity(PayMergerOrderActivity.class, next[0]).setup().get();
+		final PayMergerOrderActivity merger = Robolectric.buildActivity(PayMergerOrderActivity.class, next[0]).setup().get();
 		assertEquals("￥104.0", text(merger, R.id.totalPriceView));
 		assertEquals("￥104.00", text(merger, R.id.realPriceView));
 		assertTrue(text(merger, R.id.surplusTimeView).startsWith("00:29:"));
+
+		// UnionPay's plugin answers "cancel": the page stays with its orders unpaid.
+		merger.findViewById(R.id.order_footer_uppayLayout).performClick();
+		com.quavaTra.fragment.CartTest.clickText(merger.getWindow().getDecorView(), "立即付款");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(merger).getNextStartedActivity();
+				return next[0] != null && next[0].getComponent().getClassName().equals(com.unionpay.uppay.PayActivity.class.getName());
+			}
+		});
+		merger.onActivityResult(UPPayAssistEx.REQUEST_CODE, android.app.Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+		assertEquals(" 你已取消了本次订单的支付！ ", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", server.store.list("payments").get(0).getAsJsonObject().get("channel").getAsString());
 
 		merger.findViewById(R.id.order_footer_weixinLayout).performClick();
 		WXAPIFactory.setPaidForTest(true);
@@ -166,7 +180,7 @@ public class CartPayTest extends AppTest {
 			WXAPIFactory.setPaidForTest(false);
 		}
 		// WeChat took the money: the provider tells the server, WeChat's callback screen closes the payment page.
-		assertTrue(CartApi.notifyPaid(server.store, server.store.list("payments").get(0).getAsJsonObject().get("payNo").getAsString()));
+		assertTrue(CartApi.notifyPaid(server.store, server.store.list("payments").get(1).getAsJsonObject().get("payNo").getAsString()));
 		WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, next[0]).setup().get();
 		assertTrue(wx.isFinishing());
 		assertTrue(merger.isFinishing());
