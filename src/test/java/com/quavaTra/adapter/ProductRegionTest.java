@@ -56,7 +56,8 @@ public class ProductRegionTest extends ProductAreaTest {
 
 		// The phone's fix, and what its geocoder tells of it.
 		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		Object locating = shadowOf(manager).getLocationUpdateListeners().get(0);
+		java.util.List<android.location.LocationListener> listeners = shadowOf(manager).getLocationUpdateListeners();
+		Object locating = listeners.get(listeners.size() - 1);
 		java.lang.reflect.Field geocoder = LocationUtil.class.getDeclaredField("geocoder");
 		geocoder.setAccessible(true);
 		Address address = new Address(Locale.CHINA);
