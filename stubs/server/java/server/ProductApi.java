@@ -5,8 +5,8 @@
 //   isFreeDelivery, flagImage, restriction (per order), gegeSay, gegeImage, notes[], partnerNotes[],
 //   tipList[{name, link}], activitiesTips[{desc, type, id}], promiseImage, promiseUrl, couponPrice
 //   (a coupon worth this much; the tip shows the price after it), groupPrice (a group-buy product),
-//   point and level (the product can be exchanged for points by members of that level), details[],
-//   summary{}.
+//   details[], summary{}. A product that can be had for points has point and pointLevel on its
+//   catalogue entry (PointsApi's products).
 // - "comments": productId, accountId, name, headImage, time ("yyyy-MM-dd HH:mm"), content, reply,
 //   contentImage[], level ("3" good, "2" middle, "1" bad). Newest first by time.
 // - "collects" (favourites): accountId, type ("1" brand sale, "2" sale product, "3" mall product),
@@ -55,11 +55,11 @@ class ProductApi {
 			JsonObject page = page(store, product);
 			String accountId = Store.str(p, "accountId");
 			boolean points = !"1".equals(Store.str(p, "buyType")) && p.has("buyType");
-			if (points && !page.has("point")) {
+			if (points && !product.has("point")) {
 				return Server.fail(2, "该商品不支持积分兑换");
 			}
 			String id = Store.str(product, "productId");
-			String status = status(store, product);
+			String status = status(store, product, accountId);
 			JsonObject sale = sale(store, product);
 			JsonObject reply = Server.ok();
 			reply.addProperty("productStatus", status);
@@ -67,7 +67,7 @@ class ProductApi {
 			reply.addProperty("lowPrice", Store.str(product, "price"));
 			reply.addProperty("highPrice", Store.str(product, "marketPrice"));
 			reply.addProperty("sellCount", Store.str(product, "sellCount"));
-			reply.addProperty("stockCount", String.valueOf(Math.max(0, product.get("stock").getAsInt())));
+			reply.addProperty("stockCount", String.valueOf(available(store, product, accountId)));
 			reply.addProperty("second", String.valueOf(second(store, product)));
 			reply.addProperty("isFreeDelivery", page.has("isFreeDelivery") ? Store.str(page, "isFreeDelivery") : "0");
 			reply.addProperty("flagImage", store.url(Store.str(page, "flagImage")));
@@ -125,8 +125,8 @@ class ProductApi {
 			}
 			if (points) {
 				JsonObject buyType2 = new JsonObject();
-				buyType2.addProperty("level", Store.str(page, "level"));
-				buyType2.addProperty("point", Store.str(page, "point"));
+				buyType2.addProperty("level", Store.str(product, "pointLevel"));
+				buyType2.addProperty("point", Store.str(product, "point"));
 				reply.add("buyType2", buyType2);
 			}
 			return reply;
@@ -155,7 +155,7 @@ class ProductApi {
 			String saleId = Store.str(product, "commonActivitiesId");
 			for (JsonElement e : store.list("products")) {
 				JsonObject other = e.getAsJsonObject();
-				String status = status(store, other);
+				String status = status(store, other, accountId);
 				if (recommends.size() < RECOMMENDS && other != product && !"4".equals(status)
 						&& (saleId == null ? other.get("commonActivitiesId") == null : saleId.equals(Store.str(other, "commonActivitiesId")))) {
 					recommends.add(listItem(store, other, accountId));
@@ -254,7 +254,7 @@ class ProductApi {
 						continue;
 					}
 					sale = sale(store, product);
-					item = favItem(store, product);
+					item = favItem(store, product, accountId);
 				}
 				long toStart = sale == null ? 0 : store.secondsLeft(sale, "startSecond");
 				long toEnd = sale == null ? 0 : store.secondsLeft(sale, "endSecond");
@@ -269,7 +269,7 @@ class ProductApi {
 				JsonObject sub = e.getAsJsonObject();
 				JsonObject product = product(store, Store.str(sub, "subscriptionId"));
 				if (accountId.equals(Store.str(sub, "accountId")) && product != null) {
-					JsonObject item = favItem(store, product);
+					JsonObject item = favItem(store, product, accountId);
 					item.addProperty("second", "");
 					subs.add(item);
 				}
@@ -289,7 +289,7 @@ class ProductApi {
 			if (product == null) {
 				return Server.fail(2, "商品不存在");
 			}
-			if (!"4".equals(status(store, product))) {
+			if (!"4".equals(status(store, product, accountId))) {
 				return Server.fail(4, "商品还有货，快去抢吧");
 			}
 			String mobile = Store.str(p, "mobileNumber");
@@ -475,10 +475,10 @@ class ProductApi {
 	}
 
 	/**
-	 * "1" on sale, "2" sold out while carts still hold some (someone may not pay), "3" its sale
-	 * starts later, "4" sold out or its sale is over.
+	 * "1" on sale, "2" none left for the account while other carts or unpaid orders hold the rest
+	 * (someone may not pay), "3" its sale starts later, "4" sold out or its sale is over.
 	 */
-	static String status(Store store, JsonObject product) {
+	static String status(Store store, JsonObject product, String accountId) {
 		JsonObject sale = sale(store, product);
 		if (sale != null && store.secondsLeft(sale, "startSecond") > 0) {
 			return "3";
@@ -486,18 +486,33 @@ class ProductApi {
 		if (sale != null && store.secondsLeft(sale, "endSecond") <= 0) {
 			return "4";
 		}
-		if (product.get("stock").getAsInt() > 0) {
+		if (available(store, product, accountId) > 0) {
 			return "1";
 		}
-		if (store.data.has("carts")) {
-			for (JsonElement e : store.list("carts")) {
-				JsonArray lines = e.getAsJsonObject().getAsJsonArray("products");
-				if (lines != null && Store.find(lines, "productId", Store.str(product, "productId")) != null) {
-					return "2";
-				}
+		return product.get("stock").getAsInt() > 0 || unpaid(store, Store.str(product, "productId")) ? "2" : "4";
+	}
+
+	/** The stock the account can still put in its cart: what other carts do not hold (CartApi). */
+	static int available(Store store, JsonObject product, String accountId) {
+		JsonObject own = null;
+		for (JsonElement e : CartApi.list(store, "carts")) {
+			JsonObject cart = e.getAsJsonObject();
+			if ("1".equals(Store.str(cart, "type")) && accountId != null && accountId.equals(Store.str(cart, "id"))) {
+				own = cart;
 			}
 		}
-		return "4";
+		return Math.max(0, CartApi.available(store, own, product));
+	}
+
+	/** Whether an unpaid order holds some of the product. */
+	static boolean unpaid(Store store, String productId) {
+		for (JsonElement e : CartApi.list(store, "orders")) {
+			JsonObject order = e.getAsJsonObject();
+			if ("1".equals(Store.str(order, "status")) && order.toString().contains("\"productId\":\"" + productId + "\"")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Seconds to the start of a product's sale before it, to its end while it runs; 0 for a mall product. */
@@ -571,20 +586,20 @@ class ProductApi {
 		item.addProperty("sellingPoint", Store.str(product, "sellingPoint"));
 		item.addProperty("highPrice", Store.str(product, "marketPrice"));
 		item.addProperty("lowPrice", Store.str(product, "price"));
-		item.addProperty("type", status(store, product));
+		item.addProperty("type", status(store, product, accountId));
 		item.addProperty("isCollect", collect(store, accountId, collectType(product), id) != null ? "1" : "0");
 		return item;
 	}
 
 	/** A product row of the favourites page (FavItemInfo): type "1" sale product, "3" mall product. */
-	static JsonObject favItem(Store store, JsonObject product) {
+	static JsonObject favItem(Store store, JsonObject product, String accountId) {
 		JsonObject item = new JsonObject();
 		item.addProperty("type", "1".equals(Store.str(product, "type")) ? "1" : "3");
 		item.addProperty("id", Store.str(product, "productId"));
 		item.addProperty("saleId", Store.str(product, "commonActivitiesId"));
 		item.addProperty("name", Store.str(product, "name"));
 		item.addProperty("image", store.url(Store.str(product, "image")));
-		item.addProperty("status", status(store, product));
+		item.addProperty("status", status(store, product, accountId));
 		item.addProperty("highPrice", Store.str(product, "marketPrice"));
 		item.addProperty("lowPrice", Store.str(product, "price"));
 		return item;

@@ -1,11 +1,8 @@
 package com.quavaTra;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.Store;
@@ -49,16 +45,6 @@ public abstract class ProductAreaTest extends AppTest {
 			}
 		});
 		return page;
-	}
-
-	/** Runs the main looper with its clock going (animations, delayed messages) until done, at most 10 s. */
-	protected static void settle(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		do {
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		} while (!done.call());
 	}
 
 	/** Waits until the text view shows the text. */
@@ -95,6 +81,6 @@ public abstract class ProductAreaTest extends AppTest {
 
 	/** The screen the activity started last, or null. */
 	protected static Intent started(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
+		return org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
 	}
 }

@@ -83,8 +83,15 @@ public class ProductDetailTest extends ProductAreaTest {
 				return recommendView.getChildCount() > 0;
 			}
 		});
-		View recommended = recommendView.getChildAt(0);
-		assertEquals("针织开衫外套", ((android.widget.TextView) recommended.findViewById(R.id.doubleBrandItem_left).findViewById(R.id.brandItem_name)).getText().toString());
+		View recommended = recommendView.getChildAt(0).findViewById(R.id.doubleBrandItem_left);
+		assertEquals("针织开衫外套", ((android.widget.TextView) recommended.findViewById(R.id.brandItem_name)).getText().toString());
+		recommended.findViewById(R.id.brandItem_cart).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				JsonObject cart = held("carts", "type", "2");
+				return cart != null && Store.find(cart.getAsJsonArray("products"), "productId", "1002") != null;
+			}
+		});
 
 		page.findViewById(R.id.scrollTopView).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.productDetail_scrollView).getVisibility());
@@ -215,7 +222,8 @@ public class ProductDetailTest extends ProductAreaTest {
 		held("groups", "code", code).getAsJsonArray("members").add("1002");
 		held("groups", "code", code).getAsJsonArray("members").add("1003");
 		page = openProduct("2001", "2", 1);
-		assertNotNull(dialog(GoGrouponDialog.class));
+		dialog(GoGrouponDialog.class).findViewById(R.id.goGroupon_ok).performClick();
+		settleOn(page, R.id.productDetail_cartCount, "1");
 		assertEquals("组团成功", text(page, R.id.productDetail_groupon_redBtn));
 		assertEquals("￥49.00", text(page, R.id.productDetail_salePrice));
 		assertEquals("已省10元", text(page, R.id.productDetail_grouponDiscLn1));
@@ -298,7 +306,7 @@ public class ProductDetailTest extends ProductAreaTest {
 		line.addProperty("productId", "1002");
 		line.addProperty("count", "2");
 		held("carts", "id", "1001").getAsJsonArray("products").add(line);
-		held("carts", "id", "1001").addProperty("reservedUntil", System.currentTimeMillis() + 600000);
+		held("carts", "id", "1001").addProperty("_reservedUntil", System.currentTimeMillis() + 600000);
 		controller.pause().resume();
 		settleOn(page, R.id.productDetail_cartCount, "2");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.productDetail_cartCount).getVisibility());
@@ -346,8 +354,72 @@ public class ProductDetailTest extends ProductAreaTest {
 		assertEquals("shopservices", chat[0].getStringExtra("userId"));
 	}
 
+	@Test
+	public void addingToTheCartCountsUpToThePurchaseLimit() throws Exception {
+		signIn();
+		ProductDetailActivity page = openProduct("1001", "1", 1);
+		for (int count = 1; count <= 3; count++) {
+			page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+			settleOn(page, R.id.productDetail_cartCount, String.valueOf(count));
+		}
+		assertEquals("3", Store.str(cartLine("1001", "1001"), "count"));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.productDetail_footer_time).getVisibility());
+		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+		assertEquals("数量有限，限购3件哦", toast());
+		assertEquals("3", Store.str(cartLine("1001", "1001"), "count"));
+	}
+
+	@Test
+	public void whatOtherCartsHoldIsNotForSaleAndTheCartSaysSo() throws Exception {
+		signIn();
+		assertEquals("8", text(openProduct("2003", "2", 1), R.id.productDetail_stock));
+		// another shopper's cart holds seven of the eight
+		JsonObject other = new JsonObject();
+		other.addProperty("type", "1");
+		other.addProperty("id", "1002");
+		com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
+		JsonObject line = new JsonObject();
+		line.addProperty("productId", "2003");
+		line.addProperty("count", "7");
+		lines.add(line);
+		other.add("products", lines);
+		other.addProperty("_reservedUntil", System.currentTimeMillis() + 600000);
+		server.store.list("carts").add(other);
+		final ProductDetailActivity page = openProduct("2003", "2", 1);
+		assertEquals("1", text(page, R.id.productDetail_stock));
+		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+		settleOn(page, R.id.productDetail_cartCount, "1");
+		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+		settle(toastIs("商品库存不足，仅剩1件"));
+		assertEquals("1", Store.str(cartLine("1001", "2003"), "count"));
+
+		// with all eight in the other cart, the page says someone may still not pay
+		held("carts", "id", "1001").getAsJsonArray("products").remove(cartLine("1001", "2003"));
+		line.addProperty("count", "8");
+		assertEquals("还有机会", text(openProduct("2003", "2", 1), R.id.productDetail_footer_addCart));
+	}
+
+	@Test
+	public void pointsProductsAreExchangedThroughTheOrderPage() throws Exception {
+		ProductDetailActivity page = openProduct("2003", "2", 2);
+		assertEquals("800", text(page, R.id.productDetail_pointPrice));
+		assertEquals("兑换", text(page, R.id.productDetail_footer_addCart));
+		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+		assertEquals(LoginActivity.class.getName(), started(page).getComponent().getClassName());
+
+		signIn();
+		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+		Intent order = next(page, OrderActivity.class);
+		assertEquals("3", order.getStringExtra("orderType"));
+		assertEquals("2003", Store.str(held("confirms", "accountId", "1001", "type", "3").getAsJsonArray("lines").get(0).getAsJsonObject(), "productId"));
+	}
+
 	private JsonObject collect(String type, String id) {
 		return held("collects", "accountId", "1001", "type", type, "collectId", id);
+	}
+
+	private JsonObject cartLine(String accountId, String productId) {
+		return Store.find(held("carts", "type", "1", "id", accountId).getAsJsonArray("products"), "productId", productId);
 	}
 
 	private JsonObject subscription(String id) {

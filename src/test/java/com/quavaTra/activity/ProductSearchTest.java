@@ -69,6 +69,11 @@ public class ProductSearchTest extends ProductAreaTest {
 		results.findViewById(R.id.rank_sale).performClick();
 		settle(first(results, "1004"));
 		assertEquals("1005", product(results, 1).getProductId());
+
+		// the cart button of a cell puts one in the cart
+		((GridView) results.findViewById(R.id.searchResult_gridview)).getChildAt(2).findViewById(R.id.searchItem_cart).performClick();
+		settleOn(results, R.id.searchResult_cartCount, "1");
+		assertEquals("1004", held("carts", "type", "2").getAsJsonArray("products").get(0).getAsJsonObject().get("productId").getAsString());
 	}
 
 	@Test
@@ -105,9 +110,9 @@ public class ProductSearchTest extends ProductAreaTest {
 
 	@Test
 	public void aSearchWithoutResultsSaysSoAndCanBeSearchedAgain() throws Exception {
-		SearchResultActivity results = results(new Intent(app(), SearchResultActivity.class).putExtra("word", "雨伞"), 0);
+		SearchResultActivity results = results(new Intent(app(), SearchResultActivity.class).putExtra("word", "钢琴"), 0);
 		assertEquals(View.VISIBLE, results.findViewById(R.id.searchEmpty_layout).getVisibility());
-		assertEquals("抱歉， 暂无\"雨伞\"相关的商品", text(results, R.id.searchEmpty_text));
+		assertEquals("抱歉， 暂无\"钢琴\"相关的商品", text(results, R.id.searchEmpty_text));
 
 		((TextView) results.findViewById(R.id.searchResult_searchEt)).setText("坚果");
 		results.findViewById(R.id.searchResult_search).performClick();
