@@ -93,6 +93,12 @@ public class ProductDetailTest extends ProductAreaTest {
 			}
 		});
 
+		// a picture row opens full screen once it is on disk
+		rows.setSelection(1);
+		settle(cached(server.store.url("img/p1001-d1.png")));
+		rows.performItemClick(null, 1, 1);
+		assertEquals(GalleryFileActivity.class.getName(), started(page).getComponent().getClassName());
+
 		page.findViewById(R.id.scrollTopView).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.productDetail_scrollView).getVisibility());
 	}
@@ -215,6 +221,9 @@ public class ProductDetailTest extends ProductAreaTest {
 		assertEquals(code, Store.str(held("groups", "productId", "2001"), "code"));
 		dialog.findViewById(R.id.orgGroupon_code).performClick();
 		assertEquals(code, clipboard().getText().toString());
+		// shared to WeChat with the group's own address
+		dialog.findViewById(R.id.orgGroupon_wxfriend).performClick();
+		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("UMSocialService").toString().contains("url=" + server.store.url("group/" + code)));
 		dialog.findViewById(R.id.orgGroupon_cancel).performClick();
 		assertEquals("继续组团", text(page, R.id.productDetail_groupon_redBtn));
 

@@ -33,7 +33,15 @@ public class ProductFavouritesTest extends ProductAreaTest {
 		// sale 101, its product 1002 (counting down to the sale's end) and mall product 2002
 		assertEquals("2", item(now, 0).getType());
 		assertEquals("1002", item(now, 1).getId());
-		assertTrue(((TextView) now.getChildAt(1).findViewById(R.id.favItem_time)).getText().toString().startsWith("剩2天23时"));
+		final TextView time = (TextView) now.getChildAt(1).findViewById(R.id.favItem_time);
+		final String started = time.getText().toString();
+		assertTrue(started, started.startsWith("剩2天23时"));
+		// a second later the row counts down
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return !started.equals(time.getText().toString());
+			}
+		});
 		now.performItemClick(now.getChildAt(1), 1, 1);
 		Intent page = started(fav);
 		assertEquals("1002", page.getStringExtra("id"));
