@@ -125,6 +125,12 @@ public class ProductDetailTest extends ProductAreaTest {
 		page.findViewById(R.id.prodCommHeader_imgComm).performClick();
 		settle(rows(list, 7));
 		settle(cached(server.store.url("img/c1001-20-0.png")));
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				list.setSelection(0);
+				return list.getFirstVisiblePosition() == 0 && list.getChildCount() > 2;
+			}
+		});
 		list.getChildAt(2).findViewById(R.id.prodCommItem_img1).performClick();
 		// the photos of the second comment with photos, not of the second comment
 		gallery = started(page);
@@ -410,8 +416,15 @@ public class ProductDetailTest extends ProductAreaTest {
 
 	@Test
 	public void pointsProductsAreExchangedThroughTheOrderPage() throws Exception {
-		ProductDetailActivity page = openProduct("2003", "2", 2);
-		assertEquals("800", text(page, R.id.productDetail_pointPrice));
+		// the cash page's tip leads to the points page of the same product
+		ProductDetailActivity cash = openProduct("9001", "2", 1);
+		((ViewGroup) cash.findViewById(R.id.productDetail_actTipLo)).getChildAt(0).performClick();
+		Intent points = started(cash);
+		assertEquals(2, points.getIntExtra("buyType", 0));
+		assertTrue(cash.isFinishing());
+
+		final ProductDetailActivity page = org.robolectric.Robolectric.buildActivity(ProductDetailActivity.class, points).setup().get();
+		settleOn(page, R.id.productDetail_pointPrice, "800");
 		assertEquals("兑换", text(page, R.id.productDetail_footer_addCart));
 		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
 		assertEquals(LoginActivity.class.getName(), started(page).getComponent().getClassName());
@@ -420,7 +433,7 @@ public class ProductDetailTest extends ProductAreaTest {
 		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
 		Intent order = next(page, OrderActivity.class);
 		assertEquals("3", order.getStringExtra("orderType"));
-		assertEquals("2003", Store.str(held("confirms", "accountId", "1001", "type", "3").getAsJsonArray("lines").get(0).getAsJsonObject(), "productId"));
+		assertEquals("9001", Store.str(held("confirms", "accountId", "1001", "type", "3").getAsJsonArray("lines").get(0).getAsJsonObject(), "productId"));
 	}
 
 	private JsonObject collect(String type, String id) {

@@ -56,13 +56,13 @@ public class ProductRegionTest extends ProductAreaTest {
 
 		// The phone's fix, and what its geocoder tells of it.
 		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-		java.util.List<android.location.LocationListener> listeners = shadowOf(manager).getLocationUpdateListeners();
-		Object locating = listeners.get(listeners.size() - 1);
 		java.lang.reflect.Field geocoder = LocationUtil.class.getDeclaredField("geocoder");
 		geocoder.setAccessible(true);
 		Address address = new Address(Locale.CHINA);
 		address.setAdminArea("浙江省");
-		((ShadowGeocoder) org.robolectric.shadow.api.Shadow.extract(geocoder.get(locating))).setFromLocation(Collections.singletonList(address));
+		for (Object locating : shadowOf(manager).getLocationUpdateListeners()) {
+			((ShadowGeocoder) org.robolectric.shadow.api.Shadow.extract(geocoder.get(locating))).setFromLocation(Collections.singletonList(address));
+		}
 		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
 		fix.setLatitude(30.27);
 		fix.setLongitude(120.15);
