@@ -83,8 +83,21 @@ public class ProductDetailTest extends ProductAreaTest {
 				return recommendView.getChildCount() > 0;
 			}
 		});
-		View recommended = recommendView.getChildAt(0);
-		assertEquals("针织开衫外套", ((android.widget.TextView) recommended.findViewById(R.id.doubleBrandItem_left).findViewById(R.id.brandItem_name)).getText().toString());
+		View recommended = recommendView.getChildAt(0).findViewById(R.id.doubleBrandItem_left);
+		assertEquals("针织开衫外套", ((android.widget.TextView) recommended.findViewById(R.id.brandItem_name)).getText().toString());
+		recommended.findViewById(R.id.brandItem_cart).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				JsonObject cart = held("carts", "type", "2");
+				return cart != null && Store.find(cart.getAsJsonArray("products"), "productId", "1002") != null;
+			}
+		});
+
+		// a picture row opens full screen once it is on disk
+		rows.setSelection(1);
+		settle(cached(server.store.url("img/p1001-d1.png")));
+		rows.performItemClick(null, 1, 1);
+		assertEquals(GalleryFileActivity.class.getName(), started(page).getComponent().getClassName());
 
 		page.findViewById(R.id.scrollTopView).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.productDetail_scrollView).getVisibility());
@@ -112,6 +125,12 @@ public class ProductDetailTest extends ProductAreaTest {
 		page.findViewById(R.id.prodCommHeader_imgComm).performClick();
 		settle(rows(list, 7));
 		settle(cached(server.store.url("img/c1001-20-0.png")));
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				list.setSelection(0);
+				return list.getFirstVisiblePosition() == 0 && list.getChildCount() > 2;
+			}
+		});
 		list.getChildAt(2).findViewById(R.id.prodCommItem_img1).performClick();
 		// the photos of the second comment with photos, not of the second comment
 		gallery = started(page);
@@ -208,6 +227,9 @@ public class ProductDetailTest extends ProductAreaTest {
 		assertEquals(code, Store.str(held("groups", "productId", "2001"), "code"));
 		dialog.findViewById(R.id.orgGroupon_code).performClick();
 		assertEquals(code, clipboard().getText().toString());
+		// shared to WeChat with the group's own address
+		dialog.findViewById(R.id.orgGroupon_wxfriend).performClick();
+		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("UMSocialService").toString().contains("url=" + server.store.url("group/" + code)));
 		dialog.findViewById(R.id.orgGroupon_cancel).performClick();
 		assertEquals("继续组团", text(page, R.id.productDetail_groupon_redBtn));
 
@@ -215,7 +237,8 @@ public class ProductDetailTest extends ProductAreaTest {
 		held("groups", "code", code).getAsJsonArray("members").add("1002");
 		held("groups", "code", code).getAsJsonArray("members").add("1003");
 		page = openProduct("2001", "2", 1);
-		assertNotNull(dialog(GoGrouponDialog.class));
+		dialog(GoGrouponDialog.class).findViewById(R.id.goGroupon_ok).performClick();
+		settleOn(page, R.id.productDetail_cartCount, "1");
 		assertEquals("组团成功", text(page, R.id.productDetail_groupon_redBtn));
 		assertEquals("￥49.00", text(page, R.id.productDetail_salePrice));
 		assertEquals("已省10元", text(page, R.id.productDetail_grouponDiscLn1));
@@ -298,7 +321,7 @@ public class ProductDetailTest extends ProductAreaTest {
 		line.addProperty("productId", "1002");
 		line.addProperty("count", "2");
 		held("carts", "id", "1001").getAsJsonArray("products").add(line);
-		held("carts", "id", "1001").addProperty("reservedUntil", System.currentTimeMillis() + 600000);
+		held("carts", "id", "1001").addProperty("_reservedUntil", System.currentTimeMillis() + 600000);
 		controller.pause().resume();
 		settleOn(page, R.id.productDetail_cartCount, "2");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.productDetail_cartCount).getVisibility());
@@ -346,8 +369,79 @@ public class ProductDetailTest extends ProductAreaTest {
 		assertEquals("shopservices", chat[0].getStringExtra("userId"));
 	}
 
+	@Test
+	public void addingToTheCartCountsUpToThePurchaseLimit() throws Exception {
+		signIn();
+		ProductDetailActivity page = openProduct("1001", "1", 1);
+		for (int count = 1; count <= 3; count++) {
+			page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+			settleOn(page, R.id.productDetail_cartCount, String.valueOf(count));
+		}
+		assertEquals("3", Store.str(cartLine("1001", "1001"), "count"));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.productDetail_footer_time).getVisibility());
+		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+		assertEquals("数量有限，限购3件哦", toast());
+		assertEquals("3", Store.str(cartLine("1001", "1001"), "count"));
+	}
+
+	@Test
+	public void whatOtherCartsHoldIsNotForSaleAndTheCartSaysSo() throws Exception {
+		signIn();
+		assertEquals("8", text(openProduct("2003", "2", 1), R.id.productDetail_stock));
+		// another shopper's cart holds seven of the eight
+		JsonObject other = new JsonObject();
+		other.addProperty("type", "1");
+		other.addProperty("id", "1002");
+		com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
+		JsonObject line = new JsonObject();
+		line.addProperty("productId", "2003");
+		line.addProperty("count", "7");
+		lines.add(line);
+		other.add("products", lines);
+		other.addProperty("_reservedUntil", System.currentTimeMillis() + 600000);
+		server.store.list("carts").add(other);
+		final ProductDetailActivity page = openProduct("2003", "2", 1);
+		assertEquals("1", text(page, R.id.productDetail_stock));
+		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+		settleOn(page, R.id.productDetail_cartCount, "1");
+		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+		settle(toastIs("商品库存不足，仅剩1件"));
+		assertEquals("1", Store.str(cartLine("1001", "2003"), "count"));
+
+		// with all eight in the other cart, the page says someone may still not pay
+		held("carts", "id", "1001").getAsJsonArray("products").remove(cartLine("1001", "2003"));
+		line.addProperty("count", "8");
+		assertEquals("还有机会", text(openProduct("2003", "2", 1), R.id.productDetail_footer_addCart));
+	}
+
+	@Test
+	public void pointsProductsAreExchangedThroughTheOrderPage() throws Exception {
+		// the cash page's tip leads to the points page of the same product
+		ProductDetailActivity cash = openProduct("9001", "2", 1);
+		((ViewGroup) cash.findViewById(R.id.productDetail_actTipLo)).getChildAt(0).performClick();
+		Intent points = started(cash);
+		assertEquals(2, points.getIntExtra("buyType", 0));
+		assertTrue(cash.isFinishing());
+
+		final ProductDetailActivity page = org.robolectric.Robolectric.buildActivity(ProductDetailActivity.class, points).setup().get();
+		settleOn(page, R.id.productDetail_pointPrice, "800");
+		assertEquals("兑换", text(page, R.id.productDetail_footer_addCart));
+		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+		assertEquals(LoginActivity.class.getName(), started(page).getComponent().getClassName());
+
+		signIn();
+		page.findViewById(R.id.productDetail_footer_addCartLayout).performClick();
+		Intent order = next(page, OrderActivity.class);
+		assertEquals("3", order.getStringExtra("orderType"));
+		assertEquals("9001", Store.str(held("confirms", "accountId", "1001", "type", "3").getAsJsonArray("lines").get(0).getAsJsonObject(), "productId"));
+	}
+
 	private JsonObject collect(String type, String id) {
 		return held("collects", "accountId", "1001", "type", type, "collectId", id);
+	}
+
+	private JsonObject cartLine(String accountId, String productId) {
+		return Store.find(held("carts", "type", "1", "id", accountId).getAsJsonArray("products"), "productId", productId);
 	}
 
 	private JsonObject subscription(String id) {
