@@ -50,7 +50,7 @@ public class HomeBrandTest extends AppTest {
 		String time = text(brand, R.id.brand_time);
 		assertTrue(time, time.startsWith("剩"));
 		Thread.sleep(2100);
-		HomeTest.settle(null);
+		settle(null);
 		assertFalse(time.equals(text(brand, R.id.brand_time)));
 		// A product opens its page.
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left).performClick();
@@ -68,7 +68,7 @@ public class HomeBrandTest extends AppTest {
 		assertEquals(View.VISIBLE, brand.findViewById(R.id.brand_timeLayout).getVisibility());
 		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.brandItem_cart).getVisibility());
 		Thread.sleep(3100);
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return brand.findViewById(R.id.brand_timeLayout).getVisibility() == View.GONE
 						&& grid.getAdapter().getView(1, null, grid).findViewById(R.id.brandItem_cart).getVisibility() == View.GONE;
@@ -81,7 +81,7 @@ public class HomeBrandTest extends AppTest {
 		TabMainActivity main = HomeTest.startHome();
 		((android.view.ViewGroup) main.findViewById(R.id.pagerindicator)).getChildAt(1).performClick();
 		final View tab = fragment(main).getRootView();
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ListView) tab.findViewById(R.id.brand_listview)).getAdapter() != null;
 			}
@@ -101,7 +101,7 @@ public class HomeBrandTest extends AppTest {
 		final View fav = brand.findViewById(R.id.brand_fav);
 		assertEquals("1", fav.getTag());
 		fav.performClick();
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return "0".equals(fav.getTag());
 			}
@@ -109,7 +109,7 @@ public class HomeBrandTest extends AppTest {
 		assertFalse(HomeTest.collected(server, "1001", "1", "103"));
 		assertEquals(1, shadowOf(brand).getResultCode());
 		fav.performClick();
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(fav.getTag());
 			}
@@ -121,7 +121,7 @@ public class HomeBrandTest extends AppTest {
 		View cell = grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left);
 		assertEquals(View.GONE, cell.findViewById(R.id.brandItem_cart).getVisibility());
 		cell.findViewById(R.id.brandItem_favBg).performClick();
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return HomeTest.collected(server, "1001", "2", "1006");
 			}
@@ -138,7 +138,7 @@ public class HomeBrandTest extends AppTest {
 		final BrandActivity brand = openBrand("101");
 		final KplusApplication app = (KplusApplication) brand.getApplication();
 		// A guest gets a cart of its own; its list is then known.
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return app.getCartList() != null;
 			}
@@ -148,7 +148,7 @@ public class HomeBrandTest extends AppTest {
 		assertEquals(View.GONE, badge.getVisibility());
 		for (final String count : new String[] { "1", "2" }) {
 			grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left).findViewById(R.id.brandItem_cart).performClick();
-			HomeTest.settle(new Callable<Boolean>() {
+			settle(new Callable<Boolean>() {
 				public Boolean call() {
 					return badge.getVisibility() == View.VISIBLE && count.equals(badge.getText().toString());
 				}
@@ -185,7 +185,7 @@ public class HomeBrandTest extends AppTest {
 	static BrandActivity openBrand(String id) throws Exception {
 		final BrandActivity brand = Robolectric.buildActivity(BrandActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class).putExtra("id", id)).setup().get();
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ListView) brand.findViewById(R.id.brand_listview)).getAdapter() != null;
 			}

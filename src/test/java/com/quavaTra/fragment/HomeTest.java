@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.os.SystemClock;
@@ -48,7 +47,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.Store;
@@ -432,6 +430,13 @@ public class HomeTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1200, 0));
 	}
 
+	/** The texts in a view, each followed by "|". */
+	public static String textsOf(View v) {
+		StringBuilder out = new StringBuilder();
+		texts(v, out);
+		return out.toString();
+	}
+
 	public static void texts(View v, StringBuilder out) {
 		if (v instanceof TextView) {
 			out.append(((TextView) v).getText()).append('|');
@@ -440,15 +445,5 @@ public class HomeTest extends AppTest {
 				texts(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	/** Runs the main looper with its clock going until done, at most 10 s. */
-	public static void settle(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		do {
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		} while (done != null && !done.call());
 	}
 }
