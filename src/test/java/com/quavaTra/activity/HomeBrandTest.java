@@ -60,6 +60,36 @@ public class HomeBrandTest extends AppTest {
 	}
 
 	@Test
+	public void aProductsDetailRowsShowPicturesAtTheirRatioAndTexts() throws Exception {
+		BrandActivity brand = openBrand("101");
+		ListView grid = (ListView) brand.findViewById(R.id.brand_listview);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left).performClick();
+		final ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class,
+				shadowOf(brand).getNextStartedActivity()).setup().get();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return !page.isShowDialog();
+			}
+		});
+		page.findViewById(R.id.detailView).performClick();
+		final ListView rows = (ListView) page.findViewById(R.id.productDetail_detailListView);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null;
+			}
+		});
+		// Row 0 is the list's header: a 750x900 picture, a text, a 750x600 picture.
+		int width = page.getResources().getDisplayMetrics().widthPixels - 40;
+		View picture = rows.getAdapter().getView(1, null, rows).findViewById(R.id.detail_img);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		assertEquals(width + "x" + width * 900 / 750, picture.getLayoutParams().width + "x" + picture.getLayoutParams().height);
+		View text = rows.getAdapter().getView(2, null, rows);
+		assertEquals(View.GONE, text.findViewById(R.id.detail_img).getVisibility());
+		assertEquals("100%纯棉面料，亲肤透气，春夏皆宜。", ((TextView) text.findViewById(R.id.detail_text)).getText().toString());
+		assertEquals(width * 600 / 750, rows.getAdapter().getView(3, null, rows).findViewById(R.id.detail_img).getLayoutParams().height);
+	}
+
+	@Test
 	public void aSaleWhoseTimeRunsOutReloadsAsEnded() throws Exception {
 		JsonObject sale = Store.find(server.store.list("commonActivities"), "id", "102");
 		sale.addProperty("endSecond", (System.currentTimeMillis() - server.store.startMillis) / 1000 + 2);

@@ -36,6 +36,16 @@ public class HomeMallTest extends AppTest {
 		final PagingGridView grid = grid(mall);
 		assertEquals("22", ((TextView) mall.findViewById(R.id.mall_totalCountTx)).getText().toString());
 		assertEquals(20, products(grid).size());
+		// 3007 has none left and 3009 only three: neither can be added to the cart.
+		StringBuilder few = new StringBuilder();
+		for (int i = 2; i < 22; i++) {
+			ActivitiesProductInfo info = (ActivitiesProductInfo) grid.getAdapter().getItem(i);
+			View cell = grid.getAdapter().getView(i, null, grid);
+			if (cell.findViewById(R.id.brandItem_cart).getVisibility() == View.GONE) {
+				few.append(info.getProductId()).append(':').append(info.getType()).append(' ');
+			}
+		}
+		assertEquals("3007:4 3009:2 ", few.toString());
 		// Scrolled to its end, the grid fetches the rest.
 		grid.setSelection(grid.getAdapter().getCount() - 1);
 		settle(new Callable<Boolean>() {

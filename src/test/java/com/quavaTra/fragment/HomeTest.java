@@ -25,6 +25,8 @@ import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
 import com.quavaTra.activity.BrandActivity;
+import com.quavaTra.activity.CustomActivityActivity;
+import com.quavaTra.activity.CustomEventActivity;
 import com.quavaTra.activity.LoginActivity;
 import com.quavaTra.activity.MallActivity;
 import com.quavaTra.activity.PointMallActivity;
@@ -73,6 +75,34 @@ public class HomeTest extends AppTest {
 		HorizontalListView hot = (HorizontalListView) list.getAdapter().getView(rowOf(list, com.quavaTra.model.HotSaleInfo.class), null, list)
 				.findViewById(R.id.horizontalListView);
 		assertEquals(5, hot.getAdapter().getCount());
+		// The centre's tiles are fetched ahead; the banners move on by themselves.
+		assertTrue(((KplusApplication) main.getApplication()).getCenterAct() != null);
+		final ViewPager banners = (ViewPager) main.findViewById(R.id.index_viewPager);
+		final int shown = banners.getCurrentItem();
+		Thread.sleep(4500);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return banners.getCurrentItem() != shown;
+			}
+		});
+	}
+
+	@Test
+	public void aFailedLoadOffersToTryAgain() throws Exception {
+		JsonObject home = server.store.data.remove("home").getAsJsonObject();
+		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.indexErr_loadLayout).getVisibility() == View.VISIBLE;
+			}
+		});
+		server.store.data.add("home", home);
+		main.findViewById(R.id.indexErr_load).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return saleRows(main).length() > 0;
+			}
+		});
 	}
 
 	@Test
@@ -164,6 +194,16 @@ public class HomeTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		quad.findViewById(R.id.threeImageView).performClick();
 		assertEquals(PointMallActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// 热卖单品, a native page: fetched, then opened.
+		quad.findViewById(R.id.fourImageView).performClick();
+		Intent page = next(main, CustomActivityActivity.class);
+		assertEquals("热卖单品", page.getStringExtra("title"));
+		// The theme row: the theme door's page, sign-in.
+		View themes = list.getAdapter().getView(rowOf(list, ThemeCombinationInfo.class), null, list);
+		themes.findViewById(R.id.oneImageView).performClick();
+		assertEquals("15", next(main, CustomEventActivity.class).getStringExtra("customActivitiesId"));
+		themes.findViewById(R.id.twoImageView).performClick();
+		next(main, SignInActivity.class);
 		// A banner and a hot product.
 		ViewPager banners = (ViewPager) main.findViewById(R.id.index_viewPager);
 		banners.setCurrentItem(300);
