@@ -71,7 +71,6 @@ import com.quavaTra.view.pullableview.PullToRefreshLayout;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -733,9 +732,7 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 				public void run() {
 					// 页面处于前台时才进行轮播
 					if(istimeRefresh) {
-						if (currentItem != -1) {
-							currentItem = myViewPager.getCurrentItem();
-						}
+						currentItem = myViewPager.getCurrentItem();
 						currentItem++;
 						Message message = new Message();
 						message.what = TIME_MSG;
@@ -746,7 +743,7 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 				}
 			};
 			timer = new Timer();
-			timer.schedule(timeTask, new Date(), 4000);
+			timer.schedule(timeTask, 4000, 4000);
 		}
 	}
 
@@ -757,6 +754,10 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
+		}
+		if (timeTask != null) {
+			timeTask.cancel();
+			timeTask = null;
 		}
 	}
 	/**

@@ -79,12 +79,19 @@ public class HomeTest extends AppTest {
 		assertTrue(((KplusApplication) main.getApplication()).getCenterAct() != null);
 		final ViewPager banners = (ViewPager) main.findViewById(R.id.index_viewPager);
 		final int shown = banners.getCurrentItem();
-		Thread.sleep(4500);
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				return banners.getCurrentItem() != shown;
-			}
-		});
+		for (int i = 1; i <= 2; i++) {
+			final int next = shown + i;
+			Thread.sleep(4500);
+			settle(new Callable<Boolean>() {
+				public Boolean call() {
+					return banners.getCurrentItem() == next;
+				}
+			});
+			// A finger on the banner holds it; let go, it moves on again.
+			long t = SystemClock.uptimeMillis();
+			banners.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			banners.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		}
 	}
 
 	@Test
