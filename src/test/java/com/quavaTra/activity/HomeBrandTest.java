@@ -108,12 +108,13 @@ public class HomeBrandTest extends AppTest {
 
 	@Test
 	public void theBrandTabShowsItsSale() throws Exception {
-		TabMainActivity main = HomeTest.startHome();
+		TabMainActivity main = HomeTest.startHome(server);
 		((android.view.ViewGroup) main.findViewById(R.id.pagerindicator)).getChildAt(1).performClick();
 		final View tab = fragment(main).getRootView();
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ListView) tab.findViewById(R.id.brand_listview)).getAdapter() != null;
+				ListView grid = (ListView) tab.findViewById(R.id.brand_listview);
+				return grid.getAdapter() != null && grid.getAdapter().getCount() > 2;
 			}
 		});
 		assertEquals("格格说：轻薄透气的春装，一件搭出好心情。", ((TextView) tab.findViewById(R.id.brand_gegesay)).getText().toString());

@@ -27,7 +27,7 @@ public class HomeCategoryTest extends AppTest {
 
 	@Test
 	public void categoryHomeShowsTheCategoriesActivitiesAndBrandPage() throws Exception {
-		final TabMainActivity main = HomeTest.startHome();
+		final TabMainActivity main = HomeTest.startHome(server);
 		main.findViewById(R.id.tabMian_tab_cateLayout).performClick();
 		settle(new Callable<Boolean>() {
 			public Boolean call() {

@@ -38,6 +38,7 @@ import com.quavaTra.activity.TabMainActivity;
 import com.quavaTra.activity.TopSaleActivity;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.HomeFourCustomContentInfo;
+import com.quavaTra.netTaskCallback.customActivity.CustomActivityCallback;
 import com.quavaTra.model.LaterInfo;
 import com.quavaTra.model.ThemeCombinationInfo;
 import com.quavaTra.model.TitleBar;
@@ -58,7 +59,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void homeTabsFollowTheNavigationBarAndTheHomeListItsBlocks() throws Exception {
-		TabMainActivity main = startHome();
+		TabMainActivity main = startHome(server);
 		StringBuilder tabs = new StringBuilder();
 		texts(main.findViewById(R.id.pagerindicator), tabs);
 		assertEquals("首页|女装|母婴|最后疯抢|即将开抢|", tabs.toString());
@@ -117,7 +118,7 @@ public class HomeTest extends AppTest {
 		// Sale 102 ends two seconds from now.
 		JsonObject sale = Store.find(server.store.list("commonActivities"), "id", "102");
 		sale.addProperty("endSecond", (System.currentTimeMillis() - server.store.startMillis) / 1000 + 2);
-		final TabMainActivity main = startHome();
+		final TabMainActivity main = startHome(server);
 		assertTrue(saleRows(main).contains("母婴好物"));
 		Thread.sleep(2500);
 		settle(new Callable<Boolean>() {
@@ -130,7 +131,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void pullAndTheHomeButtonRefreshTheHomeTab() throws Exception {
-		final TabMainActivity main = startHome();
+		final TabMainActivity main = startHome(server);
 		Store.find(server.store.list("commonActivities"), "id", "101").addProperty("rightDesc", "1.9折起");
 		pull(main.findViewById(R.id.refresh_view));
 		settle(new Callable<Boolean>() {
@@ -146,7 +147,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void aChosenProvinceReloadsTheHomeListForIt() throws Exception {
-		final TabMainActivity main = startHome();
+		final TabMainActivity main = startHome(server);
 		main.findViewById(R.id.selectProvinceView).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(SelectAddressActivity.class.getName(), next.getComponent().getClassName());
@@ -169,7 +170,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void searchOpensFromHomeAndTheCategoryTabs() throws Exception {
-		TabMainActivity main = startHome();
+		TabMainActivity main = startHome(server);
 		main.findViewById(R.id.index_search).performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.tabMian_tab_cateLayout).performClick();
@@ -184,7 +185,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void homeRowsOpenTheirTargetsByType() throws Exception {
-		TabMainActivity main = startHome();
+		TabMainActivity main = startHome(server);
 		ListView list = (ListView) main.findViewById(R.id.index_nowListView);
 		// A sale row opens its brand sale.
 		int row = rowOf(list, NowInfo.class);
@@ -201,7 +202,8 @@ public class HomeTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		quad.findViewById(R.id.threeImageView).performClick();
 		assertEquals(PointMallActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-		// 热卖单品, a native page: fetched, then opened.
+		// 热卖单品, a native page: fetched, then opened (no fetch of one left pending by an earlier test).
+		CustomActivityCallback.setLoading(false);
 		quad.findViewById(R.id.fourImageView).performClick();
 		Intent page = next(main, CustomActivityActivity.class);
 		assertEquals("热卖单品", page.getStringExtra("title"));
@@ -227,7 +229,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void theTopThemeOpensTheTopListWithItsTwoPages() throws Exception {
-		final TabMainActivity main = startHome();
+		final TabMainActivity main = startHome(server);
 		ListView list = (ListView) main.findViewById(R.id.index_nowListView);
 		list.getAdapter().getView(rowOf(list, ThemeCombinationInfo.class), null, list).findViewById(R.id.threeImageView).performClick();
 		final Intent[] next = new Intent[1];
@@ -256,6 +258,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void lastSaleAndUpcomingTabsCountDownInSectionsAndGoBackToTop() throws Exception {
+		navigationBar(server);
 		ActivityController<TabMainActivity> controller = Robolectric.buildActivity(TabMainActivity.class).setup();
 		final TabMainActivity main = controller.get();
 		settle(new Callable<Boolean>() {
@@ -306,7 +309,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void customCategoryTabShowsItsIconsBlocksAndTodaysSales() throws Exception {
-		final TabMainActivity main = startHome();
+		final TabMainActivity main = startHome(server);
 		((ViewGroup) main.findViewById(R.id.pagerindicator)).getChildAt(2).performClick();
 		final View root = fragment(main, CustomCategoryFragment.class).getRootView();
 		final ListView list = (ListView) root.findViewById(R.id.customCategoryListView);
@@ -353,7 +356,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void anUpcomingSaleIsFavouritedAfterSigningInAndStaysInStep() throws Exception {
-		final TabMainActivity main = startHome();
+		final TabMainActivity main = startHome(server);
 		((ViewGroup) main.findViewById(R.id.pagerindicator)).getChildAt(4).performClick();
 		settle(null);
 		final ListView later = (ListView) fragment(main, LaterFragment.class).getRootView().findViewById(R.id.lastSaleListView);
@@ -433,8 +436,12 @@ public class HomeTest extends AppTest {
 		return texts.toString();
 	}
 
-	/** Starts the tab screen and waits for the home list. */
-	public static TabMainActivity startHome() throws Exception {
+	/**
+	 * Starts the tab screen and waits for the home list, the server's navigation bar naming a brand
+	 * sale tab (女装, sale 101) and a custom category tab (母婴, page 201).
+	 */
+	public static TabMainActivity startHome(server.Server server) throws Exception {
+		navigationBar(server);
 		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
@@ -442,6 +449,13 @@ public class HomeTest extends AppTest {
 			}
 		});
 		return main;
+	}
+
+	/** The server's navigation bar: a brand sale tab and a custom category tab. */
+	static void navigationBar(server.Server server) {
+		com.google.gson.JsonArray bars = server.store.obj("home").getAsJsonArray("navigationBarList");
+		bars.add(com.google.gson.JsonParser.parseString("{\"type\": \"1\", \"name\": \"女装\", \"id\": \"101\"}"));
+		bars.add(com.google.gson.JsonParser.parseString("{\"type\": \"4\", \"name\": \"母婴\", \"id\": \"201\"}"));
 	}
 
 	/** The texts of the home list's sale rows. */
