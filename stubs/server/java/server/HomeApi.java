@@ -1,4 +1,12 @@
 // Replacement server: home tab, sale lists, categories, brand sales.
+//
+// Data in home.json: "home" (the home list's blocks; bannerList entries may name "_provinces" that
+// alone see them; fewStock: at or below it a product shows as few left), "top" (the top list's two
+// native pages), "customCategories" (a custom category tab: its blocks and "_saleIds", of which the
+// running ones are its today's sales), "mall" (category home's pictures and brand page),
+// "firstCategories" (with their bannerList), "twoCategories", "threeCategories"; products name
+// their category by "_twoCategoryId" and "_threeCategoryId". Brand sales are catalog.json's
+// "commonActivities" (home.json adds some); favourites are ProductApi's "collects".
 package server;
 
 import com.google.gson.JsonArray;

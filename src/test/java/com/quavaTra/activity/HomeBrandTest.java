@@ -119,7 +119,18 @@ public class HomeBrandTest extends AppTest {
 		});
 		assertEquals("格格说：轻薄透气的春装，一件搭出好心情。", ((TextView) tab.findViewById(R.id.brand_gegesay)).getText().toString());
 		assertTrue(((TextView) tab.findViewById(R.id.brand_time)).getText().toString().startsWith("剩"));
-		assertEquals("纯棉印花连衣裙|针织开衫外套|", cells((ListView) tab.findViewById(R.id.brand_listview), 1, R.id.brandItem_name));
+		ListView grid = (ListView) tab.findViewById(R.id.brand_listview);
+		assertEquals("纯棉印花连衣裙|针织开衫外套|", cells(grid, 1, R.id.brandItem_name));
+		// Its products go to the cart too; the tab's badge and the tab bar's count show it.
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left).findViewById(R.id.brandItem_cart).performClick();
+		final TextView badge = (TextView) tab.findViewById(R.id.brand_cartCount);
+		final TextView tabCount = (TextView) main.findViewById(R.id.tabMian_tab_cartCount);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString())
+						&& "1".equals(tabCount.getText().toString());
+			}
+		});
 	}
 
 	@Test
