@@ -91,13 +91,19 @@ public class HomeBrandTest extends AppTest {
 
 	@Test
 	public void aSaleWhoseTimeRunsOutReloadsAsEnded() throws Exception {
+		// On sale: its time left, its products for the cart.
+		BrandActivity selling = openBrand("102");
+		ListView sellingGrid = (ListView) selling.findViewById(R.id.brand_listview);
+		assertEquals(View.VISIBLE, selling.findViewById(R.id.brand_timeLayout).getVisibility());
+		assertEquals(View.VISIBLE, sellingGrid.getAdapter().getView(1, null, sellingGrid).findViewById(R.id.brandItem_cart).getVisibility());
+		// Opened when it ends four seconds later: at zero the page reloads as ended.
 		JsonObject sale = Store.find(server.store.list("commonActivities"), "id", "102");
-		sale.addProperty("endSecond", (System.currentTimeMillis() - server.store.startMillis) / 1000 + 2);
+		long end = (System.currentTimeMillis() - server.store.startMillis) / 1000 + 4;
+		sale.addProperty("endSecond", end);
 		final BrandActivity brand = openBrand("102");
 		final ListView grid = (ListView) brand.findViewById(R.id.brand_listview);
 		assertEquals(View.VISIBLE, brand.findViewById(R.id.brand_timeLayout).getVisibility());
-		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.brandItem_cart).getVisibility());
-		Thread.sleep(3100);
+		Thread.sleep(Math.max(0, server.store.startMillis + end * 1000 + 1100 - System.currentTimeMillis()));
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return brand.findViewById(R.id.brand_timeLayout).getVisibility() == View.GONE

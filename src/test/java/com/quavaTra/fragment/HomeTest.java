@@ -115,12 +115,25 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void aSaleThatEndsRefreshesTheHomeList() throws Exception {
-		// Sale 102 ends two seconds from now.
-		JsonObject sale = Store.find(server.store.list("commonActivities"), "id", "102");
-		sale.addProperty("endSecond", (System.currentTimeMillis() - server.store.startMillis) / 1000 + 2);
 		final TabMainActivity main = startHome(server);
-		assertTrue(saleRows(main).contains("母婴好物"));
-		Thread.sleep(2500);
+		// Sale 102 is made to end four seconds from now, and the list pulled to show it so.
+		JsonObject sale = Store.find(server.store.list("commonActivities"), "id", "102");
+		long end = (System.currentTimeMillis() - server.store.startMillis) / 1000 + 4;
+		sale.addProperty("endSecond", end);
+		pull(main.findViewById(R.id.refresh_view));
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter rows = ((ListView) main.findViewById(R.id.index_nowListView)).getAdapter();
+				for (int i = 0; rows != null && i < rows.getCount(); i++) {
+					Object row = rows.getItem(i);
+					if (row instanceof NowInfo && "102".equals(((NowInfo) row).getId()) && Long.parseLong(((NowInfo) row).getEndSecond()) <= 4) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		Thread.sleep(Math.max(0, server.store.startMillis + end * 1000 + 1100 - System.currentTimeMillis()));
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				SystemClock.sleep(1000);
