@@ -55,6 +55,11 @@ public class PointsMallTest extends AppTest {
 		View umbrella = row.findViewById(R.id.doublePointMallItem_right);
 		assertEquals(View.GONE, umbrella.findViewById(R.id.pointMallItem_cart).getVisibility());
 
+		// The mug is redeemed: on to the order confirmation of a points order.
+		row.findViewById(R.id.doublePointMallItem_left).findViewById(R.id.pointMallItem_cart).performClick();
+		Intent order = next(mall, OrderActivity.class);
+		assertEquals("3", order.getStringExtra("orderType"));
+
 		umbrella.performClick();
 		Intent detail = shadowOf(mall).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -71,15 +76,13 @@ public class PointsMallTest extends AppTest {
 	public void levelPageShowsTheSpendingToTheNextLevelAndCopiesTheWechatId() throws Exception {
 		login("1001");
 		final Activity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
-		main.findViewById(R.id.pointLevelView).performClick();
-		final Intent[] next = new Intent[1];
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				next[0] = shadowOf(main).getNextStartedActivity();
-				return next[0] != null && next[0].getComponent().getClassName().equals(PointMemberActivity.class.getName());
+				return main.findViewById(R.id.pointLevelView).getVisibility() == View.VISIBLE;
 			}
 		});
-		Activity level = Robolectric.buildActivity(PointMemberActivity.class, next[0]).setup().get();
+		main.findViewById(R.id.pointLevelView).performClick();
+		Activity level = follow(main, PointMemberActivity.class);
 		assertEquals("V2", ((TextView) level.findViewById(R.id.pointLevelTextView)).getText().toString());
 		assertEquals("累计消费：2350.50元", ((TextView) level.findViewById(R.id.costView)).getText().toString());
 		// The amount and the next level are picked out in the line that holds them.
