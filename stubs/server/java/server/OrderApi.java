@@ -1,7 +1,455 @@
-// Replacement server: orders.
+// Replacement server: an account's orders (list, search, detail, cancel, receipt, comments, counts).
+//
+// Reads and changes the shared "orders" list in the shape CartApi documents (one record per
+// sub-order with one orderDetailList entry), and adds:
+//   _autoConfirmAt (status 3: the moment a shipped order counts as received; endSecond of the detail
+//   page), logisticsChannel, logisticsNumber, logisticsDetail[{operateTime, content}] (newest first),
+//   _commentedAt (set by order/comment).
+// A status-1 order past _payUntil becomes "6" and a status-3 order past _autoConfirmAt becomes "4"
+// (commentStatus "1") the next time any method here reads it. A cancelled or expired order gives
+// back the coupon and the points it used.
+// "productComments" [{accountId, orderId, productId, level ("3" good, "2" middle, "1" bad), content
+// (plain text), images (picture addresses on this server), createTime}]: written by order/comment.
+// The seed file order.json gives its orders' times as seconds: "_seedAge" (created that long before
+// the server's start), "_seedPayWithin" / "_seedConfirmWithin" (seconds after the start); product lines
+// name a catalog productId and a count, and the rest is filled in from the catalog.
 package server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
 class OrderApi {
+	static final int PAGE_SIZE = 10;
+
 	static void register(Server s) {
+		Store store = s.store;
+		for (JsonElement e : orders(store)) {
+			seed(store, e.getAsJsonObject());
+		}
+
+		// One page of an account's orders, newest first; type 0 all, 1-4 the orders in that status.
+		s.register("order/list", p -> {
+			String accountId = Store.str(p, "accountId");
+			if (!isAccount(store, accountId)) {
+				return Server.fail(1, null);
+			}
+			String type = Store.str(p, "type");
+			if (type == null || !type.matches("[0-4]")) {
+				return Server.fail(2, null);
+			}
+			List<JsonObject> found = new ArrayList<>();
+			for (JsonObject order : accountOrders(store, accountId)) {
+				if ("0".equals(type) || type.equals(Store.str(order, "status"))) {
+					found.add(order);
+				}
+			}
+			return page(store, found, Store.str(p, "page"), PAGE_SIZE);
+		});
+
+		// The account's orders whose order number or a product's name holds the word.
+		s.register("order/search", p -> {
+			String accountId = Store.str(p, "accountId");
+			if (!isAccount(store, accountId)) {
+				return Server.fail(1, null);
+			}
+			String word = Store.str(p, "word");
+			word = word == null ? "" : word.trim();
+			List<JsonObject> found = new ArrayList<>();
+			for (JsonObject order : accountOrders(store, accountId)) {
+				JsonObject detail = detail(order);
+				boolean match = !word.isEmpty() && Store.str(detail, "orderNumber").contains(word);
+				for (JsonElement line : detail.getAsJsonArray("orderProductList")) {
+					String name = Store.str(line.getAsJsonObject(), "shortName");
+					match |= !word.isEmpty() && name != null && name.contains(word);
+				}
+				if (match) {
+					found.add(order);
+				}
+			}
+			String size = Store.str(p, "pageCount");
+			return page(store, found, Store.str(p, "page"), size == null ? PAGE_SIZE : Integer.parseInt(size));
+		});
+
+		s.register("order/detail", p -> {
+			String accountId = Store.str(p, "accountId");
+			if (!isAccount(store, accountId)) {
+				return Server.fail(1, null);
+			}
+			JsonObject order = order(store, accountId, Store.str(p, "orderId"));
+			if (order == null) {
+				return Server.fail(2, null);
+			}
+			return detailReply(s, order);
+		});
+
+		// status "1": cancel unpaid orders (-> "5"); "2": confirm receipt of shipped ones (-> "4").
+		// Every order named must allow it, or none is changed.
+		s.register("order/modify", p -> {
+			String accountId = Store.str(p, "accountId");
+			if (!isAccount(store, accountId)) {
+				return Server.fail(1, null);
+			}
+			String status = Store.str(p, "status");
+			List<JsonObject> found = new ArrayList<>();
+			JsonArray ids = p.has("orderIds") ? p.getAsJsonArray("orderIds") : new JsonArray();
+			for (JsonElement id : ids) {
+				JsonObject order = order(store, accountId, id.getAsString());
+				if (order == null) {
+					return Server.fail(2, null);
+				}
+				found.add(order);
+			}
+			if (found.isEmpty()) {
+				return Server.fail(2, null);
+			}
+			String from = "1".equals(status) ? "1" : "2".equals(status) ? "3" : null;
+			for (JsonObject order : found) {
+				if (from == null || !from.equals(Store.str(order, "status"))) {
+					return Server.fail(3, null);
+				}
+			}
+			for (JsonObject order : found) {
+				if ("1".equals(status)) {
+					close(store, order, "5");
+				} else {
+					received(order);
+				}
+			}
+			return Server.ok();
+		});
+
+		// A comment on each product of a received order that is still open to comments.
+		s.register("order/comment", p -> {
+			String accountId = Store.str(p, "accountId");
+			if (!isAccount(store, accountId)) {
+				return Server.fail(1, null);
+			}
+			JsonObject order = order(store, accountId, Store.str(p, "orderId"));
+			if (order == null) {
+				return Server.fail(2, null);
+			}
+			JsonObject detail = detail(order);
+			if (!"4".equals(Store.str(order, "status")) || !"1".equals(Store.str(detail, "commentStatus"))) {
+				return Server.fail(3, null);
+			}
+			JsonArray comments = p.has("comments") ? p.getAsJsonArray("comments") : new JsonArray();
+			JsonArray lines = detail.getAsJsonArray("orderProductList");
+			if (comments.size() != lines.size()) {
+				return Server.fail(4, null);
+			}
+			JsonArray made = new JsonArray();
+			for (JsonElement e : comments) {
+				JsonObject c = e.getAsJsonObject();
+				String productId = Store.str(c, "productId");
+				String level = Store.str(c, "level");
+				if (Store.find(lines, "productId", productId) == null || level == null || !level.matches("[123]")) {
+					return Server.fail(4, null);
+				}
+				JsonObject comment = new JsonObject();
+				comment.addProperty("accountId", accountId);
+				comment.addProperty("orderId", Store.str(detail, "orderId"));
+				comment.addProperty("productId", productId);
+				comment.addProperty("level", level);
+				comment.addProperty("content", decode(Store.str(c, "content")));
+				JsonArray images = new JsonArray();
+				JsonArray sent = c.has("images") ? c.getAsJsonArray("images") : new JsonArray();
+				for (int i = 0; i < sent.size(); i++) {
+					images.add(store.url("img/comment-" + Store.str(detail, "orderId") + "-" + productId + "-" + i + ".png"));
+				}
+				comment.add("images", images);
+				comment.addProperty("createTime", time(System.currentTimeMillis()));
+				made.add(comment);
+			}
+			if (!store.data.has("productComments")) {
+				store.data.add("productComments", new JsonArray());
+			}
+			store.list("productComments").addAll(made);
+			detail.addProperty("commentStatus", "0");
+			order.addProperty("_commentedAt", System.currentTimeMillis());
+			return Server.ok();
+		});
+
+		// The account's order counts by status, and its products in a refund.
+		s.register("order/count", p -> {
+			String accountId = Store.str(p, "accountId");
+			if (!isAccount(store, accountId)) {
+				return Server.fail(1, null);
+			}
+			int[] counts = new int[7];
+			int all = 0;
+			int refunds = 0;
+			for (JsonObject order : accountOrders(store, accountId)) {
+				all++;
+				counts[Integer.parseInt(Store.str(order, "status"))]++;
+				for (JsonElement line : detail(order).getAsJsonArray("orderProductList")) {
+					refunds += Store.str(line.getAsJsonObject(), "orderProductStatus").matches("[567]") ? 1 : 0;
+				}
+			}
+			return Server.ok("allCount", String.valueOf(all), "notPayCount", String.valueOf(counts[1]),
+					"notDeliveryCount", String.valueOf(counts[2]), "yesDelivery", String.valueOf(counts[3]),
+					"successCount", String.valueOf(counts[4]), "cancalCount", String.valueOf(counts[5] + counts[6]),
+					"refundCount", String.valueOf(refunds));
+		});
+	}
+
+	static JsonArray orders(Store store) {
+		if (!store.data.has("orders")) {
+			store.data.add("orders", new JsonArray());
+		}
+		return store.list("orders");
+	}
+
+	static boolean isAccount(Store store, String accountId) {
+		return accountId != null && Store.find(store.list("accounts"), "accountId", accountId) != null;
+	}
+
+	static JsonObject detail(JsonObject order) {
+		return order.getAsJsonArray("orderDetailList").get(0).getAsJsonObject();
+	}
+
+	/** The account's orders, brought up to date, newest first. */
+	static List<JsonObject> accountOrders(Store store, String accountId) {
+		List<JsonObject> list = new ArrayList<>();
+		for (JsonElement e : orders(store)) {
+			JsonObject order = e.getAsJsonObject();
+			if (accountId.equals(Store.str(order, "accountId"))) {
+				update(store, order);
+				list.add(order);
+			}
+		}
+		list.sort((a, b) -> Long.compare(b.get("_createdAt").getAsLong(), a.get("_createdAt").getAsLong()));
+		return list;
+	}
+
+	/** The account's order holding the sub-order id, brought up to date; null for none. */
+	static JsonObject order(Store store, String accountId, String orderId) {
+		for (JsonObject order : accountOrders(store, accountId)) {
+			if (Store.str(detail(order), "orderId").equals(orderId)) {
+				return order;
+			}
+		}
+		return null;
+	}
+
+	/** Applies what the clock has done: unpaid too long -> "6", shipped long enough -> received. */
+	static void update(Store store, JsonObject order) {
+		long now = System.currentTimeMillis();
+		String status = Store.str(order, "status");
+		if ("1".equals(status) && order.has("_payUntil") && now >= order.get("_payUntil").getAsLong()) {
+			close(store, order, "6");
+		} else if ("3".equals(status) && order.has("_autoConfirmAt") && now >= order.get("_autoConfirmAt").getAsLong()) {
+			received(order);
+		}
+	}
+
+	/** Cancels an unpaid order: its coupon is free again and the points it took go back. */
+	static void close(Store store, JsonObject order, String status) {
+		order.addProperty("status", status);
+		String orderId = Store.str(detail(order), "orderId");
+		if (store.data.has("coupons")) {
+			for (JsonElement e : store.list("coupons")) {
+				JsonObject coupon = e.getAsJsonObject();
+				if (orderId.equals(Store.str(coupon, "_used"))) {
+					coupon.addProperty("_used", false);
+				}
+			}
+		}
+		long points = number(order, "usedPoint").longValue();
+		if ("2".equals(Store.str(order, "orderType"))) {
+			points += number(order, "totalPoint").longValue();
+		}
+		if (points > 0 && store.data.has("pointAccounts")) {
+			JsonObject account = Store.find(store.list("pointAccounts"), "accountId", Store.str(order, "accountId"));
+			if (account != null) {
+				account.addProperty("point", String.valueOf(number(account, "point").longValue() + points));
+			}
+		}
+	}
+
+	static void received(JsonObject order) {
+		order.addProperty("status", "4");
+		order.remove("_autoConfirmAt");
+		detail(order).addProperty("commentStatus", "1");
+	}
+
+	/** One page (from 1) of the orders as the list reads them, with the count of all. */
+	static JsonObject page(Store store, List<JsonObject> orders, String pageText, int size) {
+		int page = pageText == null || !pageText.matches("\\d+") ? 1 : Math.max(1, Integer.parseInt(pageText));
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * size; i < Math.min(orders.size(), page * size); i++) {
+			list.add(listItem(orders.get(i)));
+		}
+		return Server.ok("orderCount", String.valueOf(orders.size()), "orderList", list);
+	}
+
+	/** An order as OrderInfo: its public fields, seconds left to pay while unpaid. */
+	static JsonObject listItem(JsonObject order) {
+		JsonObject item = new JsonObject();
+		for (String key : new String[] { "status", "totalPrice", "reducePrice", "orderType", "totalPoint", "operateTime" }) {
+			item.add(key, order.get(key));
+		}
+		item.addProperty("endSecond", "1".equals(Store.str(order, "status")) ? String.valueOf(secondsTo(order, "_payUntil")) : "");
+		JsonObject detail = detail(order);
+		JsonObject d = new JsonObject();
+		d.add("orderId", detail.get("orderId"));
+		d.add("orderNumber", detail.get("orderNumber"));
+		d.add("commentStatus", detail.get("commentStatus"));
+		d.add("orderProductList", productLines(order));
+		JsonArray details = new JsonArray();
+		details.add(d);
+		item.add("orderDetailList", details);
+		return item;
+	}
+
+	/** The product lines as the screens read them: a paid money order's normal line may be refunded ("4"). */
+	static JsonArray productLines(JsonObject order) {
+		boolean refundable = "1".equals(Store.str(order, "orderType")) && Store.str(order, "status").matches("[234]");
+		JsonArray lines = new JsonArray();
+		for (JsonElement e : detail(order).getAsJsonArray("orderProductList")) {
+			JsonObject line = e.getAsJsonObject().deepCopy();
+			if (refundable && "1".equals(Store.str(line, "orderProductStatus"))) {
+				line.addProperty("orderProductStatus", "4");
+			}
+			lines.add(line);
+		}
+		return lines;
+	}
+
+	static JsonObject detailReply(Server s, JsonObject order) {
+		JsonObject detail = detail(order);
+		String status = Store.str(order, "status");
+		JsonObject reply = Server.ok();
+		for (String key : new String[] { "operateTime", "receiveName", "receivePhone", "province", "city", "district",
+				"receiveAddress", "idCard", "sellerName", "sendAddress", "freightPrice", "totalPrice", "totalPoint",
+				"activitiesDeratePrice", "couponDeratePrice", "pointDeratePrice", "realPrice", "optionalPartDeratePrice",
+				"logisticsChannel", "logisticsNumber", "logisticsDetail" }) {
+			if (order.has(key)) {
+				reply.add(key, order.get(key));
+			}
+		}
+		reply.add("orderNumber", detail.get("orderNumber"));
+		reply.addProperty("orderStatus", status);
+		reply.addProperty("pointOrder", "2".equals(Store.str(order, "orderType")) ? "1" : "0");
+		String end = "";
+		if ("1".equals(status)) {
+			end = String.valueOf(secondsTo(order, "_payUntil"));
+		} else if ("3".equals(status) && order.has("_autoConfirmAt")) {
+			end = String.valueOf(secondsTo(order, "_autoConfirmAt"));
+		}
+		reply.addProperty("endSecond", end);
+		boolean confirmName = "1".equals(Store.str(order, "isNeedConfirmReceiveName")) && status.matches("[12]");
+		reply.addProperty("isNeedConfirmReceiveName", confirmName ? "1" : "0");
+		JsonObject rules = s.store.obj("orderRules");
+		if (confirmName) {
+			reply.addProperty("receiveInfoTip", Store.str(rules, "confirmNameTip"));
+		}
+		reply.addProperty("logisticsUrl", s.url() + "order/logistics?orderId=" + Store.str(detail, "orderId"));
+		reply.addProperty("logisticsTip", Store.str(rules, "noLogisticsTip"));
+		JsonArray tips = new JsonArray();
+		if (rules.getAsJsonObject("tips").has(status)) {
+			tips.add(rules.getAsJsonObject("tips").get(status));
+		}
+		reply.add("tips", tips);
+		reply.add("orderProductList", productLines(order));
+
+		// A paid money order of at least the red packet's price may share one.
+		JsonObject packet = rules.getAsJsonObject("redPacket");
+		boolean hasPacket = "1".equals(Store.str(order, "orderType")) && status.matches("[234]")
+				&& number(order, "realPrice").compareTo(number(packet, "minPrice")) >= 0;
+		reply.addProperty("redPacketStatus", hasPacket ? "2" : "0");
+		if (hasPacket) {
+			reply.add("shareTitle", packet.get("shareTitle"));
+			reply.add("shareDesc", packet.get("shareDesc"));
+			reply.addProperty("shareLink", s.url() + "redPacket?orderNumber=" + Store.str(detail, "orderNumber"));
+			JsonArray images = new JsonArray();
+			for (JsonElement e : packet.getAsJsonArray("shareImages")) {
+				images.add(s.store.url(e.getAsString()));
+			}
+			reply.add("shareImages", images);
+		}
+		return reply;
+	}
+
+	static long secondsTo(JsonObject order, String key) {
+		return Math.max(0, (order.get(key).getAsLong() - System.currentTimeMillis()) / 1000);
+	}
+
+	static BigDecimal number(JsonObject o, String key) {
+		String v = Store.str(o, key);
+		return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
+	}
+
+	static String time(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+	}
+
+	static String decode(String text) {
+		try {
+			return text == null ? "" : URLDecoder.decode(text, "UTF-8");
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+			return text;
+		}
+	}
+
+	/** Turns a seed order into the stored shape: absolute times, full product lines, computed totals. */
+	static void seed(Store store, JsonObject order) {
+		if (!order.has("_seedAge")) {
+			return;
+		}
+		long created = store.startMillis - order.remove("_seedAge").getAsLong() * 1000;
+		order.addProperty("_createdAt", created);
+		order.addProperty("operateTime", time(created));
+		if (order.has("_seedPayWithin")) {
+			order.addProperty("_payUntil", store.startMillis + order.remove("_seedPayWithin").getAsLong() * 1000);
+		}
+		if (order.has("_seedConfirmWithin")) {
+			order.addProperty("_autoConfirmAt", store.startMillis + order.remove("_seedConfirmWithin").getAsLong() * 1000);
+		}
+		String orderType = Store.str(order, "orderType");
+		BigDecimal goods = BigDecimal.ZERO;
+		long points = 0;
+		for (JsonElement e : detail(order).getAsJsonArray("orderProductList")) {
+			JsonObject line = e.getAsJsonObject();
+			JsonObject product = Store.find(store.list("products"), "productId", Store.str(line, "productId"));
+			line.add("shortName", product.get("shortName"));
+			line.addProperty("image", store.url(Store.str(product, "image")));
+			line.addProperty("commentImage", store.url(Store.str(product, "image")));
+			line.add("productType", product.get("type"));
+			line.add("salesPrice", product.get("price"));
+			line.add("groupPrice", product.get("price"));
+			line.addProperty("isGroup", "0");
+			line.addProperty("orderType", orderType);
+			if (!line.has("point")) {
+				line.addProperty("point", "0");
+			}
+			if (!line.has("orderProductStatus")) {
+				line.addProperty("orderProductStatus", "1");
+			}
+			goods = goods.add(number(line, "salesPrice").multiply(number(line, "count")));
+			points += number(line, "point").longValue() * number(line, "count").longValue();
+		}
+		BigDecimal reduce = number(order, "activitiesDeratePrice").add(number(order, "couponDeratePrice"))
+				.add(number(order, "pointDeratePrice")).add(number(order, "optionalPartDeratePrice"));
+		if ("2".equals(orderType)) {
+			order.addProperty("totalPrice", "0.00");
+			order.addProperty("reducePrice", "0.00");
+			order.addProperty("realPrice", "0.00");
+			order.addProperty("totalPoint", String.valueOf(points));
+		} else {
+			BigDecimal total = goods.add(number(order, "freightPrice"));
+			order.addProperty("totalPrice", total.setScale(2).toPlainString());
+			order.addProperty("reducePrice", reduce.setScale(2).toPlainString());
+			order.addProperty("realPrice", total.subtract(reduce).setScale(2).toPlainString());
+			order.addProperty("totalPoint", "0");
+		}
 	}
 }

@@ -406,8 +406,8 @@ public class OrderListActivity extends BaseActivity implements OnClickListener{
 	        
 	        orderLisresponse.getOrderList();
 	        // The timer length is taken from the order with the largest endSecond. Non-empty
-	        // values rank above empty ones, and two non-empty values are compared with
-	        // String.compareTo. If every endSecond is empty, no timer is started.
+	        // values rank above empty ones, and two non-empty values are compared as numbers.
+	        // If every endSecond is empty, no timer is started.
 	        OrderInfo timeMaxOrder = Collections.max(orderLisresponse.getOrderList(), new Comparator<OrderInfo>() {
 	
 	            @Override
@@ -427,7 +427,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener{
 	                    return -1;
 	                }
 	
-	                return currentEndTime.compareTo(otherEndTime);
+	                return Long.valueOf(currentEndTime).compareTo(Long.valueOf(otherEndTime));
 
 	            }
 	        });
@@ -557,7 +557,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener{
 	
 	
 		class OrderPageListAdapter extends BasePageListAdapter<OrderInfo> {
-			private int total =0;
+			private int total;
 	
 			public OrderPageListAdapter(Activity context) {
 				super(context);

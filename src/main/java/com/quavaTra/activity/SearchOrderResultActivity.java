@@ -251,7 +251,7 @@ public class SearchOrderResultActivity extends BaseActivity implements View.OnCl
 				&& adapter!=null){
 			response.getOrderList();
 			// Picks the order with the largest endSecond to size the countdown. The values are
-			// compared as strings, and a non-empty value always ranks above an empty one.
+			// compared as numbers, and a non-empty value always ranks above an empty one.
 			OrderInfo timeMaxOrder = Collections.max(response.getOrderList(), new Comparator<OrderInfo>() {
 				@Override
 				public int compare(OrderInfo productInfo1, OrderInfo productInfo2) {
@@ -259,7 +259,7 @@ public class SearchOrderResultActivity extends BaseActivity implements View.OnCl
 					String endTime2= productInfo2.getEndSecond();
 					int compareResult = 0;
 					if(!TextUtils.isEmpty(endTime1) && !TextUtils.isEmpty(endTime2)){
-						compareResult = endTime1.compareTo(endTime2);
+						compareResult = Long.valueOf(endTime1).compareTo(Long.valueOf(endTime2));
 					}else if(TextUtils.isEmpty(endTime1) && TextUtils.isEmpty(endTime2)){
 						compareResult = 0;
 					}else if(!TextUtils.isEmpty(endTime1) && TextUtils.isEmpty(endTime2)){
@@ -710,7 +710,7 @@ public class SearchOrderResultActivity extends BaseActivity implements View.OnCl
 	
 	class OrderPageListAdapter extends BasePageListAdapter<OrderInfo>{
 			
-			private int total = 0;
+			private int total;
 			
 			public OrderPageListAdapter(Activity context) {
 				super(context);

@@ -33,10 +33,13 @@ public abstract class BasePageListAdapter<T> extends BaseAdapter {
 	/** 列表最后的加载行 */
 	protected ViewFlipper footerView;
 	private boolean isLoading = false;
+	/** 下一页取回来是空的：后面没有了，不再显示加载行（列表里删掉的行会让isAll一直为false） */
+	private boolean noMore = false;
 
 	public BasePageListAdapter(Activity context) {
 		this.context = context;
 		isLoading = true;
+		// 在后台马上取第一页，子类的字段在这之后才初始化：executeFirst里赋值的字段不能带初始值
 		new PageTask(true).execute();
 	}
 
@@ -66,7 +69,7 @@ public abstract class BasePageListAdapter<T> extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return linkeList.size() + (isAll(linkeList) ? 0 : 1);
+		return linkeList.size() + (isAll(linkeList) || noMore ? 0 : 1);
 	}
 
 	@Override
@@ -113,7 +116,7 @@ public abstract class BasePageListAdapter<T> extends BaseAdapter {
 	}
 
 	private void loadNext() {
-		if (isLoading || isAll(linkeList)) {
+		if (isLoading || isAll(linkeList) || noMore) {
 			return;
 		}
 		isLoading = true;
@@ -123,6 +126,7 @@ public abstract class BasePageListAdapter<T> extends BaseAdapter {
 
 	private class PageTask extends AsyncTask<Void, Void, List<T>> {
 		private boolean isFirst;
+		private boolean failed;
 
 		PageTask(boolean isFirst) {
 			this.isFirst = isFirst;
@@ -135,6 +139,7 @@ public abstract class BasePageListAdapter<T> extends BaseAdapter {
 				return isFirst ? executeFirst(client) : executeNext(client);
 			} catch (Exception e) {
 				e.printStackTrace();
+				failed = true;
 				return null;
 			}
 		}
@@ -145,6 +150,9 @@ public abstract class BasePageListAdapter<T> extends BaseAdapter {
 			showLoading(false);
 			if (result != null && !result.isEmpty()) {
 				linkeList.addAll(result);
+				notifyDataSetChanged();
+			} else if (!isFirst && !failed) {
+				noMore = true;
 				notifyDataSetChanged();
 			}
 		}
