@@ -3,11 +3,8 @@ package com.quavaTra.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,7 +39,14 @@ public class StartTest extends AppTest {
 	public void guideShowsOnceThenTheAppOpensOnItsHomeTab() throws Exception {
 		Activity welcome = Robolectric.buildActivity(WelcomActivity.class, launcher()).setup().get();
 		Activity guide = follow(welcome, SplashActivity.class);
-		ViewPager pager = (ViewPager) guide.findViewById(R.id.splash_viewPage);
+		final ViewPager pager = (ViewPager) guide.findViewById(R.id.splash_viewPage);
+		// One dot a page; the guide turns its pages every 3 s.
+		assertEquals(pager.getAdapter().getCount(), ((ViewGroup) guide.findViewById(R.id.splash_pageIndicator)).getChildCount());
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getCurrentItem() == 1;
+			}
+		});
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
 		settle(null);
 		lastPagePicture(pager).performClick();
@@ -65,10 +68,10 @@ public class StartTest extends AppTest {
 			assertEquals(sale.get("name").getAsString(), running, rows.contains(sale.get("leftDesc").getAsString()));
 		}
 		assertTrue(rows, rows.contains(Store.find(server.store.list("commonActivities"), "id", "101").get("rightDesc").getAsString()));
-		// Sale 102 ends within a day and sale 103 is still to come: their tabs follow the home tab.
+		// The navigation bar's tabs, then those of the sales ending within a day and of those to come.
 		StringBuilder tabs = new StringBuilder();
 		texts(main.findViewById(R.id.pagerindicator), tabs);
-		assertEquals("首页|最后疯抢|即将开抢|", tabs.toString());
+		assertEquals("首页|女装|母婴|最后疯抢|即将开抢|", tabs.toString());
 
 		// A later run skips the guide: the start-up ad the first run fetched, then the tabs.
 		Activity again = Robolectric.buildActivity(WelcomActivity.class, launcher()).setup().get();
@@ -90,23 +93,6 @@ public class StartTest extends AppTest {
 			}
 		}
 		assertTrue(count >= 14);
-	}
-
-	private static Intent launcher() {
-		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-	}
-
-	/** Waits for the activity to start the next screen, checks which, and starts it as the system would. */
-	private static Activity follow(final Activity from, Class<? extends Activity> expected) throws Exception {
-		final Intent[] next = new Intent[1];
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		assertEquals(expected.getName(), next[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, next[0]).setup().get();
 	}
 
 	/** The picture of the guide's last page: the one that takes a tap. */
@@ -140,15 +126,5 @@ public class StartTest extends AppTest {
 				texts(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	/** Runs the main looper with its clock going (the start waits on delayed messages) until done, at most 10 s. */
-	private static void settle(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		do {
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		} while (done != null && !done.call());
 	}
 }
