@@ -6,10 +6,9 @@
 //   page), logisticsChannel, logisticsNumber, logisticsDetail[{operateTime, content}] (newest first),
 //   _commentedAt (set by order/comment).
 // A status-1 order past _payUntil becomes "6" and a status-3 order past _autoConfirmAt becomes "4"
-// (commentStatus "1") the next time any method here reads it. A cancelled or expired order gives
-// back the coupon and the points it used.
-// "productComments" [{accountId, orderId, productId, level ("3" good, "2" middle, "1" bad), content
-// (plain text), images (picture addresses on this server), createTime}]: written by order/comment.
+// (commentStatus "1") the next time any method here reads it; a cancelled or expired order gives its
+// stock, coupon and points back through CartApi.cancel.
+// order/comment adds to ProductApi's "comments" (its shape, plus orderId), so the product page shows them.
 // The seed file order.json gives its orders' times as seconds: "_seedAge" (created that long before
 // the server's start), "_seedPayWithin" / "_seedConfirmWithin" (seconds after the start); product lines
 // name a catalog productId and a count, and the rest is filled in from the catalog.
@@ -119,7 +118,7 @@ class OrderApi {
 			}
 			for (JsonObject order : found) {
 				if ("1".equals(status)) {
-					close(store, order, "5");
+					CartApi.cancel(store, order, "5");
 				} else {
 					received(order);
 				}
@@ -146,6 +145,9 @@ class OrderApi {
 			if (comments.size() != lines.size()) {
 				return Server.fail(4, null);
 			}
+			JsonObject account = Store.find(store.list("accounts"), "accountId", accountId);
+			String name = Store.str(account, "nickname") != null ? Store.str(account, "nickname") : Store.str(account, "name");
+			String head = Store.str(account, "headImage") != null ? Store.str(account, "headImage") : "img/head-" + accountId + ".png";
 			JsonArray made = new JsonArray();
 			for (JsonElement e : comments) {
 				JsonObject c = e.getAsJsonObject();
@@ -155,24 +157,27 @@ class OrderApi {
 					return Server.fail(4, null);
 				}
 				JsonObject comment = new JsonObject();
-				comment.addProperty("accountId", accountId);
-				comment.addProperty("orderId", Store.str(detail, "orderId"));
 				comment.addProperty("productId", productId);
-				comment.addProperty("level", level);
+				comment.addProperty("accountId", accountId);
+				comment.addProperty("name", name);
+				comment.addProperty("headImage", head);
+				comment.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
 				comment.addProperty("content", decode(Store.str(c, "content")));
+				comment.addProperty("reply", "");
 				JsonArray images = new JsonArray();
 				JsonArray sent = c.has("images") ? c.getAsJsonArray("images") : new JsonArray();
 				for (int i = 0; i < sent.size(); i++) {
-					images.add(store.url("img/comment-" + Store.str(detail, "orderId") + "-" + productId + "-" + i + ".png"));
+					images.add("img/comment-" + Store.str(detail, "orderId") + "-" + productId + "-" + i + ".png");
 				}
-				comment.add("images", images);
-				comment.addProperty("createTime", time(System.currentTimeMillis()));
+				comment.add("contentImage", images);
+				comment.addProperty("level", level);
+				comment.addProperty("orderId", Store.str(detail, "orderId"));
 				made.add(comment);
 			}
-			if (!store.data.has("productComments")) {
-				store.data.add("productComments", new JsonArray());
+			if (!store.data.has("comments")) {
+				store.data.add("comments", new JsonArray());
 			}
-			store.list("productComments").addAll(made);
+			store.list("comments").addAll(made);
 			detail.addProperty("commentStatus", "0");
 			order.addProperty("_commentedAt", System.currentTimeMillis());
 			return Server.ok();
@@ -245,33 +250,9 @@ class OrderApi {
 		long now = System.currentTimeMillis();
 		String status = Store.str(order, "status");
 		if ("1".equals(status) && order.has("_payUntil") && now >= order.get("_payUntil").getAsLong()) {
-			close(store, order, "6");
+			CartApi.cancel(store, order, "6");
 		} else if ("3".equals(status) && order.has("_autoConfirmAt") && now >= order.get("_autoConfirmAt").getAsLong()) {
 			received(order);
-		}
-	}
-
-	/** Cancels an unpaid order: its coupon is free again and the points it took go back. */
-	static void close(Store store, JsonObject order, String status) {
-		order.addProperty("status", status);
-		String orderId = Store.str(detail(order), "orderId");
-		if (store.data.has("coupons")) {
-			for (JsonElement e : store.list("coupons")) {
-				JsonObject coupon = e.getAsJsonObject();
-				if (orderId.equals(Store.str(coupon, "_used"))) {
-					coupon.addProperty("_used", false);
-				}
-			}
-		}
-		long points = number(order, "usedPoint").longValue();
-		if ("2".equals(Store.str(order, "orderType"))) {
-			points += number(order, "totalPoint").longValue();
-		}
-		if (points > 0 && store.data.has("pointAccounts")) {
-			JsonObject account = Store.find(store.list("pointAccounts"), "accountId", Store.str(order, "accountId"));
-			if (account != null) {
-				account.addProperty("point", String.valueOf(number(account, "point").longValue() + points));
-			}
 		}
 	}
 
@@ -361,20 +342,10 @@ class OrderApi {
 		reply.add("tips", tips);
 		reply.add("orderProductList", productLines(order));
 
-		// A paid money order of at least the red packet's price may share one.
-		JsonObject packet = rules.getAsJsonObject("redPacket");
-		boolean hasPacket = "1".equals(Store.str(order, "orderType")) && status.matches("[234]")
-				&& number(order, "realPrice").compareTo(number(packet, "minPrice")) >= 0;
-		reply.addProperty("redPacketStatus", hasPacket ? "2" : "0");
-		if (hasPacket) {
-			reply.add("shareTitle", packet.get("shareTitle"));
-			reply.add("shareDesc", packet.get("shareDesc"));
-			reply.addProperty("shareLink", s.url() + "redPacket?orderNumber=" + Store.str(detail, "orderNumber"));
-			JsonArray images = new JsonArray();
-			for (JsonElement e : packet.getAsJsonArray("shareImages")) {
-				images.add(s.store.url(e.getAsString()));
+		for (String key : new String[] { "redPacketStatus", "shareTitle", "shareDesc", "shareLink", "shareImages" }) {
+			if (order.has(key)) {
+				reply.add(key, order.get(key));
 			}
-			reply.add("shareImages", images);
 		}
 		return reply;
 	}
@@ -413,6 +384,19 @@ class OrderApi {
 		}
 		if (order.has("_seedConfirmWithin")) {
 			order.addProperty("_autoConfirmAt", store.startMillis + order.remove("_seedConfirmWithin").getAsLong() * 1000);
+		}
+		if (Store.str(order, "status").matches("[234]") && !order.has("redPacketStatus")) {
+			JsonObject packet = store.obj("redPacket");
+			order.addProperty("redPacketStatus", "2");
+			for (String key : new String[] { "shareTitle", "shareDesc" }) {
+				order.add(key, packet.get(key));
+			}
+			order.addProperty("shareLink", store.url(Store.str(packet, "shareLink")));
+			JsonArray images = new JsonArray();
+			for (JsonElement e : packet.getAsJsonArray("shareImages")) {
+				images.add(store.url(e.getAsString()));
+			}
+			order.add("shareImages", images);
 		}
 		String orderType = Store.str(order, "orderType");
 		BigDecimal goods = BigDecimal.ZERO;

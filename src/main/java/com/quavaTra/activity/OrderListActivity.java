@@ -980,7 +980,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener{
 				 
 
 				 totlaPrice = MathUtil.transformFloat(totlaPrice);
-				 totalPriceView.setText(String.valueOf(totlaPrice));
+				 totalPriceView.setText("￥" + String.valueOf(totlaPrice));
 				 
 
 				 
