@@ -35,6 +35,25 @@ class OrderApi {
 			seed(store, e.getAsJsonObject());
 		}
 
+		// The logistics page that the detail page's "more" opens: the whole trail, phone numbers as tel: links.
+		s.page("order/logistics", q -> {
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>物流详情</title></head><body>");
+			for (JsonElement e : orders(store)) {
+				JsonObject order = e.getAsJsonObject();
+				if (Store.str(detail(order), "orderId").equals(q.get("orderId")) && order.has("logisticsDetail")) {
+					html.append("<h3>").append(Store.str(order, "logisticsChannel")).append(" ")
+							.append(Store.str(order, "logisticsNumber")).append("</h3><ul>");
+					for (JsonElement step : order.getAsJsonArray("logisticsDetail")) {
+						html.append("<li>").append(Store.str(step.getAsJsonObject(), "operateTime")).append(" ")
+								.append(Store.str(step.getAsJsonObject(), "content").replaceAll("(1\\d{10})", "<a href=\"tel:$1\">$1</a>"))
+								.append("</li>");
+					}
+					return html.append("</ul></body></html>").toString();
+				}
+			}
+			return html.append("<p>").append(Store.str(store.obj("orderRules"), "noLogisticsTip")).append("</p></body></html>").toString();
+		});
+
 		// One page of an account's orders, newest first; type 0 all, 1-4 the orders in that status.
 		s.register("order/list", p -> {
 			String accountId = Store.str(p, "accountId");

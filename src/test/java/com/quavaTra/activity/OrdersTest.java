@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,9 +21,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
+import com.quavaTra.activity.util.LoadLocalAddressUtil;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.OrderInfo;
 import com.quavaTra.response.MergerOrderResponse;
+import com.quavaTra.util.MD5Util;
 import com.quavaTra.util.TimeUtils;
 import com.quavaTra.view.BasePageListAdapter;
 
@@ -31,9 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -122,6 +129,91 @@ public class OrdersTest extends AppTest {
 		assertEquals("248.00", ((MergerOrderResponse) pay.getSerializableExtra("mergerOrderResponse")).getRealPrice());
 	}
 
+	@Test
+	public void detailShowsTheOrderAndOpensItsProductsLogisticsAndRefunds() throws Exception {
+		OrderListActivity list = open(0).get();
+		// The regions the app's first start reads into its database.
+		app.dbCache.putValue("getAddress", "true");
+		LoadLocalAddressUtil.loadLocalAddress(list);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "false".equals(app.dbCache.getValue("getAddress"));
+			}
+		});
+		ListView view = listView(list);
+		waitForRows(view, 9);
+		ListView products = (ListView) row(view, "20005").findViewById(R.id.orderListItem_listView);
+		products.performItemClick(products.getAdapter().getView(1, null, products), 1, products.getAdapter().getItemId(1));
+		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.findViewById(R.id.orderDetail_scrollView).getVisibility() == View.VISIBLE;
+			}
+		});
+		String shown = texts(detail.findViewById(R.id.orderDetail_scrollView));
+		for (String text : new String[] { "待收货", "DD200050815", "顺丰速运", "SF1000200030", "【杭州】快件已从杭州转运中心发出",
+				"张三", "浙江省杭州市西湖区文三路100号", "营养米粉", "退款", "坚果礼盒", "申请中", "快递：0元（包邮）", "￥159.00", "6天23:" }) {
+			assertTrue(text + " in " + shown, shown.contains(text));
+		}
+		assertTrue(shown, !shown.contains("【杭州仓】商家已发货"));
+
+		ListView lines = (ListView) detail.findViewById(R.id.orderDetail_ListView);
+		lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
+		assertEquals("id=1006,type=1", extras(next(detail, ProductDetailActivity.class)));
+
+		lines.getAdapter().getView(0, null, lines).findViewById(R.id.orderListItem_item_status).performClick();
+		String sign = MD5Util.Md516("1001SIGN_SALT_PLACEHOLDER");
+		assertEquals("refundUrl=http://m.mall.example/api/orderrefund/getSubmitApplicationInfo?orderId=20005&reqSource=2&productId=1005&accountId=1001&sign=" + sign,
+				extras(next(detail, RefundActivity.class)));
+		lines.getAdapter().getView(1, null, lines).findViewById(R.id.orderListItem_item_status).performClick();
+		assertEquals("refundUrl=http://m.mall.example/api/orderrefund/refundInfo?orderId=20005&reqSource=2&productId=1006&accountId=1001&sign=" + sign,
+				extras(next(detail, RefundActivity.class)));
+
+		detail.findViewById(R.id.orderDetail_logisticsMore).performClick();
+		LogisticsMoreActivity logistics = follow(detail, LogisticsMoreActivity.class);
+		String url = shadowOf((WebView) logistics.findViewById(R.id.logisticsMore_webView)).getLastLoadedUrl();
+		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(page, page.contains("【杭州仓】商家已发货") && page.contains("<a href=\"tel:13900000000\">"));
+	}
+
+	@Test
+	public void detailConfirmsTheReceiversRealNameAndSharesTheRedPacket() throws Exception {
+		final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(app, OrderDetailActivity.class).putExtra("orderId", "20004")).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.findViewById(R.id.orderDetail_scrollView).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("海关清关需收货人真实姓名，请确认收货人姓名", ((TextView) detail.findViewById(R.id.confirmNameHintView)).getText().toString());
+		detail.findViewById(R.id.confirmNameView).performClick();
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((EditText) dialog.findViewById(R.id.editNameView)).setText("王小明");
+		dialog.findViewById(R.id.okView).performClick();
+		final TextView name = (TextView) detail.findViewById(R.id.orderDetail_address_name);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "王小明".equals(name.getText().toString());
+			}
+		});
+		assertEquals("保存成功，已为您更新订单中的收货人姓名", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, detail.findViewById(R.id.confirmNameView).getVisibility());
+		assertEquals("王小明", order("20004").get("receiveName").getAsString());
+
+		// The red packet goes to a WeChat friend or to Moments, with the order's share texts.
+		String shared = "[title=送你一个购物红包, content=我刚下单了心仪的宝贝，分享红包给你，下单立减, url=" + server.url()
+				+ "redpacket.html, image=" + server.url() + "img/redpacket.png]";
+		detail.findViewById(R.id.orderDetail_redPacket).performClick();
+		View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(View.GONE, sheet.findViewById(R.id.share_qq).getVisibility());
+		assertEquals(View.GONE, sheet.findViewById(R.id.share_sina).getVisibility());
+		sheet.findViewById(R.id.share_weixin).performClick();
+		assertTrue(logged("UMSocialService", "share to WEIXIN: WeiXinShareContent" + shared));
+		detail.findViewById(R.id.orderDetail_redPacket).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_pengyouq).performClick();
+		assertTrue(logged("UMSocialService", "share to WEIXIN_CIRCLE: CircleShareContent" + shared));
+	}
+
 	// --- helpers
 
 	/** Adds an unpaid order, to be paid within the seconds, made the hours ago. */
@@ -197,6 +289,12 @@ public class OrdersTest extends AppTest {
 			}
 		}
 		return null;
+	}
+
+	private static String texts(View v) {
+		StringBuilder out = new StringBuilder();
+		texts(v, out);
+		return out.toString();
 	}
 
 	/** The rows' texts as the adapter draws them, one line a row. */
