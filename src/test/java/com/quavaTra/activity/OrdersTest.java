@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -26,6 +33,7 @@ import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.OrderInfo;
 import com.quavaTra.response.MergerOrderResponse;
 import com.quavaTra.util.MD5Util;
+import com.quavaTra.util.PhoneUtil;
 import com.quavaTra.util.TimeUtils;
 import com.quavaTra.view.BasePageListAdapter;
 
@@ -38,12 +46,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import server.Store;
 
@@ -214,7 +226,88 @@ public class OrdersTest extends AppTest {
 		assertTrue(logged("UMSocialService", "share to WEIXIN_CIRCLE: CircleShareContent" + shared));
 	}
 
+	@Test
+	public void aReceivedOrderIsCommentedProductByProductAndLeavesTheCommentableState() throws Exception {
+		ActivityController<OrderListActivity> screen = open(4);
+		final ListView view = listView(screen.get());
+		waitForRows(view, 2);
+		row(view, "20006").findViewById(R.id.orderListItem_com).performClick();
+		Intent toComment = next(screen.get(), OrderCommentActivity.class);
+		OrderCommentActivity comment = Robolectric.buildActivity(OrderCommentActivity.class, toComment).setup().get();
+		ViewGroup rows = (ViewGroup) comment.findViewById(R.id.comm_container);
+		assertEquals(2, rows.getChildCount());
+		assertTrue(texts(rows).startsWith("保温杯|￥59.00|") && texts(rows).contains("全棉四件套|￥199.00|"));
+
+		// The first product: good, a text and a photo from the camera; the second: middle.
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		View first = rows.getChildAt(0);
+		((EditText) first.findViewById(R.id.commItem_comm)).setText("保温效果很好");
+		first.findViewById(R.id.commItem_pic).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(comment).getNextStartedActivity();
+		File photo = new File(PhoneUtil.getCameraResponse());
+		BufferedImage image = new BufferedImage(200, 150, BufferedImage.TYPE_INT_RGB);
+		ImageIO.write(image, "jpg", photo);
+		shadowOf(comment).receiveResult(camera, Activity.RESULT_OK, null);
+		rows.getChildAt(1).findViewById(R.id.commItem_midTxt).performClick();
+
+		comment.findViewById(R.id.comm_okBtn).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "评价成功".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(comment.isFinishing());
+		JsonObject made = Store.find(server.store.list("comments"), "orderId", "20006");
+		assertEquals("2001|3|保温效果很好|1", made.get("productId").getAsString() + "|" + made.get("level").getAsString() + "|"
+				+ made.get("content").getAsString() + "|" + made.getAsJsonArray("contentImage").size());
+		assertEquals("0", order("20006").getAsJsonArray("orderDetailList").get(0).getAsJsonObject().get("commentStatus").getAsString());
+
+		// Back on the list, it reloads: the order is no more to comment.
+		shadowOf(screen.get()).receiveResult(toComment, shadowOf(comment).getResultCode(), null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !rows(view).contains("待评价");
+			}
+		});
+		assertTrue(rows(view).contains("交易成功|"));
+	}
+
 	// --- helpers
+
+	/** The media store's file scan, which the system runs when an intent hands a camera a file. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return scanned;
+		}
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
+	}
 
 	/** Adds an unpaid order, to be paid within the seconds, made the hours ago. */
 	private void unpaid(String orderId, long seconds, int hours) {
