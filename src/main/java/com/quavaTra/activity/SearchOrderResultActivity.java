@@ -283,7 +283,7 @@ public class SearchOrderResultActivity extends BaseActivity implements View.OnCl
 							// removing from the list while iterating it would throw
 							// ConcurrentModificationException.
 							for(OrderInfo oi : adapter.linkeList){
-								if(null!=oi.getEndSecond()){
+								if(!TextUtils.isEmpty(oi.getEndSecond())){
 									long count = Long.valueOf(oi.getEndSecond());
 									if(count <= 0){
 										hasTimeOut = true;
@@ -718,11 +718,9 @@ public class SearchOrderResultActivity extends BaseActivity implements View.OnCl
 			}
 			@Override
 			public View getView(int id, View v, ViewGroup vg) {
+				// Binding a position at or past the loaded rows loads the next page through
+				// executeNext, once, with the countdown already running over all rows.
 				View view = super.getView(id, v, vg);
-				// Binding a position at or past the loaded rows triggers loading of the next page.
-				if(id >= linkeList.size()){
-					loadNextPage();
-				}
 				return view;
 			}
 			@Override

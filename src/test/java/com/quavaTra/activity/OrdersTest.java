@@ -52,6 +52,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -64,10 +66,22 @@ public class OrdersTest extends AppTest {
 	private KplusApplication app;
 
 	@Before
-	public void signIn() {
+	public void signIn() throws Exception {
 		app = (KplusApplication) RuntimeEnvironment.getApplication();
 		app.setAccountId("1001");
 		app.setLogin(true);
+		// A fresh process: no reload or tab switch left asked for by an earlier test's screens.
+		for (Class<?> screen : new Class<?>[] { OrderListActivity.class, SearchOrderResultActivity.class, OrderDetailActivity.class }) {
+			for (String flag : new String[] { "isRefreshPage", "isSwitchPage" }) {
+				try {
+					Field f = screen.getDeclaredField(flag);
+					f.setAccessible(true);
+					f.setBoolean(null, false);
+				} catch (NoSuchFieldException e) {
+					// not kept by this screen
+				}
+			}
+		}
 	}
 
 	@Test
@@ -143,7 +157,8 @@ public class OrdersTest extends AppTest {
 
 	@Test
 	public void detailShowsTheOrderAndOpensItsProductsLogisticsAndRefunds() throws Exception {
-		OrderListActivity list = open(0).get();
+		ActivityController<OrderListActivity> screen = open(0);
+		final OrderListActivity list = screen.get();
 		// The regions the app's first start reads into its database.
 		app.dbCache.putValue("getAddress", "true");
 		LoadLocalAddressUtil.loadLocalAddress(list);
@@ -156,20 +171,22 @@ public class OrdersTest extends AppTest {
 		waitForRows(view, 9);
 		ListView products = (ListView) row(view, "20005").findViewById(R.id.orderListItem_listView);
 		products.performItemClick(products.getAdapter().getView(1, null, products), 1, products.getAdapter().getItemId(1));
-		final OrderDetailActivity detail = follow(list, OrderDetailActivity.class);
+		ActivityController<OrderDetailActivity> shown = Robolectric.buildActivity(OrderDetailActivity.class,
+				next(list, OrderDetailActivity.class)).setup();
+		final OrderDetailActivity detail = shown.get();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return detail.findViewById(R.id.orderDetail_scrollView).getVisibility() == View.VISIBLE;
 			}
 		});
-		String shown = texts(detail.findViewById(R.id.orderDetail_scrollView));
+		String page = texts(detail.findViewById(R.id.orderDetail_scrollView));
 		for (String text : new String[] { "待收货", "DD200050815", "顺丰速运", "SF1000200030", "【杭州】快件已从杭州转运中心发出",
 				"张三", "浙江省杭州市西湖区文三路100号", "营养米粉", "退款", "坚果礼盒", "申请中", "快递：0元（包邮）", "￥159.00", "6天23:" }) {
-			assertTrue(text + " in " + shown, shown.contains(text));
+			assertTrue(text + " in " + page, page.contains(text));
 		}
-		assertTrue(shown, !shown.contains("【杭州仓】商家已发货"));
+		assertTrue(page, !page.contains("【杭州仓】商家已发货"));
 
-		ListView lines = (ListView) detail.findViewById(R.id.orderDetail_ListView);
+		final ListView lines = (ListView) detail.findViewById(R.id.orderDetail_ListView);
 		lines.performItemClick(lines.getAdapter().getView(1, null, lines), 1, 1);
 		assertEquals("id=1006,type=1", extras(next(detail, ProductDetailActivity.class)));
 
@@ -184,8 +201,19 @@ public class OrdersTest extends AppTest {
 		detail.findViewById(R.id.orderDetail_logisticsMore).performClick();
 		LogisticsMoreActivity logistics = follow(detail, LogisticsMoreActivity.class);
 		String url = shadowOf((WebView) logistics.findViewById(R.id.logisticsMore_webView)).getLastLoadedUrl();
-		String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(page, page.contains("【杭州仓】商家已发货") && page.contains("<a href=\"tel:13900000000\">"));
+		String trail = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(trail, trail.contains("【杭州仓】商家已发货") && trail.contains("<a href=\"tel:13900000000\">"));
+
+		// Applying for a refund has the detail page and the list reload when the user is back on them.
+		final ListAdapter before = lines.getAdapter();
+		final ListAdapter listBefore = view.getAdapter();
+		shown.pause().resume();
+		screen.pause().resume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return lines.getAdapter() != before && listView(list).getAdapter() != listBefore;
+			}
+		});
 	}
 
 	@Test
@@ -271,6 +299,64 @@ public class OrdersTest extends AppTest {
 			}
 		});
 		assertTrue(rows(view).contains("交易成功|"));
+	}
+
+	@Test
+	public void searchKeepsItsHistoryAndListsTheMatchingOrdersPageByPageWithTheirActions() throws Exception {
+		for (int i = 10; i < 22; i++) {
+			unpaid("300" + i, 1800, i);
+		}
+		ActivityController<OrderListActivity> screen = open(0);
+		final OrderListActivity list = screen.get();
+		list.findViewById(R.id.searchView).performClick();
+		OrderSearchActivity search = follow(list, OrderSearchActivity.class);
+		assertEquals(View.VISIBLE, search.findViewById(R.id.search_noHis).getVisibility());
+		((EditText) search.findViewById(R.id.search_searchEt)).setText("连衣裙");
+		search.findViewById(R.id.search_search).performClick();
+		final SearchOrderResultActivity results = follow(search, SearchOrderResultActivity.class);
+
+		// 12 added and 2 seeded orders hold the dress: all of them, once each, the second page as the list reaches it.
+		final ListView view = (ListView) results.findViewById(R.id.order_listView);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return view.getAdapter() != null && adapter(view).getList().size() >= 10;
+			}
+		});
+		view.getAdapter().getView(view.getAdapter().getCount() - 1, null, view);
+		waitForRows(view, 14);
+		assertEquals(14, new HashSet<String>(ids(view)).size());
+		String before = endSecond(view, "20001");
+		idle(10);
+		assertEquals(Long.parseLong(before) - 10, Long.parseLong(endSecond(view, "20001")));
+
+		// Cancelling marks the order; confirming receipt reloads the results.
+		row(view, "20001").findViewById(R.id.orderCancleView).performClick();
+		confirmDialog("是否确认取消订单");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(row(view, "20001")).contains("已取消");
+			}
+		});
+		assertEquals("5", order("20001").get("status").getAsString());
+		// and the list below reloads when the user is back on it.
+		screen.pause().resume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				ListView orders = listView(list);
+				return adapter(orders).getList().size() > 0 && texts(row(orders, "20001")).contains("已取消");
+			}
+		});
+
+		// History: the word searched, offered again, and cleared.
+		search.onResume();
+		TextView word = (TextView) search.findViewById(R.id.word);
+		assertEquals("连衣裙", word.getText().toString());
+		word.performClick();
+		assertEquals("searchKey=连衣裙", extras(next(search, SearchOrderResultActivity.class)));
+		search.findViewById(R.id.search_clear).performClick();
+		search.onResume();
+		assertEquals(View.VISIBLE, search.findViewById(R.id.search_noHis).getVisibility());
+		assertTrue(app.dbCache.getInfo("order_search_history", 15).isEmpty());
 	}
 
 	// --- helpers
@@ -373,6 +459,14 @@ public class OrdersTest extends AppTest {
 				return view.getAdapter() != null && adapter(view).getList().size() == count;
 			}
 		});
+	}
+
+	private static List<String> ids(ListView view) {
+		List<String> ids = new ArrayList<String>();
+		for (OrderInfo order : adapter(view).getList()) {
+			ids.add(order.getOrderDetailList().get(0).getOrderId());
+		}
+		return ids;
 	}
 
 	private static String endSecond(ListView view, String orderId) {
