@@ -25,7 +25,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
 import com.quavaTra.activity.util.LoadLocalAddressUtil;
@@ -359,6 +361,55 @@ public class OrdersTest extends AppTest {
 		assertTrue(app.dbCache.getInfo("order_search_history", 15).isEmpty());
 	}
 
+	@Test
+	public void aProductThatCannotBeSentToTheAddressIsTakenOutOfTheOrderBeingConfirmed() throws Exception {
+		JsonObject address = Store.find(server.store.list("addresses"), "accountId", "1001");
+		address.addProperty("province", "26");
+		address.addProperty("city", "2601");
+		address.addProperty("district", "260101");
+		// A bonded warehouse's product, which is not sent to Tibet.
+		server.store.list("productSellers").add(JsonParser.parseString("{productId: '1002', sellerId: 's2'}"));
+		JsonObject cart = new JsonObject();
+		cart.addProperty("type", "1");
+		cart.addProperty("id", "1001");
+		cart.add("products", JsonParser.parseString("[{productId: '1001', count: 1}, {productId: '1002', count: 1}]"));
+		cart.addProperty("_reservedUntil", System.currentTimeMillis() + 600000);
+		server.store.data.add("carts", new JsonArray());
+		server.store.list("carts").add(cart);
+		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 3)).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) main.findViewById(R.id.cart_ListView);
+				return list != null && list.getAdapter() != null && rows(list).contains("针织开衫");
+			}
+		});
+		main.findViewById(R.id.cart_order).performClick();
+		final OrderActivity confirm = follow(main, OrderActivity.class);
+		final ListView orders = (ListView) confirm.findViewById(R.id.order_ListView);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return orders.getAdapter() != null && products(orders).contains("针织开衫");
+			}
+		});
+		View undeliverable = null;
+		for (View line : productViews(orders)) {
+			if (line.findViewById(R.id.removeOrderView) != null) {
+				undeliverable = line;
+			}
+		}
+		assertTrue(texts(undeliverable).contains("针织开衫|") && texts(undeliverable).contains("保税商品暂不支持配送至西藏"));
+
+		undeliverable.findViewById(R.id.removeOrderView).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !products(orders).contains("针织开衫") && products(orders).contains("印花连衣裙");
+			}
+		});
+		for (View line : productViews(orders)) {
+			assertEquals(null, line.findViewById(R.id.removeOrderView));
+		}
+	}
+
 	// --- helpers
 
 	/** The media store's file scan, which the system runs when an intent hands a camera a file. */
@@ -481,6 +532,27 @@ public class OrdersTest extends AppTest {
 	private static String texts(View v) {
 		StringBuilder out = new StringBuilder();
 		texts(v, out);
+		return out.toString();
+	}
+
+	/** The product lines of the orders being confirmed, as their lists draw them. */
+	private static List<View> productViews(ListView orders) {
+		List<View> lines = new ArrayList<View>();
+		for (int i = 0; i < orders.getAdapter().getCount(); i++) {
+			View order = orders.getAdapter().getView(i, null, orders);
+			ListView products = (ListView) order.findViewById(R.id.confirmOrder_item_listView);
+			for (int j = 0; products != null && j < products.getAdapter().getCount(); j++) {
+				lines.add(products.getAdapter().getView(j, null, products));
+			}
+		}
+		return lines;
+	}
+
+	private static String products(ListView orders) {
+		StringBuilder out = new StringBuilder();
+		for (View line : productViews(orders)) {
+			texts(line, out);
+		}
 		return out.toString();
 	}
 
