@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -410,6 +411,37 @@ public class OrdersTest extends AppTest {
 		}
 	}
 
+	@Test
+	public void upgradePromptChecksForANewerVersionAndOffersNoneWhileTheAppIsCurrent() throws Exception {
+		// A category of a kind this version does not know, on the home's category tab.
+		server.store.list("customCategories").get(0).getAsJsonObject().getAsJsonArray("classificationList")
+				.add(JsonParser.parseString("{id: '9', type: '7', image: 'img/cc-cat-new.png', title: '新玩法', umname: '新玩法'}"));
+		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				ViewGroup tabs = (ViewGroup) main.findViewById(R.id.pagerindicator);
+				return tabs != null && tabs.getChildCount() > 2;
+			}
+		});
+		((ViewGroup) main.findViewById(R.id.pagerindicator)).getChildAt(2).performClick();
+		final View[] icon = new View[1];
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				ListView list = (ListView) main.findViewById(R.id.customCategoryListView);
+				icon[0] = list == null || list.getAdapter() == null ? null : clickable((View) list.getAdapter().getItem(0), "新玩法");
+				return icon[0] != null;
+			}
+		});
+		icon[0].performClick();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(texts(prompt.getWindow().getDecorView()).contains("升级到新版本才能享用该功能哦～"));
+		prompt.findViewById(R.id.okView).performClick();
+		settle(null);
+		assertTrue(logged("UmengUpdateAgent", "version 2.4, latest null"));
+		assertTrue(!prompt.isShowing() && ShadowAlertDialog.getLatestAlertDialog() == null);
+		assertTrue(!main.isShowDialog());
+	}
+
 	// --- helpers
 
 	/** The media store's file scan, which the system runs when an intent hands a camera a file. */
@@ -533,6 +565,24 @@ public class OrdersTest extends AppTest {
 		StringBuilder out = new StringBuilder();
 		texts(v, out);
 		return out.toString();
+	}
+
+	/** The view holding the text that takes the clicks, or null. */
+	private static View clickable(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			View v = root;
+			while (v != null && !v.hasOnClickListeners()) {
+				v = v.getParent() instanceof View ? (View) v.getParent() : null;
+			}
+			return v;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = clickable(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The product lines of the orders being confirmed, as their lists draw them. */
