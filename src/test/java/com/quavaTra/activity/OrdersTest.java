@@ -73,6 +73,7 @@ public class OrdersTest extends AppTest {
 		app = (KplusApplication) RuntimeEnvironment.getApplication();
 		app.setAccountId("1001");
 		app.setLogin(true);
+		app.dbCache.putValue("logintype", "1");
 		// A fresh process: no reload or tab switch left asked for by an earlier test's screens.
 		for (Class<?> screen : new Class<?>[] { OrderListActivity.class, SearchOrderResultActivity.class, OrderDetailActivity.class }) {
 			for (String flag : new String[] { "isRefreshPage", "isSwitchPage" }) {
@@ -123,6 +124,8 @@ public class OrdersTest extends AppTest {
 		screen = open(3);
 		view = listView(screen.get());
 		waitForRows(view, 1);
+		row(view, "20005").findViewById(R.id.orderListItem_logistics).performClick();
+		assertEquals("isLogistics=true,orderId=20005", extras(next(screen.get(), OrderDetailActivity.class)));
 		row(view, "20005").findViewById(R.id.orderListItem_confirm).performClick();
 		confirmDialog("是否确认收货？");
 		waitForRows(view, 0);
@@ -442,6 +445,93 @@ public class OrdersTest extends AppTest {
 		assertTrue(!main.isShowDialog());
 	}
 
+	@Test
+	public void theClockCancelsUnpaidOrdersWithWhatTheyHeldAndConfirmsShippedOnes() throws Exception {
+		JsonObject unpaid = order("20001");
+		unpaid.addProperty("_payUntil", System.currentTimeMillis() - 1000);
+		unpaid.addProperty("usedPoint", "100");
+		JsonObject coupon = Store.find(server.store.list("coupons"), "id", "c1");
+		coupon.addProperty("_used", "1");
+		coupon.addProperty("_order", "20001");
+		int stock = Store.find(server.store.list("products"), "productId", "1001").get("stock").getAsInt();
+		order("20005").addProperty("_autoConfirmAt", System.currentTimeMillis() - 1000);
+
+		ListView view = listView(open(0).get());
+		waitForRows(view, 9);
+		assertTrue(texts(row(view, "20001")).contains("|已取消|"));
+		assertTrue(texts(row(view, "20005")).contains("|待评价|") && texts(row(view, "20005")).endsWith("|评价|"));
+		assertEquals("6", unpaid.get("status").getAsString());
+		assertTrue(!coupon.has("_used"));
+		assertEquals(stock + 1, Store.find(server.store.list("products"), "productId", "1001").get("stock").getAsInt());
+		JsonArray points = Store.find(server.store.list("pointAccounts"), "accountId", "1001").getAsJsonArray("pointDetails");
+		JsonObject back = points.get(points.size() - 1).getAsJsonObject();
+		assertEquals("订单取消退还积分 100", back.get("type").getAsString() + " " + back.get("operatePoint").getAsString());
+	}
+
+	@Test
+	public void whatTheServerRefusesIsToldAsTheScreensReadIt() throws Exception {
+		// Paid meanwhile on another device: it can't be cancelled any more.
+		ActivityController<OrderListActivity> screen = open(1);
+		ListView view = listView(screen.get());
+		waitForRows(view, 2);
+		order("20001").addProperty("status", "2");
+		row(view, "20001").findViewById(R.id.orderCancleView).performClick();
+		confirmDialog("是否确认取消订单");
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "当前订单状态不可修改".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("2", order("20001").get("status").getAsString());
+		assertEquals(2, adapter(view).getList().size());
+		screen.pause().stop().destroy();
+
+		// Commented meanwhile: a second comment is refused.
+		order("20006").getAsJsonArray("orderDetailList").get(0).getAsJsonObject().addProperty("commentStatus", "1");
+		screen = open(4);
+		view = listView(screen.get());
+		waitForRows(view, 2);
+		row(view, "20006").findViewById(R.id.orderListItem_com).performClick();
+		OrderCommentActivity comment = follow(screen.get(), OrderCommentActivity.class);
+		order("20006").getAsJsonArray("orderDetailList").get(0).getAsJsonObject().addProperty("commentStatus", "0");
+		comment.findViewById(R.id.comm_okBtn).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "评价失败， 请重试~".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertTrue(!comment.isFinishing());
+		screen.pause().stop().destroy();
+
+		// Another account's order shows nothing; an account the server doesn't know is told so.
+		final OrderDetailActivity other = Robolectric.buildActivity(OrderDetailActivity.class,
+				new Intent(app, OrderDetailActivity.class).putExtra("orderId", "21001")).setup().get();
+		settle(null);
+		assertEquals(View.GONE, other.findViewById(R.id.orderDetail_scrollView).getVisibility());
+		app.setAccountId("9999");
+		open(0);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "账户信息有误，请重新登录".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void userCentreCountsTheOrdersByStatusAndOpensTheirTab() throws Exception {
+		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView returns = (TextView) main.findViewById(R.id.returnCountView);
+				return returns != null && returns.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("2|2|1|1", text(main, R.id.user_noPaymentCount) + "|" + text(main, R.id.user_waitShippedCount) + "|"
+				+ text(main, R.id.user_waitReceiveCount) + "|" + text(main, R.id.returnCountView));
+		main.findViewById(R.id.user_waitReceiveLayout).performClick();
+		assertEquals(3, next(main, OrderListActivity.class).getIntExtra("type", 0));
+	}
+
 	// --- helpers
 
 	/** The media store's file scan, which the system runs when an intent hands a camera a file. */
@@ -565,6 +655,10 @@ public class OrdersTest extends AppTest {
 		StringBuilder out = new StringBuilder();
 		texts(v, out);
 		return out.toString();
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The view holding the text that takes the clicks, or null. */
