@@ -11,7 +11,9 @@
 // order/comment adds to ProductApi's "comments" (its shape, plus orderId), so the product page shows them.
 // The seed file order.json gives its orders' times as seconds: "_seedAge" (created that long before
 // the server's start), "_seedPayWithin" / "_seedConfirmWithin" (seconds after the start); product lines
-// name a catalog productId and a count, and the rest is filled in from the catalog.
+// name a catalog productId and a count, and the rest is filled in from the catalog; paid ones get the
+// red packet CartApi.paid gives ("redPacket"). "orderRules" holds the detail page's tip per status and texts.
+// Also the page "order/logistics?orderId=" (the detail reply's logisticsUrl).
 package server;
 
 import com.google.gson.JsonArray;
