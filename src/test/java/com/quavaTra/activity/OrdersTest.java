@@ -119,6 +119,14 @@ public class OrdersTest extends AppTest {
 		confirmDialog("是否确认取消订单");
 		waitForRows(view, 1);
 		assertEquals("5", order("20001").get("status").getAsString());
+		// Scrolled to its end, the tab holds no loading row for a missing order.
+		final ListView tab = view;
+		rows(tab);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return tab.getAdapter().getCount() == 1;
+			}
+		});
 		screen.pause().stop().destroy();
 
 		screen = open(3);
