@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
@@ -443,6 +444,11 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		
 		GlobalMapManager.putData("defaultCoupon", defaultCoupon);
 		
+		// A new callback flips the full-reduction switch, so it is set to the opposite of the state
+		// asked for first; a reload keeps the user's choice.
+		if (fullReducePrice != 0) {
+			((ToggleButton) orderFooter.findViewById(R.id.fullReduceSwitchView)).setChecked(!"1".equals(isOpenFullReduce));
+		}
 		// Recreated on each call. The coupon result in onActivityResult goes to the newest
 		// callback.
 		couponCallback = new ConfirmOrderCallback(availablePoint, orderFooter,totalPrice,  // 计算优惠减免的费用
@@ -730,9 +736,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		}else if(inputIDcard()){// 未填写身份证信息
 			payView.setClickable(true);
 			isAgainRequestOrder = false;
-		}else if(privilege ==0){ 
+		}else if(privilege ==0 && !isPointOrder){ 
 			
-			// Reached only when discounts bring the amount due to exactly 0. The user confirms in
+			// Reached only when discounts bring the amount due of a money order to exactly 0 (a points
+			// order, always 0 in money, takes the next branch). The user confirms in
 			// PayDialog instead of going straight to payment. Points convert at 100 per yuan, so
 			// 250 points show as 2.50.
 			float scorePrice = (score/100.00f);// 积分折算的金额
@@ -1252,7 +1259,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			super.onPostExecute(result);
 			showloading(false);
 			payView.setClickable(true);
-			isAgainRequestOrder = false;
 		
 			if(result==null){
 				faileto();

@@ -87,13 +87,7 @@ public class CustomEventTest extends AppTest {
 		bar.addProperty("id", "1");
 		server.store.obj("home").getAsJsonArray("navigationBarList").add(bar);
 		final Activity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
-				return pager != null && pager.getAdapter() != null && pager.getAdapter().getCount() > 1;
-			}
-		});
-		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
+		CustomPageTest.selectTab(main, "新人专享");
 		final WebView web = (WebView) main.findViewById(R.id.customView);
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
@@ -101,6 +95,14 @@ public class CustomEventTest extends AppTest {
 			}
 		});
 		assertEquals(server.url() + "custom/event.html?id=1", shadowOf(web).getLastLoadedUrl());
+		// Pulling the tab down asks for the page again and reloads it.
+		web.loadUrl("about:blank");
+		CustomPageTest.pullDown((View) web.getParent().getParent());
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(web).getLastLoadedUrl().endsWith("custom/event.html?id=1");
+			}
+		});
 		// The page's own links work in the tab as on the screen: another web page opens.
 		click(web, links(html(shadowOf(web).getLastLoadedUrl())).get("会员日"));
 		Intent other = next(main, CustomEventActivity.class);
@@ -152,6 +154,12 @@ public class CustomEventTest extends AppTest {
 		EaseManager.setLogin(true);
 		click(web, links.get("在线客服"));
 		assertEquals("shopservices", next(page, ChatActivity.class).getStringExtra("userId"));
+		// Signed in, the invite opens the invitation screen that fits the account (1101 is no partner).
+		KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		app.setAccountId("1101");
+		app.setLogin(true);
+		click(web, links.get("邀请好友"));
+		next(page, NormalInvationActivity.class);
 		// An address of the web loads in the page itself.
 		assertFalse(click(web, server.url() + "custom/event.html?id=2"));
 		click(web, links.get("关闭"));

@@ -9,15 +9,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
+import com.quavaTra.model.ActivitiesProductInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -47,6 +51,8 @@ public class PointsSignInTest extends AppTest {
 		assertEquals(LocalDate.now().lengthOfMonth(), cells);
 		assertEquals(LocalDate.now().getMonthValue() + "月签到奖金", text(signIn, R.id.signinMonthView));
 		assertEquals("本月已成功签到0天", text(signIn, R.id.signinCountView));
+		signIn.findViewById(R.id.rightTextView).performClick();
+		assertEquals("http://static.shop.example/signin_rule/index.html", next(signIn, DefaultWebActivity.class).getStringExtra("webUrl"));
 
 		signIn.findViewById(R.id.signinView).performClick();
 		settle(new Callable<Boolean>() {
@@ -90,6 +96,61 @@ public class PointsSignInTest extends AppTest {
 		Activity page = signInAndWaitForToast(open(), "这台手机今天已经签到过了哦~");
 		assertEquals("签到领钱", text(page, R.id.signinView));
 		assertEquals(View.GONE, page.findViewById(R.id.rollView).getVisibility());
+	}
+
+	@Test
+	public void reminderIsTurnedOnAndOffForThisPhone() throws Exception {
+		// The push client id the start registers.
+		PushManager.getInstance().initialize(RuntimeEnvironment.getApplication());
+		String pushId = PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication());
+		login("1001");
+		final Activity page = open();
+		assertEquals("提醒已关闭", text(page, R.id.signinPushView));
+		page.findViewById(R.id.signinPushView).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "提醒已开启".equals(text(page, R.id.signinPushView));
+			}
+		});
+		JsonObject account = Store.find(server.store.list("accounts"), "accountId", "1001");
+		assertEquals(pushId, account.getAsJsonArray("_pushIds").get(0).getAsJsonObject().get("pushId").getAsString());
+		// The page remembers it for this account.
+		assertEquals("提醒已开启", text(open(), R.id.signinPushView));
+
+		page.findViewById(R.id.signinPushView).performClick();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "提醒已关闭".equals(text(page, R.id.signinPushView));
+			}
+		});
+		assertEquals(0, account.getAsJsonArray("_pushIds").size());
+	}
+
+	@Test
+	public void recommendedProductGoesIntoTheCartAndTheCartOpens() throws Exception {
+		login("1001");
+		Activity page = open();
+		final ListView recommend = (ListView) page.findViewById(R.id.recommendView);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return recommend.getAdapter() != null;
+			}
+		});
+		View first = recommend.getAdapter().getView(0, null, recommend).findViewById(R.id.doubleBrandItem_left);
+		String productId = ((ActivitiesProductInfo) first.findViewById(R.id.brandItem_cart).getTag()).getProductId();
+		first.findViewById(R.id.brandItem_cart).performClick();
+		final TextView badge = (TextView) page.findViewById(R.id.signin_cartCount);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge.getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("1", badge.getText().toString());
+		JsonObject line = Store.find(server.store.list("carts"), "id", "1001").getAsJsonArray("products").get(0).getAsJsonObject();
+		assertEquals(productId, line.get("productId").getAsString());
+
+		page.findViewById(R.id.signinCartView).performClick();
+		assertEquals(3, next(page, TabMainActivity.class).getIntExtra("tab", 0));
 	}
 
 	private Activity open() throws Exception {
