@@ -50,7 +50,7 @@ public class HomeBrandTest extends AppTest {
 		String time = text(brand, R.id.brand_time);
 		assertTrue(time, time.startsWith("剩"));
 		Thread.sleep(2100);
-		HomeTest.settle(null);
+		settle(null);
 		assertFalse(time.equals(text(brand, R.id.brand_time)));
 		// A product opens its page.
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left).performClick();
@@ -60,15 +60,51 @@ public class HomeBrandTest extends AppTest {
 	}
 
 	@Test
+	public void aProductsDetailRowsShowPicturesAtTheirRatioAndTexts() throws Exception {
+		BrandActivity brand = openBrand("101");
+		ListView grid = (ListView) brand.findViewById(R.id.brand_listview);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left).performClick();
+		final ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class,
+				shadowOf(brand).getNextStartedActivity()).setup().get();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return !page.isShowDialog();
+			}
+		});
+		page.findViewById(R.id.detailView).performClick();
+		final ListView rows = (ListView) page.findViewById(R.id.productDetail_detailListView);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows.getAdapter() != null;
+			}
+		});
+		// Row 0 is the list's header: a 750x900 picture, a text, a 750x600 picture.
+		int width = page.getResources().getDisplayMetrics().widthPixels - 40;
+		View picture = rows.getAdapter().getView(1, null, rows).findViewById(R.id.detail_img);
+		assertEquals(View.VISIBLE, picture.getVisibility());
+		assertEquals(width + "x" + width * 900 / 750, picture.getLayoutParams().width + "x" + picture.getLayoutParams().height);
+		View text = rows.getAdapter().getView(2, null, rows);
+		assertEquals(View.GONE, text.findViewById(R.id.detail_img).getVisibility());
+		assertEquals("100%纯棉面料，亲肤透气，春夏皆宜。", ((TextView) text.findViewById(R.id.detail_text)).getText().toString());
+		assertEquals(width * 600 / 750, rows.getAdapter().getView(3, null, rows).findViewById(R.id.detail_img).getLayoutParams().height);
+	}
+
+	@Test
 	public void aSaleWhoseTimeRunsOutReloadsAsEnded() throws Exception {
+		// On sale: its time left, its products for the cart.
+		BrandActivity selling = openBrand("102");
+		ListView sellingGrid = (ListView) selling.findViewById(R.id.brand_listview);
+		assertEquals(View.VISIBLE, selling.findViewById(R.id.brand_timeLayout).getVisibility());
+		assertEquals(View.VISIBLE, sellingGrid.getAdapter().getView(1, null, sellingGrid).findViewById(R.id.brandItem_cart).getVisibility());
+		// Opened when it ends four seconds later: at zero the page reloads as ended.
 		JsonObject sale = Store.find(server.store.list("commonActivities"), "id", "102");
-		sale.addProperty("endSecond", (System.currentTimeMillis() - server.store.startMillis) / 1000 + 2);
+		long end = (System.currentTimeMillis() - server.store.startMillis) / 1000 + 4;
+		sale.addProperty("endSecond", end);
 		final BrandActivity brand = openBrand("102");
 		final ListView grid = (ListView) brand.findViewById(R.id.brand_listview);
 		assertEquals(View.VISIBLE, brand.findViewById(R.id.brand_timeLayout).getVisibility());
-		assertEquals(View.VISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.brandItem_cart).getVisibility());
-		Thread.sleep(3100);
-		HomeTest.settle(new Callable<Boolean>() {
+		Thread.sleep(Math.max(0, server.store.startMillis + end * 1000 + 1100 - System.currentTimeMillis()));
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return brand.findViewById(R.id.brand_timeLayout).getVisibility() == View.GONE
 						&& grid.getAdapter().getView(1, null, grid).findViewById(R.id.brandItem_cart).getVisibility() == View.GONE;
@@ -78,17 +114,29 @@ public class HomeBrandTest extends AppTest {
 
 	@Test
 	public void theBrandTabShowsItsSale() throws Exception {
-		TabMainActivity main = HomeTest.startHome();
+		TabMainActivity main = HomeTest.startHome(server);
 		((android.view.ViewGroup) main.findViewById(R.id.pagerindicator)).getChildAt(1).performClick();
 		final View tab = fragment(main).getRootView();
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
-				return ((ListView) tab.findViewById(R.id.brand_listview)).getAdapter() != null;
+				ListView grid = (ListView) tab.findViewById(R.id.brand_listview);
+				return grid.getAdapter() != null && grid.getAdapter().getCount() > 2;
 			}
 		});
 		assertEquals("格格说：轻薄透气的春装，一件搭出好心情。", ((TextView) tab.findViewById(R.id.brand_gegesay)).getText().toString());
 		assertTrue(((TextView) tab.findViewById(R.id.brand_time)).getText().toString().startsWith("剩"));
-		assertEquals("纯棉印花连衣裙|针织开衫外套|", cells((ListView) tab.findViewById(R.id.brand_listview), 1, R.id.brandItem_name));
+		ListView grid = (ListView) tab.findViewById(R.id.brand_listview);
+		assertEquals("纯棉印花连衣裙|针织开衫外套|", cells(grid, 1, R.id.brandItem_name));
+		// Its products go to the cart too; the tab's badge and the tab bar's count show it.
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left).findViewById(R.id.brandItem_cart).performClick();
+		final TextView badge = (TextView) tab.findViewById(R.id.brand_cartCount);
+		final TextView tabCount = (TextView) main.findViewById(R.id.tabMian_tab_cartCount);
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString())
+						&& "1".equals(tabCount.getText().toString());
+			}
+		});
 	}
 
 	@Test
@@ -101,7 +149,7 @@ public class HomeBrandTest extends AppTest {
 		final View fav = brand.findViewById(R.id.brand_fav);
 		assertEquals("1", fav.getTag());
 		fav.performClick();
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return "0".equals(fav.getTag());
 			}
@@ -109,7 +157,7 @@ public class HomeBrandTest extends AppTest {
 		assertFalse(HomeTest.collected(server, "1001", "1", "103"));
 		assertEquals(1, shadowOf(brand).getResultCode());
 		fav.performClick();
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return "1".equals(fav.getTag());
 			}
@@ -121,7 +169,7 @@ public class HomeBrandTest extends AppTest {
 		View cell = grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left);
 		assertEquals(View.GONE, cell.findViewById(R.id.brandItem_cart).getVisibility());
 		cell.findViewById(R.id.brandItem_favBg).performClick();
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return HomeTest.collected(server, "1001", "2", "1006");
 			}
@@ -138,7 +186,7 @@ public class HomeBrandTest extends AppTest {
 		final BrandActivity brand = openBrand("101");
 		final KplusApplication app = (KplusApplication) brand.getApplication();
 		// A guest gets a cart of its own; its list is then known.
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return app.getCartList() != null;
 			}
@@ -148,7 +196,7 @@ public class HomeBrandTest extends AppTest {
 		assertEquals(View.GONE, badge.getVisibility());
 		for (final String count : new String[] { "1", "2" }) {
 			grid.getAdapter().getView(1, null, grid).findViewById(R.id.doubleBrandItem_left).findViewById(R.id.brandItem_cart).performClick();
-			HomeTest.settle(new Callable<Boolean>() {
+			settle(new Callable<Boolean>() {
 				public Boolean call() {
 					return badge.getVisibility() == View.VISIBLE && count.equals(badge.getText().toString());
 				}
@@ -185,7 +233,7 @@ public class HomeBrandTest extends AppTest {
 	static BrandActivity openBrand(String id) throws Exception {
 		final BrandActivity brand = Robolectric.buildActivity(BrandActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BrandActivity.class).putExtra("id", id)).setup().get();
-		HomeTest.settle(new Callable<Boolean>() {
+		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((ListView) brand.findViewById(R.id.brand_listview)).getAdapter() != null;
 			}

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.os.SystemClock;
@@ -26,6 +25,8 @@ import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
 import com.quavaTra.activity.BrandActivity;
+import com.quavaTra.activity.CustomActivityActivity;
+import com.quavaTra.activity.CustomEventActivity;
 import com.quavaTra.activity.LoginActivity;
 import com.quavaTra.activity.MallActivity;
 import com.quavaTra.activity.PointMallActivity;
@@ -37,6 +38,7 @@ import com.quavaTra.activity.TabMainActivity;
 import com.quavaTra.activity.TopSaleActivity;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.HomeFourCustomContentInfo;
+import com.quavaTra.netTaskCallback.customActivity.CustomActivityCallback;
 import com.quavaTra.model.LaterInfo;
 import com.quavaTra.model.ThemeCombinationInfo;
 import com.quavaTra.model.TitleBar;
@@ -48,7 +50,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.Store;
@@ -58,7 +59,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void homeTabsFollowTheNavigationBarAndTheHomeListItsBlocks() throws Exception {
-		TabMainActivity main = startHome();
+		TabMainActivity main = startHome(server);
 		StringBuilder tabs = new StringBuilder();
 		texts(main.findViewById(R.id.pagerindicator), tabs);
 		assertEquals("首页|女装|母婴|最后疯抢|即将开抢|", tabs.toString());
@@ -75,16 +76,64 @@ public class HomeTest extends AppTest {
 		HorizontalListView hot = (HorizontalListView) list.getAdapter().getView(rowOf(list, com.quavaTra.model.HotSaleInfo.class), null, list)
 				.findViewById(R.id.horizontalListView);
 		assertEquals(5, hot.getAdapter().getCount());
+		// The centre's tiles are fetched ahead; the banners move on by themselves.
+		assertTrue(((KplusApplication) main.getApplication()).getCenterAct() != null);
+		final ViewPager banners = (ViewPager) main.findViewById(R.id.index_viewPager);
+		final int shown = banners.getCurrentItem();
+		for (int i = 1; i <= 2; i++) {
+			final int next = shown + i;
+			Thread.sleep(4500);
+			settle(new Callable<Boolean>() {
+				public Boolean call() {
+					return banners.getCurrentItem() == next;
+				}
+			});
+			// A finger on the banner holds it; let go, it moves on again.
+			long t = SystemClock.uptimeMillis();
+			banners.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			banners.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		}
+	}
+
+	@Test
+	public void aFailedLoadOffersToTryAgain() throws Exception {
+		JsonObject home = server.store.data.remove("home").getAsJsonObject();
+		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return main.findViewById(R.id.indexErr_loadLayout).getVisibility() == View.VISIBLE;
+			}
+		});
+		server.store.data.add("home", home);
+		main.findViewById(R.id.indexErr_load).performClick();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return saleRows(main).length() > 0;
+			}
+		});
 	}
 
 	@Test
 	public void aSaleThatEndsRefreshesTheHomeList() throws Exception {
-		// Sale 102 ends two seconds from now.
+		final TabMainActivity main = startHome(server);
+		// Sale 102 is made to end four seconds from now, and the list pulled to show it so.
 		JsonObject sale = Store.find(server.store.list("commonActivities"), "id", "102");
-		sale.addProperty("endSecond", (System.currentTimeMillis() - server.store.startMillis) / 1000 + 2);
-		final TabMainActivity main = startHome();
-		assertTrue(saleRows(main).contains("母婴好物"));
-		Thread.sleep(2500);
+		long end = (System.currentTimeMillis() - server.store.startMillis) / 1000 + 4;
+		sale.addProperty("endSecond", end);
+		pull(main.findViewById(R.id.refresh_view));
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				ListAdapter rows = ((ListView) main.findViewById(R.id.index_nowListView)).getAdapter();
+				for (int i = 0; rows != null && i < rows.getCount(); i++) {
+					Object row = rows.getItem(i);
+					if (row instanceof NowInfo && "102".equals(((NowInfo) row).getId()) && Long.parseLong(((NowInfo) row).getEndSecond()) <= 4) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		Thread.sleep(Math.max(0, server.store.startMillis + end * 1000 + 1100 - System.currentTimeMillis()));
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				SystemClock.sleep(1000);
@@ -95,7 +144,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void pullAndTheHomeButtonRefreshTheHomeTab() throws Exception {
-		final TabMainActivity main = startHome();
+		final TabMainActivity main = startHome(server);
 		Store.find(server.store.list("commonActivities"), "id", "101").addProperty("rightDesc", "1.9折起");
 		pull(main.findViewById(R.id.refresh_view));
 		settle(new Callable<Boolean>() {
@@ -111,7 +160,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void aChosenProvinceReloadsTheHomeListForIt() throws Exception {
-		final TabMainActivity main = startHome();
+		final TabMainActivity main = startHome(server);
 		main.findViewById(R.id.selectProvinceView).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(SelectAddressActivity.class.getName(), next.getComponent().getClassName());
@@ -134,7 +183,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void searchOpensFromHomeAndTheCategoryTabs() throws Exception {
-		TabMainActivity main = startHome();
+		TabMainActivity main = startHome(server);
 		main.findViewById(R.id.index_search).performClick();
 		assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.tabMian_tab_cateLayout).performClick();
@@ -149,7 +198,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void homeRowsOpenTheirTargetsByType() throws Exception {
-		TabMainActivity main = startHome();
+		TabMainActivity main = startHome(server);
 		ListView list = (ListView) main.findViewById(R.id.index_nowListView);
 		// A sale row opens its brand sale.
 		int row = rowOf(list, NowInfo.class);
@@ -166,6 +215,17 @@ public class HomeTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		quad.findViewById(R.id.threeImageView).performClick();
 		assertEquals(PointMallActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// 热卖单品, a native page: fetched, then opened (no fetch of one left pending by an earlier test).
+		CustomActivityCallback.setLoading(false);
+		quad.findViewById(R.id.fourImageView).performClick();
+		Intent page = next(main, CustomActivityActivity.class);
+		assertEquals("热卖单品", page.getStringExtra("title"));
+		// The theme row: the theme door's page, sign-in.
+		View themes = list.getAdapter().getView(rowOf(list, ThemeCombinationInfo.class), null, list);
+		themes.findViewById(R.id.oneImageView).performClick();
+		assertEquals("15", next(main, CustomEventActivity.class).getStringExtra("customActivitiesId"));
+		themes.findViewById(R.id.twoImageView).performClick();
+		next(main, SignInActivity.class);
 		// A banner and a hot product.
 		ViewPager banners = (ViewPager) main.findViewById(R.id.index_viewPager);
 		banners.setCurrentItem(300);
@@ -182,7 +242,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void theTopThemeOpensTheTopListWithItsTwoPages() throws Exception {
-		final TabMainActivity main = startHome();
+		final TabMainActivity main = startHome(server);
 		ListView list = (ListView) main.findViewById(R.id.index_nowListView);
 		list.getAdapter().getView(rowOf(list, ThemeCombinationInfo.class), null, list).findViewById(R.id.threeImageView).performClick();
 		final Intent[] next = new Intent[1];
@@ -211,6 +271,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void lastSaleAndUpcomingTabsCountDownInSectionsAndGoBackToTop() throws Exception {
+		navigationBar(server);
 		ActivityController<TabMainActivity> controller = Robolectric.buildActivity(TabMainActivity.class).setup();
 		final TabMainActivity main = controller.get();
 		settle(new Callable<Boolean>() {
@@ -261,7 +322,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void customCategoryTabShowsItsIconsBlocksAndTodaysSales() throws Exception {
-		final TabMainActivity main = startHome();
+		final TabMainActivity main = startHome(server);
 		((ViewGroup) main.findViewById(R.id.pagerindicator)).getChildAt(2).performClick();
 		final View root = fragment(main, CustomCategoryFragment.class).getRootView();
 		final ListView list = (ListView) root.findViewById(R.id.customCategoryListView);
@@ -308,7 +369,7 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void anUpcomingSaleIsFavouritedAfterSigningInAndStaysInStep() throws Exception {
-		final TabMainActivity main = startHome();
+		final TabMainActivity main = startHome(server);
 		((ViewGroup) main.findViewById(R.id.pagerindicator)).getChildAt(4).performClick();
 		settle(null);
 		final ListView later = (ListView) fragment(main, LaterFragment.class).getRootView().findViewById(R.id.lastSaleListView);
@@ -388,8 +449,12 @@ public class HomeTest extends AppTest {
 		return texts.toString();
 	}
 
-	/** Starts the tab screen and waits for the home list. */
-	public static TabMainActivity startHome() throws Exception {
+	/**
+	 * Starts the tab screen and waits for the home list, the server's navigation bar naming a brand
+	 * sale tab (女装, sale 101) and a custom category tab (母婴, page 201).
+	 */
+	public static TabMainActivity startHome(server.Server server) throws Exception {
+		navigationBar(server);
 		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
@@ -397,6 +462,13 @@ public class HomeTest extends AppTest {
 			}
 		});
 		return main;
+	}
+
+	/** The server's navigation bar: a brand sale tab and a custom category tab. */
+	static void navigationBar(server.Server server) {
+		com.google.gson.JsonArray bars = server.store.obj("home").getAsJsonArray("navigationBarList");
+		bars.add(com.google.gson.JsonParser.parseString("{\"type\": \"1\", \"name\": \"女装\", \"id\": \"101\"}"));
+		bars.add(com.google.gson.JsonParser.parseString("{\"type\": \"4\", \"name\": \"母婴\", \"id\": \"201\"}"));
 	}
 
 	/** The texts of the home list's sale rows. */
@@ -432,6 +504,13 @@ public class HomeTest extends AppTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1200, 0));
 	}
 
+	/** The texts in a view, each followed by "|". */
+	public static String textsOf(View v) {
+		StringBuilder out = new StringBuilder();
+		texts(v, out);
+		return out.toString();
+	}
+
 	public static void texts(View v, StringBuilder out) {
 		if (v instanceof TextView) {
 			out.append(((TextView) v).getText()).append('|');
@@ -440,15 +519,5 @@ public class HomeTest extends AppTest {
 				texts(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	/** Runs the main looper with its clock going until done, at most 10 s. */
-	public static void settle(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		do {
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		} while (done != null && !done.call());
 	}
 }
