@@ -174,6 +174,7 @@ public class CartOrderTest extends AppTest {
 		while (shadowOf(order).getNextStartedActivity() != null) {
 			// the screens started before
 		}
+		int seeded = server.store.list("orders").size();
 		order.findViewById(R.id.orderFooter_pay).performClick();
 		final Intent[] result = new Intent[1];
 		waitUntil(new Callable<Boolean>() {
@@ -185,8 +186,8 @@ public class CartOrderTest extends AppTest {
 		assertEquals(OrderResultActivity.class.getName(), result[0].getComponent().getClassName());
 		assertEquals(false, result[0].getBooleanExtra("isPay", true));
 		JsonArray orders = server.store.list("orders");
-		assertEquals(2, orders.size());
-		JsonObject bonded = orders.get(0).getAsJsonObject(), other = orders.get(1).getAsJsonObject();
+		assertEquals(seeded + 2, orders.size());
+		JsonObject bonded = orders.get(seeded).getAsJsonObject(), other = orders.get(seeded + 1).getAsJsonObject();
 		assertEquals("1", bonded.get("status").getAsString());
 		assertEquals("107.00", bonded.get("totalPrice").getAsString());
 		assertEquals("104.00", other.get("totalPrice").getAsString());
@@ -233,7 +234,8 @@ public class CartOrderTest extends AppTest {
 		// Back from WeChat the order page, whose order is placed, closes.
 		controller.pause().resume();
 		assertTrue(order.isFinishing());
-		JsonObject placed = server.store.list("orders").get(0).getAsJsonObject();
+		JsonArray orders = server.store.list("orders");
+		JsonObject placed = orders.get(orders.size() - 1).getAsJsonObject();
 		assertEquals("2", placed.get("status").getAsString());
 		assertEquals("3", placed.get("payChannel").getAsString());
 	}
@@ -262,15 +264,7 @@ public class CartOrderTest extends AppTest {
 		((TextView) login.findViewById(R.id.login_name)).setText("13800000000");
 		((TextView) login.findViewById(R.id.login_password)).setText("abc12345");
 		login.findViewById(R.id.login_login).performClick();
-		final Intent[] next = new Intent[1];
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(login).getNextStartedActivity();
-				return next[0] != null && next[0].getComponent().getClassName().equals(OrderActivity.class.getName());
-			}
-		});
-		assertEquals("2", next[0].getStringExtra("orderType"));
-		final OrderActivity order = Robolectric.buildActivity(OrderActivity.class, next[0]).setup().get();
+		final OrderActivity order = follow(login, OrderActivity.class);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return ((TextView) order.findViewById(R.id.couponTextView)).getText().length() > 0 && !order.isShowDialog();
@@ -278,13 +272,14 @@ public class CartOrderTest extends AppTest {
 		});
 		// 118 for two cups, less the 满100减10 coupon.
 		assertEquals("总计￥108", text(order, R.id.orderFooter_amount2));
+		final int seeded = server.store.list("orders").size();
 		order.findViewById(R.id.orderFooter_pay).performClick();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.store.data.has("orders") && server.store.list("orders").size() == 1 && order.isFinishing();
+				return server.store.list("orders").size() == seeded + 1 && order.isFinishing();
 			}
 		});
-		assertEquals("1001", server.store.list("orders").get(0).getAsJsonObject().get("accountId").getAsString());
+		assertEquals("1001", server.store.list("orders").get(seeded).getAsJsonObject().get("accountId").getAsString());
 		assertEquals(0, com.quavaTra.fragment.CartTest.cartOf(server, "2", token).getAsJsonArray("products").size());
 	}
 

@@ -427,13 +427,7 @@ public class OrdersTest extends AppTest {
 		// A category of a kind this version does not know, on the home's category tab.
 		server.store.list("customCategories").get(0).getAsJsonObject().getAsJsonArray("classificationList")
 				.add(JsonParser.parseString("{id: '9', type: '7', image: 'img/cc-cat-new.png', title: '新玩法', umname: '新玩法'}"));
-		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				ViewGroup tabs = (ViewGroup) main.findViewById(R.id.pagerindicator);
-				return tabs != null && tabs.getChildCount() > 2;
-			}
-		});
+		final TabMainActivity main = com.quavaTra.fragment.HomeTest.startHome(server);
 		((ViewGroup) main.findViewById(R.id.pagerindicator)).getChildAt(2).performClick();
 		final View[] icon = new View[1];
 		settle(new Callable<Boolean>() {
