@@ -187,6 +187,10 @@ public class BaseActivity extends FragmentActivity {
 		suspensionView.setProductMsg(page, url);
 	}
 	
+	public final String getChatProductUrl(){
+		return suspensionView.getProductUrl();
+	}
+	
 	public final void removeSuspensionView(){
 		suspensionView.removeView();
 	}

@@ -62,6 +62,9 @@ public class ChatActivity extends BaseActivity {
 		}
 
 		initView();
+		if (bundle != null) {
+			inputView.setText(bundle.getString("productUrl"));
+		}
 
 		registerMessageListener();
 	}

@@ -165,6 +165,10 @@ public class SuspensionViewManager {
 		productUrl=url;
 	}
 	
+	public String getProductUrl(){
+		return productUrl;
+	}
+	
 	public void openChatAnimal(){
 		if(suspensionView!=null){
 			suspensionView.openAnimal();

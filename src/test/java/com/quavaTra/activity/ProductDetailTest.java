@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavaTra.ProductAreaTest;
@@ -23,6 +24,7 @@ import com.quavaTra.groupon.NewGrouponDialog;
 import com.quavaTra.groupon.OrgGrouponDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -367,6 +369,9 @@ public class ProductDetailTest extends ProductAreaTest {
 		});
 		assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
 		assertEquals("shopservices", chat[0].getStringExtra("userId"));
+		// The chat's input holds the product's link, ready to send.
+		ChatActivity chatPage = Robolectric.buildActivity(ChatActivity.class, chat[0]).setup().get();
+		assertEquals("http://m.shop.example/item-1001.htm", ((TextView) chatPage.findViewById(R.id.chat_input)).getText().toString());
 	}
 
 	@Test

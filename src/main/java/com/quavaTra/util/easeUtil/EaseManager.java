@@ -119,6 +119,9 @@ public class EaseManager {
 		
 		Intent intent = new Intent(currenntActivity, ChatActivity.class);     			
 		intent.putExtra("userId", userID);
+		if(currenntActivity instanceof BaseActivity){
+			intent.putExtra("productUrl", ((BaseActivity) currenntActivity).getChatProductUrl());
+		}
 		currenntActivity.startActivity(intent);
 
 	}
