@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -101,7 +102,7 @@ public class AccountLoginTest extends AppTest {
 		cart.onResume();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return app.getCartList() != null && app.getCartList().size() == 1;
+				return com.quavaTra.fragment.CartTest.rows((ListView) main.findViewById(R.id.cart_ListView)).contains("保温杯");
 			}
 		});
 

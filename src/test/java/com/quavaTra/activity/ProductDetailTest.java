@@ -126,7 +126,9 @@ public class ProductDetailTest extends ProductAreaTest {
 
 		page.findViewById(R.id.prodCommHeader_imgComm).performClick();
 		settle(rows(list, 7));
-		settle(cached(server.store.url("img/c1001-20-0.png")));
+		for (int i = 0; i < 3; i++) {
+			settle(cached(server.store.url("img/c1001-20-" + i + ".png")));
+		}
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
 				list.setSelection(0);
