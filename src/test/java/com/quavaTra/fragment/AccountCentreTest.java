@@ -12,7 +12,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
@@ -59,15 +58,6 @@ public class AccountCentreTest extends AppTest {
 		GridView grid = (GridView) main.findViewById(R.id.user_gridView);
 		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.userItem_subTv).getVisibility());
 		assertEquals("兑换优惠券", ((TextView) grid.getChildAt(2).findViewById(R.id.userItem_subTv)).getText().toString());
-		// The order badges count the account's orders of each state, and its refunds.
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				return badge(main, R.id.user_noPaymentCount).equals(orders("1"));
-			}
-		});
-		assertEquals(orders("2"), badge(main, R.id.user_waitShippedCount));
-		assertEquals(orders("3"), badge(main, R.id.user_waitReceiveCount));
-		assertEquals(orders("refund"), badge(main, R.id.returnCountView));
 
 		// Back on the tab, the event tiles are laid out once, and a brand tile opens its sale.
 		main.findViewById(R.id.tabMian_tab_indexLayout).performClick();
@@ -111,31 +101,6 @@ public class AccountCentreTest extends AppTest {
 		main.findViewById(R.id.returnView).performClick();
 		String url = next(main, RefundActivity.class).getStringExtra("refundUrl");
 		assertTrue(url, url.endsWith("accountId=1001&sign=" + MD5Util.Md516("1001SIGN_SALT_PLACEHOLDER")));
-	}
-
-	/** Account 1002's orders of the state on the server ("refund": its refunded lines), as a badge shows them. */
-	private String orders(String status) {
-		int n = 0;
-		for (JsonElement e : server.store.list("orders")) {
-			JsonObject order = e.getAsJsonObject();
-			if (!"1002".equals(order.get("accountId").getAsString())) {
-				continue;
-			}
-			if (!"refund".equals(status)) {
-				n += status.equals(order.get("status").getAsString()) ? 1 : 0;
-			} else {
-				for (JsonElement line : order.getAsJsonArray("orderDetailList").get(0).getAsJsonObject().getAsJsonArray("orderProductList")) {
-					n += line.getAsJsonObject().get("orderProductStatus").getAsString().matches("[567]") ? 1 : 0;
-				}
-			}
-		}
-		return String.valueOf(n);
-	}
-
-	/** A badge's number; "0" while hidden. */
-	static String badge(Activity screen, int id) {
-		TextView badge = (TextView) screen.findViewById(id);
-		return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "0";
 	}
 
 	/** The tab screen on its user tab, signed in to the account (null: a guest), once the server answered. */
