@@ -8,6 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quavaTra.common.Constants;
 
@@ -114,5 +119,44 @@ public abstract class AppTest {
 			}
 		}
 		return false;
+	}
+
+	/** The texts of the view's visible text views, each followed by "|"; a list's rows as its adapter draws them. */
+	protected static String texts(View v) {
+		StringBuilder out = new StringBuilder();
+		texts(v, out);
+		return out.toString();
+	}
+
+	protected static void texts(View v, StringBuilder out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			out.append(((TextView) v).getText()).append('|');
+		} else if (v instanceof ListView) {
+			ListAdapter inner = ((ListView) v).getAdapter();
+			for (int i = 0; inner != null && i < inner.getCount(); i++) {
+				texts(inner.getView(i, null, (ViewGroup) v), out);
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** A list's rows as its adapter draws them, one line a row ("" without an adapter). */
+	protected static String rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		if (adapter == null) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			texts(adapter.getView(i, null, list), out);
+			out.append('\n');
+		}
+		return out.toString();
 	}
 }

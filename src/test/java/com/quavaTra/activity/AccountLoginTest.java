@@ -102,7 +102,7 @@ public class AccountLoginTest extends AppTest {
 		cart.onResume();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return com.quavaTra.fragment.CartTest.rows((ListView) main.findViewById(R.id.cart_ListView)).contains("保温杯");
+				return rows((ListView) main.findViewById(R.id.cart_ListView)).contains("保温杯");
 			}
 		});
 

@@ -1,6 +1,5 @@
 package com.quavaTra.activity;
 
-import static com.quavaTra.fragment.CartTest.rows;
 import static com.quavaTra.fragment.CartTest.signIn;
 import static com.quavaTra.fragment.CartTest.text;
 import static org.junit.Assert.assertEquals;
@@ -145,7 +144,7 @@ public class CartAddressTest extends AppTest {
 	static void pick(WheelView wheel, String name) {
 		for (int i = 0; i < wheel.getViewAdapter().getItemsCount(); i++) {
 			StringBuilder out = new StringBuilder();
-			CartTest.texts(wheel.getViewAdapter().getItem(i, null, new android.widget.LinearLayout(wheel.getContext())), out);
+			texts(wheel.getViewAdapter().getItem(i, null, new android.widget.LinearLayout(wheel.getContext())), out);
 			if (out.toString().contains(name)) {
 				wheel.setCurrentItem(i);
 				return;

@@ -1,7 +1,6 @@
 package com.quavaTra.activity;
 
 import static com.quavaTra.fragment.CartTest.putInCart;
-import static com.quavaTra.fragment.CartTest.rows;
 import static com.quavaTra.fragment.CartTest.signIn;
 import static com.quavaTra.fragment.CartTest.text;
 import static org.junit.Assert.assertEquals;
@@ -285,7 +284,7 @@ public class CartOrderTest extends AppTest {
 
 	static String page(android.app.Activity a) {
 		StringBuilder out = new StringBuilder();
-		com.quavaTra.fragment.CartTest.texts(a.getWindow().getDecorView(), out);
+		texts(a.getWindow().getDecorView(), out);
 		return out.toString();
 	}
 

@@ -199,7 +199,7 @@ public class CartPayTest extends AppTest {
 		final ListView products = (ListView) mall.findViewById(R.id.pointMall_listview);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return com.quavaTra.fragment.CartTest.rows(products).contains("马克杯");
+				return rows(products).contains("马克杯");
 			}
 		});
 		assertTrue(redeem(com.quavaTra.fragment.CartTest.row(products, "马克杯"), "9001"));

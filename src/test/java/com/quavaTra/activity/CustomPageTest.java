@@ -295,19 +295,6 @@ public class CustomPageTest extends AppTest {
 		throw new AssertionError("no such row");
 	}
 
-	static String texts(View v) {
-		if (v instanceof TextView) {
-			return ((TextView) v).getText() + "|";
-		}
-		StringBuilder out = new StringBuilder();
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				out.append(texts(((ViewGroup) v).getChildAt(i)));
-			}
-		}
-		return out.toString();
-	}
-
 	/** A finger drawn down the view and lifted, as a user pulls to refresh. */
 	static void pullDown(View view) {
 		long t = SystemClock.uptimeMillis();

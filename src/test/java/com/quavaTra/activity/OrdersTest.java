@@ -8,12 +8,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.Bundle;
 import android.content.Intent;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -281,7 +276,7 @@ public class OrdersTest extends AppTest {
 		assertTrue(texts(rows).startsWith("保温杯|￥59.00|") && texts(rows).contains("全棉四件套|￥199.00|"));
 
 		// The first product: good, a text and a photo from the camera; the second: middle.
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(AccountProfileTest.MediaProvider.class, MediaStore.AUTHORITY);
 		View first = rows.getChildAt(0);
 		((EditText) first.findViewById(R.id.commItem_comm)).setText("保温效果很好");
 		first.findViewById(R.id.commItem_pic).performClick();
@@ -536,40 +531,6 @@ public class OrdersTest extends AppTest {
 
 	// --- helpers
 
-	/** The media store's file scan, which the system runs when an intent hands a camera a file. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle scanned = new Bundle();
-			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return scanned;
-		}
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
-
 	/** Adds an unpaid order, to be paid within the seconds, made the hours ago. */
 	private void unpaid(String orderId, long seconds, int hours) {
 		JsonObject order = Store.find(server.store.list("orders"), "status", "1").deepCopy();
@@ -653,12 +614,6 @@ public class OrdersTest extends AppTest {
 		return null;
 	}
 
-	private static String texts(View v) {
-		StringBuilder out = new StringBuilder();
-		texts(v, out);
-		return out.toString();
-	}
-
 	private static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -700,35 +655,6 @@ public class OrdersTest extends AppTest {
 			texts(line, out);
 		}
 		return out.toString();
-	}
-
-	/** The rows' texts as the adapter draws them, one line a row. */
-	private static String rows(ListView view) {
-		StringBuilder out = new StringBuilder();
-		ListAdapter adapter = view.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			texts(adapter.getView(i, null, view), out);
-			out.append('\n');
-		}
-		return out.toString();
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ListView) {
-			ListAdapter inner = ((ListView) v).getAdapter();
-			for (int i = 0; inner != null && i < inner.getCount(); i++) {
-				texts(inner.getView(i, null, (ViewGroup) v), out);
-			}
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 
 	/** Lets the main looper's clock run on by the seconds. */

@@ -1,7 +1,6 @@
 package com.quavaTra.activity;
 
 import static com.quavaTra.activity.PointsTest.login;
-import static com.quavaTra.activity.PointsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,7 +1,6 @@
 package com.quavaTra.activity;
 
 import static com.quavaTra.activity.PointsTest.login;
-import static com.quavaTra.activity.PointsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -227,11 +226,7 @@ public class PointsPartnerTest extends AppTest {
 				return view.getAdapter() != null;
 			}
 		});
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			out.append(texts(view.getAdapter().getView(i, null, view))).append('\n');
-		}
-		return out.toString();
+		return rows(view);
 	}
 
 	static String text(Activity a, int id) {

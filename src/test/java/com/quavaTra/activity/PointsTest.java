@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -208,25 +207,6 @@ public class PointsTest extends AppTest {
 		ali.findViewById(R.id.newcard_back).performClick();
 		shadowOf(mgr).receiveResult(aliIntent, shadowOf(ali).getResultCode(), null);
 		assertEquals("张三", ((TextView) mgr.findViewById(R.id.mgrcard_selectedAliNm)).getText().toString());
-	}
-
-	static String texts(View v) {
-		StringBuilder out = new StringBuilder();
-		texts(v, out);
-		return out.toString();
-	}
-
-	private static void texts(View v, StringBuilder out) {
-		if (v.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
 	}
 
 	/** Signs the account in as the login screen leaves it (phone login). */

@@ -389,27 +389,4 @@ public class CartTest extends AppTest {
 		}
 		return false;
 	}
-
-	public static String rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		if (adapter == null) {
-			return "";
-		}
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			texts(adapter.getView(i, null, list), out);
-			out.append('\n');
-		}
-		return out.toString();
-	}
-
-	public static void texts(View v, StringBuilder out) {
-		if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
-			out.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
 }

@@ -37,7 +37,7 @@ public class HomeCategoryTest extends AppTest {
 		});
 		ListView grid = (ListView) main.findViewById(R.id.firstCate_gridItem);
 		View row = grid.getAdapter().getView(0, null, grid);
-		assertEquals("服饰鞋包|女装 鞋靴|", HomeTest.textsOf(row.findViewById(R.id.topCateGrid_item1)));
+		assertEquals("服饰鞋包|女装 鞋靴|", texts(row.findViewById(R.id.topCateGrid_item1)));
 		assertEquals(2, grid.getAdapter().getCount());
 		// An activity picture opens its brand sale.
 		AdapterView<?> pictures = (AdapterView<?>) main.findViewById(R.id.firstCate_gridImg);
@@ -58,7 +58,7 @@ public class HomeCategoryTest extends AppTest {
 					if (f instanceof CustomActivityFragment && f.getView() != null) {
 						ListView blocks = (ListView) f.getView().findViewById(R.id.customActivityListView);
 						return blocks.getAdapter() != null && blocks.getAdapter().getCount() > 1
-								&& "品牌馆|".equals(HomeTest.textsOf(blocks.getAdapter().getView(1, null, blocks)));
+								&& "品牌馆|".equals(texts(blocks.getAdapter().getView(1, null, blocks)));
 					}
 				}
 				return false;

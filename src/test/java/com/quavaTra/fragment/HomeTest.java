@@ -503,21 +503,4 @@ public class HomeTest extends AppTest {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1200, 0));
 	}
-
-	/** The texts in a view, each followed by "|". */
-	public static String textsOf(View v) {
-		StringBuilder out = new StringBuilder();
-		texts(v, out);
-		return out.toString();
-	}
-
-	public static void texts(View v, StringBuilder out) {
-		if (v instanceof TextView) {
-			out.append(((TextView) v).getText()).append('|');
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				texts(((ViewGroup) v).getChildAt(i), out);
-			}
-		}
-	}
 }
