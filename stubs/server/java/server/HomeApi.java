@@ -361,16 +361,7 @@ class HomeApi {
 
 	/** Whether the account keeps a brand sale (type "1") or product ("2" sale, "3" mall) among its favourites (list "collects": accountId, type, collectId). */
 	static boolean isCollected(Store store, String accountId, String type, String collectId) {
-		if (accountId == null || "0".equals(accountId) || !store.data.has("collects")) {
-			return false;
-		}
-		for (JsonElement e : store.list("collects")) {
-			JsonObject c = e.getAsJsonObject();
-			if (accountId.equals(Store.str(c, "accountId")) && type.equals(Store.str(c, "type")) && collectId.equals(Store.str(c, "collectId"))) {
-				return true;
-			}
-		}
-		return false;
+		return ProductApi.collect(store, accountId, type, collectId) != null;
 	}
 
 	/**
@@ -389,17 +380,8 @@ class HomeApi {
 		} else if (stock <= store.obj("home").get("fewStock").getAsInt()) {
 			type = "2";
 		}
-		JsonObject info = new JsonObject();
-		String id = Store.str(product, "productId");
-		info.addProperty("productId", id);
-		info.addProperty("productType", Store.str(product, "type"));
-		info.addProperty("name", Store.str(product, "name"));
-		info.addProperty("image", store.url(Store.str(product, "image")));
-		info.addProperty("sellingPoint", Store.str(product, "sellingPoint"));
-		info.addProperty("lowPrice", Store.str(product, "price"));
-		info.addProperty("highPrice", Store.str(product, "marketPrice"));
+		JsonObject info = ProductApi.listItem(store, product, accountId);
 		info.addProperty("type", type);
-		info.addProperty("isCollect", isCollected(store, accountId, "2", id) || isCollected(store, accountId, "3", id) ? "1" : "0");
 		return info;
 	}
 
@@ -435,13 +417,7 @@ class HomeApi {
 		});
 		JsonArray hot = new JsonArray();
 		for (JsonObject product : onSale.subList(0, Math.min(count, onSale.size()))) {
-			JsonObject item = new JsonObject();
-			item.addProperty("id", Store.str(product, "productId"));
-			item.addProperty("type", Store.str(product, "type"));
-			item.addProperty("title", Store.str(product, "shortName"));
-			item.addProperty("image", store.url(Store.str(product, "image")));
-			item.addProperty("price", Store.str(product, "price"));
-			hot.add(item);
+			hot.add(CustomApi.hotSale(store, product));
 		}
 		return hot;
 	}

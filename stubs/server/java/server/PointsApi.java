@@ -437,25 +437,9 @@ class PointsApi {
 		JsonArray out = new JsonArray();
 		for (JsonElement e : HomeApi.hotList(st, count)) {
 			JsonObject product = Store.find(st.list("products"), "productId", Store.str(e.getAsJsonObject(), "id"));
-			JsonObject item = new JsonObject();
-			item.addProperty("productId", Store.str(product, "productId"));
-			item.addProperty("productType", Store.str(product, "type"));
-			item.addProperty("name", Store.str(product, "name"));
-			item.addProperty("image", st.url(Store.str(product, "image")));
-			item.addProperty("sellingPoint", Store.str(product, "sellingPoint"));
-			item.addProperty("highPrice", Store.str(product, "marketPrice"));
-			item.addProperty("lowPrice", Store.str(product, "price"));
+			JsonObject item = ProductApi.listItem(st, product, accountId);
+			// on sale with stock, as hotList holds them
 			item.addProperty("type", "1");
-			boolean collected = false;
-			if (st.data.has("collects") && accountId != null) {
-				for (JsonElement c : st.list("collects")) {
-					JsonObject fav = c.getAsJsonObject();
-					collected |= accountId.equals(Store.str(fav, "accountId"))
-							&& ("1".equals(Store.str(product, "type")) ? "2" : "3").equals(Store.str(fav, "type"))
-							&& Store.str(product, "productId").equals(Store.str(fav, "collectId"));
-				}
-			}
-			item.addProperty("isCollect", collected ? "1" : "0");
 			out.add(item);
 		}
 		return out;
