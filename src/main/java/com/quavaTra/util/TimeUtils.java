@@ -24,24 +24,18 @@ public class TimeUtils {
 	 * 订单、购物车的倒计时，如 "01:29:59"，超过一天为 "2天01:29:59"
 	 */
 	public static String getDataTime(long time) {
-		if (time < 0) {
-			time = 0;
-		}
-		long day = time / DAY;
-		long hour = time % DAY / HOUR;
-		long minute = time % HOUR / MINUTE;
-		long second = time % MINUTE / SECOND;
-		String str = two(hour) + ":" + two(minute) + ":" + two(second);
-		if (day > 0) {
-			str = day + "天" + str;
-		}
-		return str;
+		return dayTime(time, ":", ":", "");
 	}
 
 	/**
 	 * 特卖的倒计时，如 "05时30分12秒"，超过一天为 "2天05时30分12秒"
 	 */
 	public static String getDataTime2(long time) {
+		return dayTime(time, "时", "分", "秒");
+	}
+
+	/** Hours, minutes and seconds of the day, each followed by its unit, after the whole days ("2天"). */
+	private static String dayTime(long time, String hourUnit, String minuteUnit, String secondUnit) {
 		if (time < 0) {
 			time = 0;
 		}
@@ -49,7 +43,7 @@ public class TimeUtils {
 		long hour = time % DAY / HOUR;
 		long minute = time % HOUR / MINUTE;
 		long second = time % MINUTE / SECOND;
-		String str = two(hour) + "时" + two(minute) + "分" + two(second) + "秒";
+		String str = two(hour) + hourUnit + two(minute) + minuteUnit + two(second) + secondUnit;
 		if (day > 0) {
 			str = day + "天" + str;
 		}
