@@ -413,7 +413,7 @@ class AccountApi {
 	}
 
 	/** An uploaded picture, kept in a temporary file for the server to answer. */
-	private static Path upload(byte[] picture) {
+	static Path upload(byte[] picture) {
 		try {
 			Path file = Files.createTempFile("avatar", ".jpg");
 			file.toFile().deleteOnExit();

@@ -1282,6 +1282,7 @@ public class CartApi {
 				if (paid) {
 					redPacket = HomeApi.withUrls(st, st.obj("redPacket")).getAsJsonObject();
 					redPacket.addProperty("shareLink", st.url(Store.str(redPacket, "shareLink")));
+					redPacket.add("shareImages", shareImages(st, redPacket));
 				} else {
 					redPacket = new JsonObject();
 					redPacket.addProperty("validDay", "-1");
@@ -1421,11 +1422,16 @@ public class CartApi {
 		order.addProperty("shareTitle", Store.str(packet, "shareTitle"));
 		order.addProperty("shareDesc", Store.str(packet, "shareDesc"));
 		order.addProperty("shareLink", store.url(Store.str(packet, "shareLink")));
+		order.add("shareImages", shareImages(store, packet));
+	}
+
+	/** The red packet's pictures to share, as absolute addresses. */
+	static JsonArray shareImages(Store store, JsonObject packet) {
 		JsonArray images = new JsonArray();
 		for (String image : strings(packet, "shareImages")) {
 			images.add(store.url(image));
 		}
-		order.add("shareImages", images);
+		return images;
 	}
 
 	/** The address book. */

@@ -8,12 +8,13 @@
 // A status-1 order past _payUntil becomes "6" and a status-3 order past _autoConfirmAt becomes "4"
 // (commentStatus "1") the next time any method here reads it; a cancelled or expired order gives its
 // stock, coupon and points back through CartApi.cancel.
-// order/comment adds to ProductApi's "comments" (its shape, plus orderId), so the product page shows them.
+// order/comment adds to ProductApi's "comments" (its shape, plus orderId), so the product page shows them;
+// their photos are kept and served under comment/.
 // The seed file order.json gives its orders' times as seconds: "_seedAge" (created that long before
 // the server's start), "_seedPayWithin" / "_seedConfirmWithin" (seconds after the start); product lines
 // name a catalog productId and a count, and the rest is filled in from the catalog; paid ones get the
 // red packet CartApi.paid gives ("redPacket"). "orderRules" holds the detail page's tip per status and texts.
-// Also the page "order/logistics?orderId=" (the detail reply's logisticsUrl).
+// Also the page "order/logistics?orderId=" (the detail reply's logisticsUrl), and the refund pages.
 package server;
 
 import com.google.gson.JsonArray;
@@ -25,8 +26,10 @@ import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 class OrderApi {
 	static final int PAGE_SIZE = 10;
@@ -188,7 +191,9 @@ class OrderApi {
 				JsonArray images = new JsonArray();
 				JsonArray sent = c.has("images") ? c.getAsJsonArray("images") : new JsonArray();
 				for (int i = 0; i < sent.size(); i++) {
-					images.add("img/comment-" + Store.str(detail, "orderId") + "-" + productId + "-" + i + ".png");
+					String path = "comment/" + Store.str(detail, "orderId") + "-" + productId + "-" + i + ".jpg";
+					s.serve(path, AccountApi.upload(Base64.getMimeDecoder().decode(sent.get(i).getAsString())));
+					images.add(path);
 				}
 				comment.add("contentImage", images);
 				comment.addProperty("level", level);
@@ -202,6 +207,38 @@ class OrderApi {
 			detail.addProperty("commentStatus", "0");
 			order.addProperty("_commentedAt", System.currentTimeMillis());
 			return Server.ok();
+		});
+
+		// The refund pages that the app opens on the hosts quavaTra.mallHost and quavaTra.shopHost, for the
+		// account that the request names and signs as the app does (md516(accountId + salt)). Applying
+		// puts the line into "5" (申请中), which the order list and the user centre's count read.
+		s.page("api/orderrefund/getSubmitApplicationInfo", q -> {
+			JsonObject line = line(refundOrder(store, q), q.get("productId"));
+			return refundPage(line, "申请退款", line != null && "4".equals(Store.str(line, "orderProductStatus"))
+					? "<a href=\"" + s.url() + "api/orderrefund/submitApplication?orderId=" + q.get("orderId") + "&productId="
+							+ q.get("productId") + "&accountId=" + q.get("accountId") + "&sign=" + q.get("sign") + "\">申请退款</a>"
+					: "");
+		});
+		s.page("api/orderrefund/submitApplication", q -> {
+			JsonObject order = refundOrder(store, q);
+			JsonObject line = line(order, q.get("productId"));
+			if (line != null && "4".equals(Store.str(line, "orderProductStatus"))) {
+				Store.find(detail(order).getAsJsonArray("orderProductList"), "productId", q.get("productId")).addProperty("orderProductStatus", "5");
+			}
+			return refundPage(line(order, q.get("productId")), "退款申请", "<a href=\"ggj://redirect\">返回</a>");
+		});
+		s.page("api/orderrefund/refundInfo", q -> refundPage(line(refundOrder(store, q), q.get("productId")), "退款详情", ""));
+		s.page("ygg/orderrefund/getOrderInfo", q -> {
+			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>我的退款</title></head><body><ul>");
+			for (JsonObject order : signed(store, q) ? accountOrders(store, q.get("accountId")) : new ArrayList<JsonObject>()) {
+				for (JsonElement e : productLines(order)) {
+					String state = REFUND_STATES.get(Store.str(e.getAsJsonObject(), "orderProductStatus"));
+					if (state != null) {
+						html.append("<li>").append(Store.str(e.getAsJsonObject(), "shortName")).append(" ").append(state).append("</li>");
+					}
+				}
+			}
+			return html.append("</ul></body></html>").toString();
 		});
 
 		// The account's order counts by status, and its products in a refund.
@@ -225,6 +262,35 @@ class OrderApi {
 					"successCount", String.valueOf(counts[4]), "cancalCount", String.valueOf(counts[5] + counts[6]),
 					"refundCount", String.valueOf(refunds));
 		});
+	}
+
+	/** The refund states of a product line, as the order list names them. */
+	static final Map<String, String> REFUND_STATES = Map.of("2", "退款成功", "3", "退款成功", "5", "申请中", "6", "待退货", "7", "待退款", "8", "退款关闭");
+
+	static boolean signed(Store store, Map<String, String> q) {
+		return isAccount(store, q.get("accountId")) && Server.md516(q.get("accountId") + Server.SIGN_SALT).equals(q.get("sign"));
+	}
+
+	/** The order that a signed refund page request names; null for none. */
+	static JsonObject refundOrder(Store store, Map<String, String> q) {
+		return signed(store, q) ? order(store, q.get("accountId"), q.get("orderId")) : null;
+	}
+
+	/** The order's line of the product as the screens read it; null for none. */
+	static JsonObject line(JsonObject order, String productId) {
+		return order == null ? null : Store.find(productLines(order), "productId", productId);
+	}
+
+	/** A refund page: the line with its count, price and refund state, then the page's own part. */
+	static String refundPage(JsonObject line, String title, String more) {
+		StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>").append(title).append("</title></head><body>");
+		if (line == null) {
+			return html.append("<p>订单不存在</p></body></html>").toString();
+		}
+		String state = REFUND_STATES.get(Store.str(line, "orderProductStatus"));
+		html.append("<p>").append(Store.str(line, "shortName")).append(" ×").append(Store.str(line, "count")).append(" ￥")
+				.append(Store.str(line, "salesPrice")).append("</p><p>").append(state == null ? "未申请退款" : state).append("</p>");
+		return html.append(more).append("</body></html>").toString();
 	}
 
 	static JsonArray orders(Store store) {
@@ -413,11 +479,7 @@ class OrderApi {
 				order.add(key, packet.get(key));
 			}
 			order.addProperty("shareLink", store.url(Store.str(packet, "shareLink")));
-			JsonArray images = new JsonArray();
-			for (JsonElement e : packet.getAsJsonArray("shareImages")) {
-				images.add(store.url(e.getAsString()));
-			}
-			order.add("shareImages", images);
+			order.add("shareImages", CartApi.shareImages(store, packet));
 		}
 		String orderType = Store.str(order, "orderType");
 		BigDecimal goods = BigDecimal.ZERO;

@@ -248,6 +248,10 @@ class PointsApi {
 					"totalRecommendedPoint", String.valueOf(recommend), "isSupportDetail", "1",
 					"subPartnerCount", String.valueOf(partners), "historyPoint", String.valueOf(history));
 		});
+		// The invitation page that the partner's share screen shows (host quavaTra.shopHost): the code in its path.
+		s.page("ygg/appSpreadGift/", q -> "<html><head><meta charset=\"utf-8\"><title>邀请好友</title></head><body><h3>邀请码 "
+				+ q.get("_rest") + "</h3><p>注册时填写这个邀请码，成为邀请人的好友。</p></body></html>");
+
 		// An application is taken from an account that isn't a partner, has earned 100000 points, and
 		// hasn't one under review or refused less than the waiting time ago; it is then under review.
 		// A refusal answers in the envelope (status 0, errorCode "0" / "1"), as the form reads it.

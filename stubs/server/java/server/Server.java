@@ -84,7 +84,10 @@ public class Server {
 		}
 	}
 
-	/** Answers GET requests of the path (no leading "/") with the page's HTML. */
+	/**
+	 * Answers GET requests of the path (no leading "/") with the page's HTML; a path ending in "/"
+	 * answers each path in it, the rest of the path given as the query's "_rest".
+	 */
 	public void page(String path, Page page) {
 		if (pages.put(path, page) != null) {
 			throw new IllegalStateException("two pages at " + path);
@@ -100,13 +103,16 @@ public class Server {
 
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath().substring(1);
+		String folder = path.substring(0, path.lastIndexOf('/') + 1);
 		try {
 			if ("POST".equals(ex.getRequestMethod())) {
 				answer(ex, 200, "application/json;charset=UTF-8", post(path, form(ex)).getBytes(StandardCharsets.UTF_8));
-			} else if (pages.containsKey(path)) {
+			} else if (pages.containsKey(path) || pages.containsKey(folder)) {
 				String html;
+				Map<String, String> query = query(ex.getRequestURI().getRawQuery());
+				query.put("_rest", path.substring(folder.length()));
 				synchronized (store) {
-					html = pages.get(path).get(query(ex.getRequestURI().getRawQuery()));
+					html = pages.getOrDefault(path, pages.get(folder)).get(query);
 				}
 				answer(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("img/")) {
@@ -114,7 +120,7 @@ public class Server {
 			} else {
 				Path file = served.containsKey(path) ? served.get(path) : Paths.get("stubs/server/files").resolve(path).normalize();
 				if ((served.containsKey(path) || file.startsWith(Paths.get("stubs/server/files"))) && Files.isRegularFile(file)) {
-					answer(ex, 200, file.toString().endsWith(".html") ? "text/html;charset=UTF-8" : "application/octet-stream",
+					answer(ex, 200, file.getFileName().toString().matches("[^.]*|.*\\.html") ? "text/html;charset=UTF-8" : "application/octet-stream",
 							Files.readAllBytes(file));
 				} else {
 					answer(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -43,9 +43,9 @@ public class Store {
 		}
 	}
 
-	/** An absolute address on this server for a path of the seed data ("img/p1.png"). */
+	/** An absolute address on this server for a path of the seed data ("img/p1.png"); none ("" or null) stays none. */
 	public String url(String path) {
-		return path == null || path.startsWith("http") ? path : server.url() + path;
+		return path == null || path.isEmpty() || path.startsWith("http") ? path : server.url() + path;
 	}
 
 	public JsonObject obj(String key) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavaTra.R;
+import com.quavaTra.common.Constants;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.netTaskCallback.problem.ProblemListCallback;
 import com.quavaTra.request.ProblemListRequest;
@@ -80,7 +81,8 @@ public class CustomerActivity extends BaseActivity implements
      * 打开退款列表
      */
     private void refundList() {
-        String url = "http://m.shop.example/ygg/orderrefund/getOrderInfo?";
+        // host http://m.shop.example/: a setting, system property quavaTra.shopHost, by default this machine's server
+        String url = System.getProperty("quavaTra.shopHost", Constants.SERVER_HOST) + "ygg/orderrefund/getOrderInfo?";
         String accountID = mApplication.getAccountId();
         String sign = accountID + "SIGN_SALT_PLACEHOLDER";
         String encryptSign = MD5Util.Md516(sign);
@@ -101,7 +103,8 @@ public class CustomerActivity extends BaseActivity implements
      * 打开退款流程表
      */
     private void refundProcess() {
-        String url = "http://m.shop.example/ygg/orderrefund/getReturnProcessInfo?";
+        // host http://m.shop.example/: a setting, system property quavaTra.shopHost, by default this machine's server
+        String url = System.getProperty("quavaTra.shopHost", Constants.SERVER_HOST) + "ygg/orderrefund/getReturnProcessInfo?";
         String accountID = mApplication.getAccountId();
         String sign = accountID + "SIGN_SALT_PLACEHOLDER";
         String encryptSign = MD5Util.Md516(sign);

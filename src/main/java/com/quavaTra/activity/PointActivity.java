@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.quavaTra.R;
+import com.quavaTra.common.Constants;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.request.AccountPointRequest;
 import com.quavaTra.response.AccountPointResponse;
@@ -150,7 +151,8 @@ public class PointActivity extends BaseActivity implements View.OnClickListener{
 
 	private void gotoScoreRulePage() {
 		Intent webActIntent = new Intent(PointActivity.this, DefaultWebActivity.class);
-		String url = "http://static.shop.example/point_rule/index.html";
+		// host http://static.shop.example/: a setting, system property quavaTra.staticHost, by default this machine's server
+		String url = System.getProperty("quavaTra.staticHost", Constants.SERVER_HOST) + "point_rule/index.html";
 		webActIntent.putExtra("webUrl", url);
 		String titleStr = "示例商城积分规则";
 		webActIntent.putExtra("webTitle", titleStr);

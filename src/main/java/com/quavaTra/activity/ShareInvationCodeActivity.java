@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quavaTra.R;
+import com.quavaTra.common.Constants;
 import com.quavaTra.uiController.ShareUiController;
 import com.quavaTra.util.ViewUtil;
 import com.quavaTra.util.shareUtil.CopyShare;
@@ -54,7 +55,8 @@ public class ShareInvationCodeActivity extends BaseActivity {
 	 */
 	private void initView(){
 		/**分享html**/
-		String url = "http://m.shop.example/ygg/appSpreadGift/" + invationCode;
+		// host http://m.shop.example/: a setting, system property quavaTra.shopHost, by default this machine's server
+		String url = System.getProperty("quavaTra.shopHost", Constants.SERVER_HOST) + "ygg/appSpreadGift/" + invationCode;
 		
 		TextView titleView = (TextView) findViewById(R.id.titleView);
 		String title = "马上邀请小伙伴";

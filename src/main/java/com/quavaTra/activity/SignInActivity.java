@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.igexin.sdk.PushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.quavaTra.R;
+import com.quavaTra.common.Constants;
 import com.quavaTra.model.OrderProductInfo;
 import com.quavaTra.netTaskCallback.signIn.CloseSigninPushCallback;
 import com.quavaTra.netTaskCallback.signIn.OpenSignInPushCallback;
@@ -188,7 +189,8 @@ public class SignInActivity extends BaseActivity {
         public void onClick(View arg0) {
             Intent intent = new Intent(SignInActivity.this, DefaultWebActivity.class);
 
-            String roleUrl = "http://static.shop.example/signin_rule/index.html";
+            // host http://static.shop.example/: a setting, system property quavaTra.staticHost, by default this machine's server
+            String roleUrl = System.getProperty("quavaTra.staticHost", Constants.SERVER_HOST) + "signin_rule/index.html";
             intent.putExtra("webUrl", roleUrl);
 
             String titleStr = "优选家签到规则";

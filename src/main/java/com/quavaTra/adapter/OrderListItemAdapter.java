@@ -18,6 +18,7 @@ import com.quavaTra.activity.BaseActivity;
 import com.quavaTra.activity.OrderDetailActivity;
 import com.quavaTra.activity.OrderListActivity;
 import com.quavaTra.activity.RefundActivity;
+import com.quavaTra.common.Constants;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.OrderProductInfo;
 import com.quavaTra.util.MD5Util;
@@ -256,7 +257,8 @@ public class OrderListItemAdapter extends BaseAdapter {
          */
         private void applyRefund() {
             //1.申请退款
-            String url = "http://m.mall.example/api/orderrefund/getSubmitApplicationInfo?";
+            // host http://m.mall.example/: a setting, system property quavaTra.mallHost, by default this machine's server
+            String url = System.getProperty("quavaTra.mallHost", Constants.SERVER_HOST) + "api/orderrefund/getSubmitApplicationInfo?";
             String accountID = ((BaseActivity) context).mApplication.getAccountId();
             String sign = new StringBuilder(String.valueOf(accountID)).append("SIGN_SALT_PLACEHOLDER").toString();
             String encryptSign = MD5Util.Md516(sign);
@@ -284,7 +286,8 @@ public class OrderListItemAdapter extends BaseAdapter {
          */
         private void refundDetail() {
             //2.查看退款详情
-            String url = "http://m.mall.example/api/orderrefund/refundInfo?";
+            // host http://m.mall.example/: a setting, system property quavaTra.mallHost, by default this machine's server
+            String url = System.getProperty("quavaTra.mallHost", Constants.SERVER_HOST) + "api/orderrefund/refundInfo?";
             String accountID = ((BaseActivity) context).mApplication.getAccountId();
             String sign = new StringBuilder(String.valueOf(accountID)).append("SIGN_SALT_PLACEHOLDER").toString();
             String encryptSign = MD5Util.Md516(sign);

@@ -58,6 +58,7 @@ import com.quavaTra.activity.SettingActivity;
 import com.quavaTra.activity.SignInActivity;
 import com.quavaTra.activity.SuggestActivity;
 import com.quavaTra.activity.UserInfoActivity;
+import com.quavaTra.common.Constants;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.CenterEventInfo;
 import com.quavaTra.netTaskCallback.customActivity.CustomActivityCallback;
@@ -889,7 +890,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         }
 
         private String getWebUrl() {
-            String url = "http://m.shop.example/ygg/orderrefund/getReturnProcessInfo?";
+            // host http://m.shop.example/: a setting, system property quavaTra.shopHost, by default this machine's server
+            String url = System.getProperty("quavaTra.shopHost", Constants.SERVER_HOST) + "ygg/orderrefund/getReturnProcessInfo?";
             String accountID = mApplication.getAccountId();
             String signText = accountID + "SIGN_SALT_PLACEHOLDER";
             String sign = MD5Util.Md516(signText);

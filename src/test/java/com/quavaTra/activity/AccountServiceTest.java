@@ -91,9 +91,14 @@ public class AccountServiceTest extends AppTest {
 		assertEquals("service-account", clipboard.getText().toString());
 		customer.findViewById(R.id.customer_refundLo).performClick();
 		String list = next(customer, RefundActivity.class).getStringExtra("refundUrl");
-		assertTrue(list, list.contains("/getOrderInfo?") && list.endsWith("&accountId=1001&sign=" + MD5Util.Md516("1001SIGN_SALT_PLACEHOLDER")));
+		assertTrue(list, list.startsWith(server.url() + "ygg/orderrefund/getOrderInfo?")
+				&& list.endsWith("&accountId=1001&sign=" + MD5Util.Md516("1001SIGN_SALT_PLACEHOLDER")));
+		// The account's refunds: the seeded one in its state.
+		assertTrue(CustomEventTest.html(list).contains("<li>坚果礼盒 申请中</li>"));
 		customer.findViewById(R.id.customer_refundProcessLo).performClick();
-		assertTrue(next(customer, RefundActivity.class).getStringExtra("refundUrl").contains("/getReturnProcessInfo?"));
+		String process = next(customer, RefundActivity.class).getStringExtra("refundUrl");
+		assertTrue(process, process.startsWith(server.url() + "ygg/orderrefund/getReturnProcessInfo?"));
+		assertTrue(CustomEventTest.html(process).contains("<title>退款流程</title>"));
 	}
 
 	@Test

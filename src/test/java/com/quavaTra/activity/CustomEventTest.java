@@ -234,6 +234,12 @@ public class CustomEventTest extends AppTest {
 		sharePopup().findViewById(R.id.share_copy).performClick();
 		ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(server.url() + "custom/event.html?id=1", clipboard.getText().toString());
+		// Sina posts the page's Sina text with its link.
+		click(web, links(html(loaded(page))).get("分享给好友"));
+		sharePopup().findViewById(R.id.share_sina).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lastShare(), lastShare().startsWith("share to SINA: SinaShareContent[title=null, content=我领到了新人礼 #新人专享# "
+				+ server.url() + "custom/event.html?id=1,"));
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class CustomWebTest extends AppTest {
 	@Test
 	public void webScreensLoadTheAddressTheyAreGiven() throws Exception {
 		// The rules page as the points screen opens it.
-		String rules = "http://static.shop.example/point_rule/index.html";
+		String rules = server.url() + "point_rule/index.html";
 		Activity plain = start(DefaultWebActivity.class, new Intent().putExtra("webUrl", rules).putExtra("webTitle", "签到规则"));
 		assertEquals("签到规则", ((TextView) plain.findViewById(R.id.titleView)).getText().toString());
 		WebView web = (WebView) plain.findViewById(R.id.promiseWebView);

@@ -201,11 +201,12 @@ public class OrdersTest extends AppTest {
 
 		lines.getAdapter().getView(0, null, lines).findViewById(R.id.orderListItem_item_status).performClick();
 		String sign = MD5Util.Md516("1001SIGN_SALT_PLACEHOLDER");
-		assertEquals("refundUrl=http://m.mall.example/api/orderrefund/getSubmitApplicationInfo?orderId=20005&reqSource=2&productId=1005&accountId=1001&sign=" + sign,
+		assertEquals("refundUrl=" + server.url() + "api/orderrefund/getSubmitApplicationInfo?orderId=20005&reqSource=2&productId=1005&accountId=1001&sign=" + sign,
 				extras(next(detail, RefundActivity.class)));
 		lines.getAdapter().getView(1, null, lines).findViewById(R.id.orderListItem_item_status).performClick();
-		assertEquals("refundUrl=http://m.mall.example/api/orderrefund/refundInfo?orderId=20005&reqSource=2&productId=1006&accountId=1001&sign=" + sign,
-				extras(next(detail, RefundActivity.class)));
+		String refund = next(detail, RefundActivity.class).getStringExtra("refundUrl");
+		assertEquals(server.url() + "api/orderrefund/refundInfo?orderId=20005&reqSource=2&productId=1006&accountId=1001&sign=" + sign, refund);
+		assertTrue(CustomEventTest.html(refund).contains("<p>申请中</p>"));
 
 		detail.findViewById(R.id.orderDetail_logisticsMore).performClick();
 		LogisticsMoreActivity logistics = follow(detail, LogisticsMoreActivity.class);
@@ -298,16 +299,57 @@ public class OrdersTest extends AppTest {
 		JsonObject made = Store.find(server.store.list("comments"), "orderId", "20006");
 		assertEquals("2001|3|保温效果很好|1", made.get("productId").getAsString() + "|" + made.get("level").getAsString() + "|"
 				+ made.get("content").getAsString() + "|" + made.getAsJsonArray("contentImage").size());
+		// The photo is kept as sent, and served back.
+		assertEquals(200, ImageIO.read(new URL(server.url() + made.getAsJsonArray("contentImage").get(0).getAsString())).getWidth());
 		assertEquals("0", order("20006").getAsJsonArray("orderDetailList").get(0).getAsJsonObject().get("commentStatus").getAsString());
 
 		// Back on the list, it reloads: the order is no more to comment.
 		shadowOf(screen.get()).receiveResult(toComment, shadowOf(comment).getResultCode(), null);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !rows(view).contains("待评价");
+				return ids(view).contains("20006") && !rows(view).contains("待评价");
 			}
 		});
-		assertTrue(rows(view).contains("交易成功|"));
+		assertTrue(texts(row(view, "20006")).contains("交易成功|"));
+	}
+
+	@Test
+	public void aReceivedOrdersLineIsRefundedThroughItsPageAndTheListAndTheCentreShowIt() throws Exception {
+		ActivityController<OrderListActivity> screen = open(4);
+		final ListView view = listView(screen.get());
+		waitForRows(view, 2);
+		ListView products = (ListView) row(view, "20006").findViewById(R.id.orderListItem_listView);
+		products.performItemClick(products.getAdapter().getView(0, null, products), 0, products.getAdapter().getItemId(0));
+		final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, next(screen.get(), OrderDetailActivity.class))
+				.setup().get();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.findViewById(R.id.orderDetail_scrollView).getVisibility() == View.VISIBLE;
+			}
+		});
+		ListView lines = (ListView) detail.findViewById(R.id.orderDetail_ListView);
+		lines.getAdapter().getView(0, null, lines).findViewById(R.id.orderListItem_item_status).performClick();
+		Activity refund = Robolectric.buildActivity(RefundActivity.class, next(detail, RefundActivity.class)).setup().get();
+		WebView web = (WebView) refund.findViewById(R.id.promiseWebView);
+		String url = shadowOf(web).getLastLoadedUrl();
+		String page = CustomEventTest.html(url);
+		assertTrue(page, page.contains("保温杯 ×1") && page.contains("未申请退款"));
+		assertEquals(null, CustomEventTest.links(CustomEventTest.html(url.replace("sign=", "sign=0"))).get("申请退款"));
+		// The page's link applies (the WebView loads it); the answer's link closes the screen.
+		String apply = CustomEventTest.links(page).get("申请退款");
+		assertEquals(false, CustomEventTest.click(web, apply));
+		assertTrue(CustomEventTest.click(web, CustomEventTest.links(CustomEventTest.html(apply)).get("返回")));
+		assertTrue(refund.isFinishing());
+
+		// Back on the list, it reloads with the line in the refund; the user centre counts it.
+		detail.finish();
+		screen.pause().resume();
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ids(view).contains("20006") && texts(row(view, "20006")).contains("申请中|");
+			}
+		});
+		assertEquals("2", text(centre(), R.id.returnCountView));
 	}
 
 	@Test
@@ -516,13 +558,7 @@ public class OrdersTest extends AppTest {
 
 	@Test
 	public void userCentreCountsTheOrdersByStatusAndOpensTheirTab() throws Exception {
-		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				TextView returns = (TextView) main.findViewById(R.id.returnCountView);
-				return returns != null && returns.getVisibility() == View.VISIBLE;
-			}
-		});
+		TabMainActivity main = centre();
 		assertEquals("2|2|1|1", text(main, R.id.user_noPaymentCount) + "|" + text(main, R.id.user_waitShippedCount) + "|"
 				+ text(main, R.id.user_waitReceiveCount) + "|" + text(main, R.id.returnCountView));
 		main.findViewById(R.id.user_waitReceiveLayout).performClick();
@@ -530,6 +566,18 @@ public class OrdersTest extends AppTest {
 	}
 
 	// --- helpers
+
+	/** The user centre, once it shows the order counts. */
+	private static TabMainActivity centre() throws Exception {
+		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 2)).setup().get();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView returns = (TextView) main.findViewById(R.id.returnCountView);
+				return returns != null && returns.getVisibility() == View.VISIBLE;
+			}
+		});
+		return main;
+	}
 
 	/** Adds an unpaid order, to be paid within the seconds, made the hours ago. */
 	private void unpaid(String orderId, long seconds, int hours) {

@@ -132,7 +132,8 @@ public class PointsCouponTest extends AppTest {
 			shares += item.msg + "\n";
 		}
 		String link = server.url() + "redpacket.html";
-		assertTrue(shares, shares.contains("share to WEIXIN: WeiXinShareContent[title=送你一个购物红包") && shares.contains(link));
+		assertTrue(shares, shares.contains("share to WEIXIN: WeiXinShareContent[title=送你一个购物红包") && shares.contains(link)
+				&& shares.contains("image=" + server.url() + "img/redpacket.png]"));
 		assertTrue(shares, shares.contains("share to WEIXIN_CIRCLE: CircleShareContent[title=送你一个购物红包"));
 	}
 

@@ -82,8 +82,9 @@ public class PointsPartnerTest extends AppTest {
 		// The invitation page, and its link copied from the share popup.
 		dashboard.findViewById(R.id.invationPartner).performClick();
 		Activity share = follow(dashboard, ShareInvationCodeActivity.class);
-		assertEquals("http://m.shop.example/ygg/appSpreadGift/Y1001",
-				shadowOf((WebView) share.findViewById(R.id.shareView)).getLastLoadedUrl());
+		String page = shadowOf((WebView) share.findViewById(R.id.shareView)).getLastLoadedUrl();
+		assertEquals(server.url() + "ygg/appSpreadGift/Y1001", page);
+		assertTrue(CustomEventTest.html(page).contains("邀请码 Y1001"));
 		share.findViewById(R.id.rightTextView).performClick();
 		shownWindow(R.id.share_copy).findViewById(R.id.share_copy).performClick();
 		assertEquals("http://m.shop.example/ygg/spreadGift/Y1001",

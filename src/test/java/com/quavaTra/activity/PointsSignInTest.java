@@ -2,6 +2,7 @@ package com.quavaTra.activity;
 
 import static com.quavaTra.activity.PointsTest.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,7 +53,9 @@ public class PointsSignInTest extends AppTest {
 		assertEquals(LocalDate.now().getMonthValue() + "月签到奖金", text(signIn, R.id.signinMonthView));
 		assertEquals("本月已成功签到0天", text(signIn, R.id.signinCountView));
 		signIn.findViewById(R.id.rightTextView).performClick();
-		assertEquals("http://static.shop.example/signin_rule/index.html", next(signIn, DefaultWebActivity.class).getStringExtra("webUrl"));
+		String rules = next(signIn, DefaultWebActivity.class).getStringExtra("webUrl");
+		assertEquals(server.url() + "signin_rule/index.html", rules);
+		assertTrue(CustomEventTest.html(rules).contains("<title>签到规则</title>"));
 
 		signIn.findViewById(R.id.signinView).performClick();
 		settle(new Callable<Boolean>() {

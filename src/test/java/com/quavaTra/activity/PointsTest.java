@@ -1,6 +1,7 @@
 package com.quavaTra.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,6 +74,8 @@ public class PointsTest extends AppTest {
 		point.findViewById(R.id.point_more).performClick();
 		Intent rule = shadowOf(point).getNextStartedActivity();
 		assertEquals("示例商城积分规则", rule.getStringExtra("webTitle"));
+		assertEquals(server.url() + "point_rule/index.html", rule.getStringExtra("webUrl"));
+		assertTrue(CustomEventTest.html(rule.getStringExtra("webUrl")).contains("<title>积分规则</title>"));
 	}
 
 	@Test

@@ -67,10 +67,11 @@ public class StartTest extends AppTest {
 			assertEquals(sale.get("name").getAsString(), running, rows.contains(sale.get("leftDesc").getAsString()));
 		}
 		assertTrue(rows, rows.contains(Store.find(server.store.list("commonActivities"), "id", "101").get("rightDesc").getAsString()));
-		// Sale 102 ends within a day and sale 103 is still to come: their tabs follow the home tab.
+		// The navigation bar's brand sale and custom category; sale 102 ends within a day and sale 103
+		// is still to come: their tabs follow.
 		StringBuilder tabs = new StringBuilder();
 		texts(main.findViewById(R.id.pagerindicator), tabs);
-		assertEquals("首页|最后疯抢|即将开抢|", tabs.toString());
+		assertEquals("首页|女装|母婴|最后疯抢|即将开抢|", tabs.toString());
 
 		// A later run skips the guide: the start-up ad the first run fetched, then the tabs.
 		Activity again = Robolectric.buildActivity(WelcomActivity.class, launcher()).setup().get();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -187,8 +188,11 @@ public class StartWelcomTest extends AppTest {
 			if (link[1] == CouponActivity.class) {
 				app().dbCache.putValue("accountId", "1001");
 			}
-			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + link[0])).setClass(app(), WelcomActivity.class);
-			WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class, view).setup().get();
+			// Resolved as a tapped link is: through the package manager, to the screen the manifest names.
+			Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(scheme + link[0])).addCategory(Intent.CATEGORY_BROWSABLE);
+			ActivityInfo resolved = app().getPackageManager().resolveActivity(view, 0).activityInfo;
+			view.setClassName(resolved.packageName, resolved.name);
+			Activity welcome = Robolectric.buildActivity(Class.forName(resolved.name).asSubclass(Activity.class), view).setup().get();
 			@SuppressWarnings("unchecked")
 			Intent target = next(welcome, (Class<? extends Activity>) link[1]);
 			assertEquals((String) link[0], link[2], extras(target));

@@ -23,7 +23,9 @@ import com.quavaTra.activity.PointMemberActivity;
 import com.quavaTra.activity.RefundActivity;
 import com.quavaTra.activity.TabMainActivity;
 import com.quavaTra.common.KplusApplication;
+import com.quavaTra.userUtil.UserShare;
 import com.quavaTra.util.MD5Util;
+import com.quavaTra.util.ScreenUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +76,11 @@ public class AccountCentreTest extends AppTest {
 		});
 		ViewGroup tiles = (ViewGroup) main.findViewById(R.id.user_eventLo);
 		assertEquals(4, tiles.getChildCount());
+		int width = 0;
+		for (int i = 0; i < tiles.getChildCount(); i++) {
+			width += tiles.getChildAt(i).getLayoutParams().width;
+		}
+		assertTrue(width + " > screen", width <= ScreenUtils.getScreenWidth(main));
 		tiles.getChildAt(0).performClick();
 		Intent brand = next(main, BrandActivity.class);
 		assertEquals("101", brand.getStringExtra("id"));
@@ -94,6 +101,8 @@ public class AccountCentreTest extends AppTest {
 		// Account 1001 is a partner: its invitation shortcut opens the partner page; the member
 		// level and the refund page open with the account.
 		main = centre("1001");
+		// It has no picture: none is kept to show.
+		assertEquals("", UserShare.getHead(main));
 		item(main, 4);
 		next(main, PartenrActivity.class);
 		main.findViewById(R.id.pointLevelView).performClick();

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import com.quavaTra.activity.SelectAddressActivity;
 import com.quavaTra.activity.SignInActivity;
 import com.quavaTra.activity.TabMainActivity;
 import com.quavaTra.activity.TopSaleActivity;
+import com.quavaTra.activity.util.HomeRefreshUtil;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.model.HomeFourCustomContentInfo;
 import com.quavaTra.netTaskCallback.customActivity.CustomActivityCallback;
@@ -50,6 +53,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.Store;
@@ -156,6 +160,45 @@ public class HomeTest extends AppTest {
 		pager.setCurrentItem(3);
 		main.findViewById(R.id.tabMian_tab_indexLayout).performClick();
 		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void theHomeListRefreshesAfterItsWaitWhichTheHomeKeyStartsOverAndExitStops() throws Exception {
+		final TabMainActivity main = startHome(server);
+		final Thread first = countDown("refreshTask");
+		assertTrue(first.isAlive());
+		main.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		settle(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return countDown("refreshTask") != first && !first.isAlive();
+			}
+		});
+		// At the end of its 200 minutes the wait asks for the home list again, and waits anew.
+		Store.find(server.store.list("commonActivities"), "id", "101").addProperty("rightDesc", "1.9折起");
+		final Thread second = countDown("refreshTask");
+		Field handler = HomeRefreshUtil.class.getDeclaredField("handler");
+		handler.setAccessible(true);
+		((Handler) handler.get(countDown("refreshUtil"))).sendEmptyMessage(0);
+		settle(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return saleRows(main).contains("1.9折起") && countDown("refreshTask") != second;
+			}
+		});
+		// Leaving the app stops it.
+		final Thread last = countDown("refreshTask");
+		for (int i = 0; i < 2; i++) {
+			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		last.join(10000);
+		assertTrue(!last.isAlive() && countDown("refreshTask") == null);
+	}
+
+	/** HomeRefreshUtil's running wait ("refreshTask") or its instance ("refreshUtil"). */
+	@SuppressWarnings("unchecked")
+	private static <T> T countDown(String field) throws Exception {
+		Field f = HomeRefreshUtil.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return (T) f.get(null);
 	}
 
 	@Test
@@ -271,7 +314,6 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void lastSaleAndUpcomingTabsCountDownInSectionsAndGoBackToTop() throws Exception {
-		navigationBar(server);
 		ActivityController<TabMainActivity> controller = Robolectric.buildActivity(TabMainActivity.class).setup();
 		final TabMainActivity main = controller.get();
 		settle(new Callable<Boolean>() {
@@ -450,11 +492,10 @@ public class HomeTest extends AppTest {
 	}
 
 	/**
-	 * Starts the tab screen and waits for the home list, the server's navigation bar naming a brand
+	 * Starts the tab screen and waits for the home list, the seeded navigation bar naming a brand
 	 * sale tab (女装, sale 101) and a custom category tab (母婴, page 201).
 	 */
 	public static TabMainActivity startHome(server.Server server) throws Exception {
-		navigationBar(server);
 		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
@@ -462,13 +503,6 @@ public class HomeTest extends AppTest {
 			}
 		});
 		return main;
-	}
-
-	/** The server's navigation bar: a brand sale tab and a custom category tab. */
-	static void navigationBar(server.Server server) {
-		com.google.gson.JsonArray bars = server.store.obj("home").getAsJsonArray("navigationBarList");
-		bars.add(com.google.gson.JsonParser.parseString("{\"type\": \"1\", \"name\": \"女装\", \"id\": \"101\"}"));
-		bars.add(com.google.gson.JsonParser.parseString("{\"type\": \"4\", \"name\": \"母婴\", \"id\": \"201\"}"));
 	}
 
 	/** The texts of the home list's sale rows. */

@@ -28,12 +28,23 @@ public class HomeRefreshUtil implements Runnable{
 	}
 	
 	public static synchronized void startCountDown(IndexFragment homeFragment) {
+		cancleCountDown();
+		refreshUtil = new HomeRefreshUtil(homeFragment);
+		refreshTask = new Thread(refreshUtil);
+		refreshTask.start();
 	}
 	
-	public static void resetCountDown() {
+	public static synchronized void resetCountDown() {
+		if (refreshTask != null) {
+			startCountDown(refreshUtil.indexFragment);
+		}
 	}
 	
-	public static void cancleCountDown() {
+	public static synchronized void cancleCountDown() {
+		if (refreshTask != null) {
+			refreshTask.interrupt();
+			refreshTask = null;
+		}
 	}
 	
 	@SuppressLint("NewApi")

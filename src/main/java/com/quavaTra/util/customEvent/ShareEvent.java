@@ -106,7 +106,7 @@ public class ShareEvent extends CustomEvent {
     	}
     	shareImageList.add(shareImage);
     	// Each channel gets its own bean, but all of them share one image list. Only Sina uses
-    	// sinaDesc instead of the description.
+    	// sinaDesc, in the title slot that ShareSina posts.
     	ShareBean friendBean = new ShareBean(titleHint, shareUrl, content, shareImageList);
 		ShareFriend.setShareBean(friendBean);
 		ShareBean wechatBean = new ShareBean(titleHint, shareUrl, content, shareImageList);
@@ -115,7 +115,7 @@ public class ShareEvent extends CustomEvent {
 		ShareQQ.setShareBean(qqBean);
 		ShareBean qzoneBean = new ShareBean(titleHint, shareUrl, content, shareImageList);
 		ShareQzone.setShareBean(qzoneBean);
-		ShareBean sinaBean = new ShareBean(titleHint, shareUrl, sinaDesc, shareImageList);
+		ShareBean sinaBean = new ShareBean(sinaDesc, shareUrl, content, shareImageList);
 		ShareSina.setShareBean(sinaBean);
 		// Copy share reuses the QQ bean instance rather than a new one.
 		CopyShare.setShareBean(qqBean);
