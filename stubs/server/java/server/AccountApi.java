@@ -259,16 +259,13 @@ class AccountApi {
 		s.register("account/proposal", p -> {
 			JsonObject account = byId(store, Store.str(p, "accountId"));
 			if (account == null) {
-				return Server.fail(1, null);
+				return Server.failEnvelope("1");
 			}
 			String type = Store.str(p, "type");
 			if (type == null || !type.matches("[1-6]")) {
-				return Server.fail(2, null);
+				return Server.failEnvelope("2");
 			}
 			String content = decode(Store.str(p, "content"));
-			if (content == null || content.trim().isEmpty()) {
-				return Server.fail(0, "请填写反馈意见");
-			}
 			JsonObject proposal = new JsonObject();
 			proposal.addProperty("accountId", Store.str(account, "accountId"));
 			proposal.addProperty("type", type);

@@ -3,6 +3,7 @@ package com.quavaTra.activity;
 import static com.quavaTra.activity.AccountRegisterTest.type;
 import static com.quavaTra.activity.AccountRegisterTest.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,8 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+
+import server.Store;
 
 /** Feedback, customer service and the online chat, from the user centre. */
 public class AccountServiceTest extends AppTest {
@@ -61,6 +66,21 @@ public class AccountServiceTest extends AppTest {
 		assertEquals("2", proposal.get("type").getAsString());
 		assertEquals("物流太慢了 100%", proposal.get("content").getAsString());
 		assertEquals("13900000000", proposal.get("contact").getAsString());
+	}
+
+	@Test
+	public void feedbackOfAnAccountTheServerLacksIsRefusedAndTheScreenStays() throws Exception {
+		TabMainActivity main = centre("1002");
+		item(main, 6);
+		Activity suggest = follow(main, SuggestActivity.class);
+		JsonArray accounts = server.store.list("accounts");
+		accounts.remove(Store.find(accounts, "accountId", "1002"));
+		type(suggest, R.id.suggestView, "物流太慢了");
+		suggest.findViewById(R.id.submitView).performClick();
+		waitForToast("accountId不存在");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(suggest.isFinishing());
+		assertFalse(server.store.data.has("proposals"));
 	}
 
 	@Test

@@ -100,7 +100,8 @@ public class CartPayTest extends AppTest {
 			result.findViewById(R.id.orderFooter_pay).performClick();
 			// The payment provider tells the server before the app asks for the result.
 			long end = System.currentTimeMillis() + 10000;
-			while (!server.store.data.has("payments") && System.currentTimeMillis() < end) {
+			while ((!server.store.data.has("payments") || server.store.list("payments").size() == 0)
+					&& System.currentTimeMillis() < end) {
 				Thread.sleep(10);
 			}
 			assertTrue(CartApi.notifyPaid(server.store, server.store.list("payments").get(0).getAsJsonObject().get("payNo").getAsString()));
