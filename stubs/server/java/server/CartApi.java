@@ -205,9 +205,10 @@ public class CartApi {
 			if (account == null) {
 				return Server.fail(1, null);
 			}
+			// No guest cart, or one this server doesn't hold: nothing to merge.
 			JsonObject guest = cart(st, "2", Store.str(p, "cartToken"));
 			if (guest == null) {
-				return Server.fail(2, null);
+				return Server.ok();
 			}
 			for (JsonElement e : guest.getAsJsonArray("products")) {
 				JsonObject from = e.getAsJsonObject();

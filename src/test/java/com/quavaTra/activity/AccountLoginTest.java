@@ -191,15 +191,35 @@ public class AccountLoginTest extends AppTest {
 		// Weibo: the profile's large picture.
 		app.setLogin(false);
 		app.getSharedPreferences(SsoHandler.SETTINGS, Context.MODE_PRIVATE).edit().putString("avatar", server.url() + "img/weibo.png").commit();
-		Robolectric.buildActivity(RegisterActivity.class).setup().get().weiboLoginEvent(null);
+		final RegisterActivity second = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		second.weiboLoginEvent(null);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return app.isLogin();
+				return second.isFinishing();
 			}
 		});
 		JsonObject weibo = Store.find(server.store.list("accounts"), "accountId", app.getAccountId());
 		assertEquals("4", weibo.get("type").getAsString());
 		assertEquals(server.url() + "img/weibo.png", weibo.get("headImage").getAsString());
+	}
+
+	@Test
+	public void aSignInWithNoGuestCartTokenClosesTheRegisterScreen() throws Exception {
+		final KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
+		app.setCartToekn(null);
+		ShadowToast.reset();
+		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		// The first field holds the focus, as on a device; QqLoginTask hides its keyboard.
+		shadowOf(register).setCurrentFocus(register.findViewById(R.id.register_name));
+		register.qqLoginEvent(null);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return register.isFinishing() || ShadowToast.showedToast("密码错误");
+			}
+		});
+		assertTrue(register.isFinishing());
+		assertTrue(app.isLogin());
+		assertTrue(!ShadowToast.showedToast("密码错误"));
 	}
 
 	/** Signs in on a new login screen with the given button; the account the app is now signed in to. */
@@ -227,7 +247,7 @@ public class AccountLoginTest extends AppTest {
 		}
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return app.isLogin();
+				return login.get().isFinishing();
 			}
 		});
 		JsonObject account = Store.find(server.store.list("accounts"), "accountId", app.getAccountId());
