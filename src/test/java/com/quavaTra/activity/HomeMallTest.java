@@ -13,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavaTra.AppTest;
 import com.quavaTra.R;
+import com.quavaTra.common.KplusApplication;
 import com.quavaTra.fragment.HomeTest;
 import com.quavaTra.model.ActivitiesProductInfo;
 import com.quavaTra.view.pagegridview.PagingGridView;
@@ -86,16 +87,21 @@ public class HomeMallTest extends AppTest {
 		assertEquals(2, products(grid(mall)).size());
 		final TextView badge = (TextView) mall.findViewById(R.id.mall_cartCount);
 		assertEquals(View.GONE, badge.getVisibility());
-		// A new guest's first tap fetches its cart, the next adds the product.
-		for (final String count : new String[] { "1", "2" }) {
-			grid(mall).getAdapter().getView(2, null, grid(mall)).findViewById(R.id.brandItem_cart).performClick();
-			settle(null);
-		}
+		// A guest gets a cart of its own; its list is then known, and each tap adds the product.
+		final KplusApplication app = (KplusApplication) RuntimeEnvironment.getApplication();
 		settle(new Callable<Boolean>() {
 			public Boolean call() {
-				return badge.getVisibility() == View.VISIBLE;
+				return app.getCartList() != null;
 			}
 		});
+		for (final String count : new String[] { "1", "2" }) {
+			grid(mall).getAdapter().getView(2, null, grid(mall)).findViewById(R.id.brandItem_cart).performClick();
+			settle(new Callable<Boolean>() {
+				public Boolean call() {
+					return badge.getVisibility() == View.VISIBLE && count.equals(badge.getText().toString());
+				}
+			});
+		}
 		assertEquals("3201", Store.str(server.store.list("carts").get(0).getAsJsonObject().getAsJsonArray("products").get(0).getAsJsonObject(), "productId"));
 		assertEquals(Store.str(server.store.list("carts").get(0).getAsJsonObject().getAsJsonArray("products").get(0).getAsJsonObject(), "count"),
 				badge.getText().toString());
