@@ -108,7 +108,7 @@ public class CartTest extends AppTest {
 		// More than the stock left: the server's message.
 		for (int i = 0; i < 2; i++) {
 			click(row(list(main), "营养米粉"), R.id.cartItem_add);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			waitFor(main, String.valueOf(3 + i), "1005");
 		}
 		product("1005").addProperty("stock", 3);
 		click(row(list(main), "营养米粉"), R.id.cartItem_add);
@@ -240,12 +240,14 @@ public class CartTest extends AppTest {
 		return Robolectric.buildActivity(TabMainActivity.class, new Intent().putExtra("tab", 3)).setup().get();
 	}
 
+	/** Waits for the recommendations too: their answer hides the loading view that edits wait on. */
 	TabMainActivity openCart() throws Exception {
 		final TabMainActivity main = openCartTab();
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				ListView list = list(main);
-				return list.getVisibility() == View.VISIBLE && list.getAdapter() != null && rows(list).contains("￥");
+				return list.getVisibility() == View.VISIBLE && list.getAdapter() != null && rows(list).contains("￥")
+						&& recommendations(main).getAdapter() != null;
 			}
 		});
 		return main;
