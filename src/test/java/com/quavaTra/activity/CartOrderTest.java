@@ -116,6 +116,7 @@ public class CartOrderTest extends AppTest {
 		});
 		int at = com.quavaTra.fragment.CartTest.position(addresses, "李四");
 		addresses.performItemClick(addresses.getAdapter().getView(at, null, addresses), at, 0);
+		clearCoupon(order);
 		shadowOf(order).receiveResult(choose, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -161,10 +162,12 @@ public class CartOrderTest extends AppTest {
 			}
 		});
 		assertEquals("33010619900101123X", Store.find(server.store.list("addresses"), "addressId", "1").get("cardID").getAsString());
+		clearCoupon(order);
 		shadowOf(order).receiveResult(edit, shadowOf(address).getResultCode(), shadowOf(address).getResultIntent());
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return page(order).contains("身份证号：33010619900101123X") && !order.isShowDialog();
+				return page(order).contains("身份证号：33010619900101123X") && ((TextView) order.findViewById(R.id.couponTextView)).getText().length() > 0
+						&& !order.isShowDialog();
 			}
 		});
 		assertEquals("总计￥120.90", text(order, R.id.orderFooter_amount2));
@@ -321,6 +324,14 @@ public class CartOrderTest extends AppTest {
 	JsonObject confirm() {
 		JsonArray confirms = server.store.list("confirms");
 		return confirms.get(confirms.size() - 1).getAsJsonObject();
+	}
+
+	/**
+	 * After a new address the page reloads the address list, shows the new total without discounts and
+	 * only then asks for the coupons, with no loading view; their answer alone sets the coupon text again.
+	 */
+	static void clearCoupon(OrderActivity order) {
+		((TextView) order.findViewById(R.id.couponTextView)).setText("");
 	}
 
 	void waitForCoupons(final OrderActivity order) throws Exception {
