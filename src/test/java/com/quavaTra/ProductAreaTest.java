@@ -66,6 +66,9 @@ public abstract class ProductAreaTest extends AppTest {
 
 	/** The entry of a server list whose fields have the given values (field, value, ...), or null. */
 	protected JsonObject held(String list, String... fieldsAndValues) {
+		if (server.store.list(list) == null) {
+			return null;
+		}
 		for (JsonElement e : server.store.list(list)) {
 			JsonObject o = e.getAsJsonObject();
 			boolean all = true;

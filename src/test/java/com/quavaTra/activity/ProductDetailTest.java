@@ -110,6 +110,7 @@ public class ProductDetailTest extends ProductAreaTest {
 		final ProductDetailActivity page = openProduct("1001", "1", 1);
 		// A photo of the comment summary, before the comment page was ever opened.
 		View summary = ((ListView) page.findViewById(R.id.productDetail_commSimpleListView)).getChildAt(0);
+		settle(cached(server.store.url("img/c1001-22-0.png")));
 		settle(cached(server.store.url("img/c1001-22-1.png")));
 		summary.findViewById(R.id.prodCommItem_img2).performClick();
 		Intent gallery = started(page);
@@ -360,6 +361,12 @@ public class ProductDetailTest extends ProductAreaTest {
 	@Test
 	public void chatOpensOnceTheChatAccountIsSignedIn() throws Exception {
 		final ProductDetailActivity page = openProduct("1001", "1", 1);
+		// As the cart tab does, chat signs in once the guest has a cart token.
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return app().getCartToekn() != null;
+			}
+		});
 		com.quavaTra.util.easeUtil.EaseManager.login(page);
 		final Intent[] chat = new Intent[1];
 		settle(new Callable<Boolean>() {

@@ -81,7 +81,12 @@ public class HomeTest extends AppTest {
 				.findViewById(R.id.horizontalListView);
 		assertEquals(5, hot.getAdapter().getCount());
 		// The centre's tiles are fetched ahead; the banners move on by themselves.
-		assertTrue(((KplusApplication) main.getApplication()).getCenterAct() != null);
+		final KplusApplication app = (KplusApplication) main.getApplication();
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return app.getCenterAct() != null;
+			}
+		});
 		final ViewPager banners = (ViewPager) main.findViewById(R.id.index_viewPager);
 		final int shown = banners.getCurrentItem();
 		for (int i = 1; i <= 2; i++) {
