@@ -239,11 +239,11 @@ public class LocationUtil implements LocationListener {
 			for (int i = 0; i < addList.size(); i++) {
 				Address add = addList.get(i);
 				// With maxResults 1 the loop runs at most once.
-				province = add.getAdminArea();
-				if (!TextUtils.isEmpty(province)) {
-					// Drops the last character, e.g. "广东省" becomes "广东".
-					province = province.substring(0, province.length() - 1);
-				}
+				// Cut before it is stored: the start's locate and a new one can share one fix, and
+				// each thread would cut the other's result again.
+				String adminArea = add.getAdminArea();
+				// Drops the last character, e.g. "广东省" becomes "广东".
+				province = TextUtils.isEmpty(adminArea) ? adminArea : adminArea.substring(0, adminArea.length() - 1);
 			}
 		}
 		Log.i("", "---获得的省份：" + province);
