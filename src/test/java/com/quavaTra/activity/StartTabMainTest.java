@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -17,6 +16,7 @@ import com.quavaTra.R;
 import com.quavaTra.common.KplusApplication;
 import com.quavaTra.fragment.CartFragment;
 import com.quavaTra.fragment.HomeFragment;
+import com.quavaTra.fragment.HomeTest;
 import com.quavaTra.fragment.SecondCategoryFragment;
 import com.quavaTra.fragment.TopCategoryFragment;
 import com.quavaTra.fragment.UserFragment;
@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 /** The tab screen: its tabs, tab extras, back handling, exit, update check, new-user coupon. */
 public class StartTabMainTest extends AppTest {
 
@@ -43,16 +41,10 @@ public class StartTabMainTest extends AppTest {
 				.putString(UmengUpdateAgent.KEY_LATEST_VERSION, "2.5").commit();
 		UmengUpdateAgent.setUpdateAutoPopup(true);
 		ActivityController<TabMainActivity> controller = Robolectric.buildActivity(TabMainActivity.class).setup();
-		final TabMainActivity main = controller.get();
+		TabMainActivity main = controller.get();
 		settle(null);
 		assertEquals("发现新版本 2.5", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-		// Tabs switch once the home tabs are built: HomeFragment.initViews, run after the home tab
-		// was left, gives its pager no fragment manager.
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null;
-			}
-		});
+		HomeTest.waitForHomeTabs(main);
 
 		assertTrue(shown(main) instanceof HomeFragment);
 		Object[][] tabs = { { R.id.tabMian_tab_cateLayout, TopCategoryFragment.class },

@@ -119,13 +119,7 @@ public class AccountCentreTest extends AppTest {
 		app.setAccountId(accountId);
 		app.dbCache.putValue("logintype", "1");
 		final TabMainActivity main = Robolectric.buildActivity(TabMainActivity.class).setup().get();
-		// Tabs switch once the home tabs are built: HomeFragment.initViews, run after the home tab
-		// was left, gives its pager no fragment manager.
-		settle(new Callable<Boolean>() {
-			public Boolean call() {
-				return ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getAdapter() != null;
-			}
-		});
+		HomeTest.waitForHomeTabs(main);
 		main.findViewById(R.id.tabMian_tab_userLayout).performClick();
 		settle(new Callable<Boolean>() {
 			public Boolean call() {

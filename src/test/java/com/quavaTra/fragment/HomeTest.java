@@ -510,6 +510,18 @@ public class HomeTest extends AppTest {
 		return main;
 	}
 
+	/**
+	 * Waits until the home tabs are built, before a tab switch: HomeFragment.initViews, run after the
+	 * home tab was left, gives its pager no fragment manager.
+	 */
+	public static void waitForHomeTabs(final Activity main) throws Exception {
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ViewPager) main.findViewById(R.id.pager)).getAdapter() != null;
+			}
+		});
+	}
+
 	/** The texts of the home list's sale rows. */
 	static String saleRows(Activity main) {
 		ListView list = (ListView) main.findViewById(R.id.index_nowListView);
