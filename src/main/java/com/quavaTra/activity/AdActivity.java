@@ -66,6 +66,12 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	private void setData() {
 		myViewList = new ArrayList<View>();
 		setViewPagerDetail();

@@ -3,6 +3,7 @@ package com.quavaTra.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,12 +32,14 @@ import com.quavaTra.util.CommFileUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -166,6 +170,13 @@ public class StartWelcomTest extends AppTest {
 		again.findViewById(R.id.ads_enter).performClick();
 		next(again, TabMainActivity.class);
 		next(Robolectric.buildActivity(WelcomActivity.class, launcher()).setup().get(), TabMainActivity.class);
+
+		// Back while the ads show leaves them: when their time would have run out, nothing opens.
+		ActivityController<AdActivity> left = Robolectric.buildActivity(AdActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4 * ads.size() + 1));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
