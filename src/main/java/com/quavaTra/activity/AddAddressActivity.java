@@ -925,7 +925,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
 					if (addList != null && addList.size() > 0) {
 						Address addr = addList.get(0);
-						if (addr.getMaxAddressLineIndex() > 0) {
+						if (addr.getMaxAddressLineIndex() >= 0) {
 							Log.i("", "address=" + addList.get(0));
 							List<String> locationResult = new ArrayList<String>();
 							if (addr.getAddressLine(0) != null) {
@@ -1013,7 +1013,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 				Gson gson = new Gson();
 				LocationResponse response = gson.fromJson(result.getParams(), LocationResponse.class);
 				Log.i("", "result=" + result.getParams());
-				if (ResponseUtils.isOk(response, AddAddressActivity.this)) {
+				if (ResponseUtils.isOk(response, AddAddressActivity.this) && TextUtils.isEmpty(place)) {
 					province = response.getProvince();
 					city = response.getCity();
 					district = response.getDistrict();
