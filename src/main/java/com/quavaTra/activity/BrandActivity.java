@@ -812,6 +812,9 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 				favImg.setVisibility(View.GONE);
 			}
 
+			if (timeHelper != null) {
+				timeHelper.cancel();
+			}
 			if (!StringUtils.isEmpty(response.getSecond())) {
 				// The server sends seconds, and TimeHelper is given milliseconds. For example, 90
 				// becomes 90000.
@@ -933,9 +936,18 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 								}
 
 								// This replaces row j in place. Rows already in dataList are
-								// reused by position rather than appended.
-								dataList.set(j, info);
+								// reused by position, and rows past the end are appended.
+								if (j < dataList.size()) {
+									dataList.set(j, info);
+								} else {
+									dataList.add(info);
+								}
 							}
+							while (dataList.size() > j) {
+								dataList.remove(dataList.size() - 1);
+							}
+							mTotal = list.size();
+							mTotalCnt.setText(String.valueOf(mTotal));
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -1142,6 +1154,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 
 	class EditCartrTask extends AsyncTask<Void, Void, BaseResponse> {
 		private int count;
+		private final String mProductId = productId;
 
 		public EditCartrTask(int count2) {
 			count = count2;
@@ -1159,7 +1172,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 				request.setType(type);
 				request.setId(mApplication.getCartToekn());
 			}
-			request.setProductId(productId);
+			request.setProductId(mProductId);
 			request.setCount(count + "");
 			BaseResponse response = null;
 			try {

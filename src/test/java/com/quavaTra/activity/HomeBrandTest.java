@@ -57,6 +57,22 @@ public class HomeBrandTest extends AppTest {
 		Intent product = shadowOf(brand).getNextStartedActivity();
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("1001|1", product.getStringExtra("id") + "|" + product.getStringExtra("type"));
+		// Back from a product page that changed something, the page reloads, with the products the
+		// sale has gained since.
+		for (String id : new String[] { "1091", "1092" }) {
+			JsonObject copy = Store.find(server.store.list("products"), "productId", "1002").deepCopy();
+			copy.addProperty("productId", id);
+			server.store.list("products").add(copy);
+		}
+		int rows = grid.getAdapter().getCount();
+		shadowOf(brand).receiveResult(product, 1, null);
+		final BrandActivity reloaded = brand;
+		settle(new Callable<Boolean>() {
+			public Boolean call() {
+				return "5".equals(text(reloaded, R.id.brand_totalCountTx));
+			}
+		});
+		assertEquals(rows + 1, grid.getAdapter().getCount());
 	}
 
 	@Test
