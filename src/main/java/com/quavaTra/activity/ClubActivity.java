@@ -121,19 +121,22 @@ public class ClubActivity extends BaseActivity implements View.OnClickListener {
 		protected void onPostExecute(BaseResponse result) {
 			showloading(false);
 			super.onPostExecute(result);
-			// A null result means the request threw. Any non-null result hides the error layout,
-			// even if its status is an error.
+			// A null result means the request threw. A null result or an error response shows the
+			// error layout; a successful response hides it.
 			if (result == null) {
 				errView.setVisibility(View.VISIBLE);
 			} else {
 				errView.setVisibility(View.GONE);
 				if (result.getStatus() != 1) {
+					errView.setVisibility(View.VISIBLE);
 					showToast(getResponMsg(result.getStatus()));
 				} else {
 					ArticleListResponse response = new Gson().fromJson(
 							result.getParams(), ArticleListResponse.class);
 					if (ResponseUtils.isOk(response, ClubActivity.this)) {
 						setAdapter(response);
+					} else {
+						errView.setVisibility(View.VISIBLE);
 					}
 				}
 			}
