@@ -150,6 +150,10 @@ public class CustomEventActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		setContentView(R.layout.view_null);
+		if (webView != null) {
+			webView.stopLoading();
+			webView.destroy();
+		}
 	}
 
 	/**
