@@ -120,6 +120,7 @@ public class DrawPointActivity extends BaseActivity implements View.OnClickListe
 			ToastUtil.showToast(this, "请选择提现账户");
 			return;
 		}
+		mOkBtn.setEnabled(false);
 		PointWithdrawalsTask drawTask = new PointWithdrawalsTask();
 		drawTask.execute();
 	}
@@ -159,6 +160,9 @@ public class DrawPointActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.dp_okBtn:
 			doWithDraw();
+			break;
+		case R.id.indexErr_load:
+			setData();
 			break;
 		default:
 			break;
@@ -279,6 +283,7 @@ public class DrawPointActivity extends BaseActivity implements View.OnClickListe
 		protected void onPostExecute(BaseResponse result) {
 			super.onPostExecute(result);
 			showloading(false);
+			mOkBtn.setEnabled(true);
 			if (null == result) {
 				ToastUtil.showToast(DrawPointActivity.this, "兑换失败， 请检查您的手机是否联网~");
 			} else {
