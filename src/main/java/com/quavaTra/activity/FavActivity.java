@@ -405,7 +405,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                         // redraws. That gives one redraw every 6 seconds.
                         tmp = 0;
                         // The reminders page is never redrawn by the timer.
-                        if (mViewPager.getCurrentItem() != 2) {
+                        if (mViewPager.getCurrentItem() != 2 && mViewList.get(mViewPager.getCurrentItem()).getAdapter() != null) {
                             ((FavAdapter) mViewList.get(mViewPager.getCurrentItem()).getMyAdapter())
                                     .notifyDataSetChanged();
                         }
@@ -426,6 +426,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
 
     class CancelFavTask extends AsyncTask<Void, Void, BaseResponse> {
         private FavItemInfo item;
+        private int page = mViewPager.getCurrentItem();
 
         public CancelFavTask(FavItemInfo item) {
             this.item = item;
@@ -469,8 +470,8 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
                 // The row is removed locally only after the server confirms, so a failed cancel
                 // leaves the list unchanged.
                 if (ResponseUtils.isOk(modelResponse, FavActivity.this)) {
-                    ((FavAdapter) mViewList.get(mViewPager.getCurrentItem()).getMyAdapter()).removeItem(item);
-                    ((FavAdapter) mViewList.get(mViewPager.getCurrentItem()).getMyAdapter()).notifyDataSetChanged();
+                    ((FavAdapter) mViewList.get(page).getMyAdapter()).removeItem(item);
+                    ((FavAdapter) mViewList.get(page).getMyAdapter()).notifyDataSetChanged();
                     showEmpty(mViewPager.getCurrentItem());
                     // Tells the index screen that this id is no longer collected. Only favourite
                     // cancels do this; reminder cancels do not.
@@ -482,6 +483,7 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
     
     class CancelSubscriptionTask extends AsyncTask<Void, Void, BaseResponse> {
         private FavItemInfo item;
+        private int page = mViewPager.getCurrentItem();
 
         public CancelSubscriptionTask(FavItemInfo item) {
             this.item = item;
@@ -520,8 +522,8 @@ public class FavActivity extends BaseActivity implements View.OnClickListener {
             } else if (result.getStatus() == 1) {
                 ModelResponse modelResponse = new Gson().fromJson(result.getParams(), ModelResponse.class);
                 if (ResponseUtils.isOk(modelResponse, FavActivity.this)) {
-                    ((FavAdapter) mViewList.get(mViewPager.getCurrentItem()).getMyAdapter()).removeItem(item);
-                    ((FavAdapter) mViewList.get(mViewPager.getCurrentItem()).getMyAdapter()).notifyDataSetChanged();
+                    ((FavAdapter) mViewList.get(page).getMyAdapter()).removeItem(item);
+                    ((FavAdapter) mViewList.get(page).getMyAdapter()).notifyDataSetChanged();
                     showEmpty(mViewPager.getCurrentItem());
                 }
             }
