@@ -36,6 +36,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	private String password;
 	private int type = 2;
 	private TimerTask mytask;
+	private Timer time;
 	private int count = 60;
 	
 	private ImageView back;
@@ -278,7 +279,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 	
 	public void showTime() {
 		count = 60;
-		Timer time = new Timer();
+		time = new Timer();
 		mytask = new MyTask();
 		time.schedule(mytask, new Date(), 1000);
 	}
@@ -310,6 +311,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 				verificationView.setText("再次发送");
 				verificationView.setClickable(true);
 				mytask.cancel();
+				time.cancel();
 			}
 			break;
 
@@ -317,5 +319,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
 			break;
 		}
 		return true;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		mHandler.removeMessages(TIME_MSG);
+		super.onDestroy();
 	}
 }
