@@ -311,7 +311,9 @@ public class LoginActivity extends BaseActivity implements
 	 */
 	private void login() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		if (getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		if (type == 1) {
 			name = nameView.getText().toString();
 			password = passwordView.getText().toString();
