@@ -1023,6 +1023,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 						mViewPager.setVisibility(View.VISIBLE);
 						if (mThList == null || mThList.isEmpty()) {
 							showEmpty(tab);
+							showloading(false);
 						} else {
 							for (ThirCateSimpleInfo info : mThList) {
 								// The starting tab is the category whose id equals subId. If
