@@ -516,6 +516,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		totalPrice = MathUtil.transformFloat(totalPrice);
 		
 		amount2View.setText("总计￥"+MathUtil.getFloatStr(totalPrice)); // 设置总计文本
+		pointPayView();
 		return totalPrice;
 	}
 	
@@ -648,7 +649,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			isAgainRequestOrder = true;
 			payView.setClickable(false);
 			addOrder();
-			orderIdList = null;
 			break;
 		case R.id.order_back:
 			finish();
