@@ -228,6 +228,9 @@ public class OrderDetailActivity extends BaseActivity implements Handler.Callbac
 	 * Fills the whole page from one response. It runs again on every successful reload.
 	 */
 	public void setDetail(OrderDetailResponse mresponse) {
+		if(timeHelper!=null){
+			timeHelper.cancel();
+		}
 		//设置收货人提示
 		String name=mresponse.getReceiveName();
 		ConfirmReceiverOrderDetailController confirmReceiverListener=new ConfirmReceiverOrderDetailController(this, mresponse, orderIdList, name);
