@@ -408,7 +408,9 @@ public class OrderListActivity extends BaseActivity implements OnClickListener{
 	        // The timer length is taken from the order with the largest endSecond. Non-empty
 	        // values rank above empty ones, and two non-empty values are compared as numbers.
 	        // If every endSecond is empty, no timer is started.
-	        OrderInfo timeMaxOrder = Collections.max(orderLisresponse.getOrderList(), new Comparator<OrderInfo>() {
+	        List<OrderInfo> timeOrderList = new ArrayList<OrderInfo>(orderLisresponse.getOrderList());
+	        timeOrderList.addAll(adapter.linkeList);
+	        OrderInfo timeMaxOrder = Collections.max(timeOrderList, new Comparator<OrderInfo>() {
 	
 	            @Override
 	            public int compare(OrderInfo currentProduct, OrderInfo otherProduct) {
@@ -1304,6 +1306,7 @@ public class OrderListActivity extends BaseActivity implements OnClickListener{
 				} catch (Exception e) {
 				
 					e.printStackTrace();
+					showloading(false);
 				}
 	
 			}
