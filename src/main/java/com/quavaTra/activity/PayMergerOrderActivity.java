@@ -247,7 +247,7 @@ public class PayMergerOrderActivity extends BaseActivity {
 	public void payEvent(View view) {
 		String priceStr = mergerOrderResponse.getRealPrice();
 		payRequest = getPayRequest(0, "0", priceStr);
-		couponValue = Float.valueOf(priceStr);
+		couponValue = Float.valueOf(mergerOrderResponse.getCouponDeratePrice());
 
 		String payChannelStr = String.valueOf(payChannel);
 		payRequest.setChannel(payChannelStr);
