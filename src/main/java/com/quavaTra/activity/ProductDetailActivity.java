@@ -313,8 +313,7 @@ public class ProductDetailActivity extends BaseActivity implements
 
 	private void getIntentData() {
 		productId = getIntent().getStringExtra("id");
-		// The product id is stored globally so the favorite handler can report it to
-		// IndexFragment.
+		// The product id is also stored globally under this key.
 		GlobalMapManager.putData("collectionID", productId);
 		productType = getIntent().getStringExtra("type");
 		mCode = getIntent().getStringExtra("code");
@@ -729,7 +728,7 @@ public class ProductDetailActivity extends BaseActivity implements
 					cancelFav();
 				}
 				// IndexFragment gets the new state at once, before the server replies.
-				String id = (String) GlobalMapManager.getData("collectionID");
+				String id = productId;
 				IndexFragment.refreshCollectionStatus(id, isCollect);
 			}
 
@@ -1272,6 +1271,9 @@ public class ProductDetailActivity extends BaseActivity implements
 		protected void onPostExecute(BaseResponse result) {
 			showloading(false);
 			super.onPostExecute(result);
+			if (commListView == null) {
+				return;
+			}
 
 			if (result == null) {
 				showEmpty(true);
@@ -1322,6 +1324,10 @@ public class ProductDetailActivity extends BaseActivity implements
 		protected void onPostExecute(BaseResponse result) {
 			super.onPostExecute(result);
 			showloading(false);
+			if (mPullToRefreshLayout == null) {
+				return;
+			}
+			mPullToRefreshLayout.loadmoreFinish(0);
 			if (result == null) {
 				showToast("亲，您的网络不给力哦~");
 			} else {
@@ -1334,7 +1340,6 @@ public class ProductDetailActivity extends BaseActivity implements
 						showToast("" + response.getErrorCode());
 					} else {
 						isMoreDetail = true;
-						mPullToRefreshLayout.loadmoreFinish(0);
 						// The detail list, summary and recommendation footer are built only on the
 						// first successful load. isMoreDetail then stays true, so later pulls only
 						// switch pages.
@@ -2113,6 +2118,8 @@ public class ProductDetailActivity extends BaseActivity implements
 				// product is reloaded, so status and buttons come from the server again.
 				task.cancel();
 				task = null;
+				timer.cancel();
+				timer = null;
 				requestBasicProduct();
 			}
 			break;
@@ -2150,7 +2157,9 @@ public class ProductDetailActivity extends BaseActivity implements
 			mHandler.sendMessage(message);
 			// This runs after posting, so each message carries the value from before this tick's
 			// decrement.
-			count -= 1000;
+			synchronized (ProductDetailActivity.this) {
+				count -= 1000;
+			}
 		}
 	}
 
@@ -3133,14 +3142,18 @@ public class ProductDetailActivity extends BaseActivity implements
 	private String computeCountDownTime(String time) {
 		// An empty time gives a count of 0.
 		if (StringUtils.isEmpty(time)) {
-			count = (long) 0;
+			synchronized (this) {
+				count = (long) 0;
+			}
 		} else {
 			// The server sends seconds; they become milliseconds plus one extra second. YourTask
 			// posts the value and then lowers the field by 1000. The TIME_MSG handler tests the
 			// posted value but prints the field, so the first printed time matches the server's.
 			// Example: "60" gives 61000; the first tick posts 61000, and by the time the handler
 			// runs the field normally reads 60000.
-			count = Long.valueOf(time) * 1000 + 1000;
+			synchronized (this) {
+				count = Long.valueOf(time) * 1000 + 1000;
+			}
 		}
 		String surplusTime = TimeUtils.getDataTime2(count);
 		return surplusTime;
