@@ -1,6 +1,7 @@
 package com.quavaTra.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -138,7 +139,9 @@ public class RefundActivity extends BaseActivity {
 			webView.goBack();
 			ret = true;
 		} else {
-			finish();
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				finish();
+			}
 			ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;
@@ -170,6 +173,10 @@ public class RefundActivity extends BaseActivity {
     protected final void selectImage() {
     	if (!CommFileUtil.checkSDcard()) {
     		ToastUtil.showToast(this, "请插入手机存储卡再使用本功能");
+    		if (mUploadMessage != null) {
+    			mUploadMessage.onReceiveValue(null);
+    			mUploadMessage = null;
+    		}
     		return;
     	}
     	
@@ -251,9 +258,10 @@ public class RefundActivity extends BaseActivity {
 					ToastUtil.showToast(this, "上传的图片仅支持png或jpg格式");
 				}else{
 					// The query is expected to return one row for the picked item.
-					c.moveToFirst();
 					int column_index = c.getColumnIndex(proj[0]);
-					uri = c.getString(column_index);
+					if (c.moveToFirst() && column_index >= 0) {
+						uri = c.getString(column_index);
+					}
 					c.close();
 					// Only all-lowercase or all-uppercase extensions match, so a path ending in
 					// ".Jpg" is rejected and the page gets null.
@@ -281,9 +289,11 @@ public class RefundActivity extends BaseActivity {
         Uri result = null;
         if (requestCode == REQ_CAMERA)
         {
-        	afterOpenCamera();
-			File f = new File(PhoneUtil.getCameraResponse());
-			result = Uri.fromFile(f);
+        	if (resultCode == Activity.RESULT_OK) {
+        		afterOpenCamera();
+				File f = new File(PhoneUtil.getCameraResponse());
+				result = Uri.fromFile(f);
+        	}
         }
         else if (requestCode == REQ_CHOOSE)
         {
