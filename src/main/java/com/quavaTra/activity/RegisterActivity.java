@@ -55,6 +55,7 @@ public class RegisterActivity extends BaseActivity implements
 	private int type = 1;
 	private int count = 60;
 	private TimerTask mytask;
+	private Timer mTimer;
 	private String mobile;
 	private String password;
 	private String verificationCode;
@@ -137,6 +138,15 @@ public class RegisterActivity extends BaseActivity implements
 		super.onPause();
 		MobclickAgent.onPageEnd("Register");
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 
 	private void afterWXAuth() {
@@ -448,9 +458,12 @@ public class RegisterActivity extends BaseActivity implements
 
 	public void showTime() {
 		count = 60;
-		Timer time = new Timer();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mTimer = new Timer();
 		mytask = new MyTask();
-		time.schedule(mytask, new Date(), 1000);
+		mTimer.schedule(mytask, new Date(), 1000);
 	}
 
 	class MyTask extends TimerTask {
@@ -555,6 +568,10 @@ public class RegisterActivity extends BaseActivity implements
 				verificationView.setText("再次发送");
 				verificationView.setClickable(true);
 				mytask.cancel();
+				if (mTimer != null) {
+					mTimer.cancel();
+					mTimer = null;
+				}
 			}
 			break;
 		}
