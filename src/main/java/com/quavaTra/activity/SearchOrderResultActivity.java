@@ -519,8 +519,8 @@ public class SearchOrderResultActivity extends BaseActivity implements View.OnCl
 		}
 		@Override
 		protected void onPostExecute(BaseResponse result) {
-			// Any exception here, such as a malformed body or a missing field, is only printed,
-			// and the loading state may then stay on screen.
+			// Any exception here, such as a malformed body or a missing field, hides the loading
+			// state and shows a message.
 			try {
 				super.onPostExecute(result);
 				if(result == null){
@@ -591,6 +591,8 @@ public class SearchOrderResultActivity extends BaseActivity implements View.OnCl
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showloading(false);
+				showToast("亲，您的网络不给力哦~");
 			}
 		}
 		
@@ -691,6 +693,7 @@ public class SearchOrderResultActivity extends BaseActivity implements View.OnCl
 			timeTask.cancel();
 		}
 		adapter = null;
+		loadErrLayout = null;
 		setContentView(R.layout.view_null);
 		super.onDestroy();
 	}
