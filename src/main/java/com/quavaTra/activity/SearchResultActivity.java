@@ -95,6 +95,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private int mCnt = 0; // 当前浏览到的商品位置
     private int[] mLocation = new int[2];
     SeqInfo seqInfo;
+    private SearchDoTask mSearchTask;
     private boolean mAnimStarted = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,7 +202,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             showloading(true);
             mApplication.dbCache.putSearchHistory(mSearchEt.getText().toString().trim());
         }
-        new SearchDoTask().execute();
+        mSearchTask = new SearchDoTask();
+        mSearchTask.execute();
     }
 
     /**
@@ -262,15 +264,24 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(BaseResponse result) {
             super.onPostExecute(result);
+            if (this != mSearchTask) {
+                return;
+            }
             showloading(false);
             if (result == null) {
                 mLoadErrLayout.setVisibility(View.VISIBLE);
+                if (mPage > 1) {
+                    mGridView.onFinishLoading(false, null);
+                }
             } else {
                 mLoadErrLayout.setVisibility(View.GONE);
                 if (result.getStatus() != 1) {
                     String str = getResponMsg(result.getStatus());
                     showToast(str);
                     showEmpty(true);
+                    if (mPage > 1) {
+                        mGridView.onFinishLoading(false, null);
+                    }
                 } else {
                     SearchDoResponse response = new Gson().fromJson(result.getParams(),
                             SearchDoResponse.class);
