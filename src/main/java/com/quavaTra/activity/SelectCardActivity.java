@@ -251,6 +251,7 @@ public class SelectCardActivity extends BaseActivity implements
 		case R.id.selcard_mgr:
 			startActivityForResult(new Intent(
 					SelectCardActivity.this, MgrCardActivity.class), 0);
+			break;
 		case R.id.indexErr_load:
 			setData();
 			break;
