@@ -213,11 +213,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		// 清除缓存
 		case R.id.setting_cleanLayout:
-			// Only the image loader's disk cache is cleared, but the label is reset to 0KB without
+			// Only the image loader's disk cache is cleared; the label is then updated by
 			// measuring the folder again.
 			mApplication.imgLoader.clearDiskCache();
 			ToastUtil.showToast(SettingActivity.this, "缓存已清除");
-			fileSizeView.setText("0KB");
+			setData();
 			break;
 		// 退出登录
 		case R.id.setting_logout:
@@ -352,6 +352,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		protected void onPostExecute(BaseResponse result) {
 			super.onPostExecute(result);
 			showloading(false);
+			noticeImg.setChecked(false);
 			if (result == null) {
 				showToast("亲，您的网络不给力哦~");
 			} else if (result.getStatus() != 1) {
@@ -401,7 +402,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		protected void onPostExecute(BaseResponse result) {
 			super.onPostExecute(result);
 			showloading(false);
-			// Unlike BindTask, a null result shows no message here.
+			noticeImg.setChecked(true);
+			// As in BindTask, a null result shows a network message.
 			if (result != null) {
 				if (result.getStatus() != 1) {
 					showToast(getResponMsg(result.getStatus()));
@@ -425,6 +427,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				}
+			} else {
+				showToast("亲，您的网络不给力哦~");
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import server.Store;
@@ -67,8 +70,14 @@ public class AccountSettingsTest extends AppTest {
 		});
 		assertEquals(PushManager.getInstance().getClientid(app), pushIds().get(0).getAsJsonObject().get("pushId").getAsString());
 
+		// Clearing the image cache leaves the app's other files, and the label measures them again.
+		File appDir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.quavaTra");
+		appDir.mkdirs();
+		FileOutputStream kept = new FileOutputStream(new File(appDir, "kept.dat"));
+		kept.write(new byte[2048]);
+		kept.close();
 		settings.findViewById(R.id.setting_cleanLayout).performClick();
-		assertEquals("0KB", ((TextView) settings.findViewById(R.id.setting_fileSize)).getText().toString());
+		assertEquals("2.0KB", ((TextView) settings.findViewById(R.id.setting_fileSize)).getText().toString());
 		settings.findViewById(R.id.setting_addrLayout).performClick();
 		next(settings, ManageAddressListActivity.class);
 		settings.findViewById(R.id.setting_cardLayout).performClick();
