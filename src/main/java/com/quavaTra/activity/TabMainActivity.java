@@ -44,10 +44,9 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 
 	private View cartView, userView, indexView, cateView;
 	/**
-	 * Static, so it is shared by every instance of this activity. Each onCreate replaces it with a
-	 * new HomeFragment.
+	 * Each onCreate replaces it with a new HomeFragment.
 	 */
-	private static Fragment homeFragment;
+	private Fragment homeFragment;
 	private Fragment cartFragment, userFragment;
 	private Fragment cateFragment;
 	private Fragment secCateFragment = null;
@@ -274,6 +273,9 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 		cateView.setSelected(true);
 		Bundle bundle = new Bundle();
 		bundle.putString("id", getIntent().getStringExtra("id"));
+		if (secCateFragment != null && secCateFragment.isAdded()) {
+			secCateFragment = null;
+		}
 		newSecCateFragment();
 		secCateFragment.setArguments(bundle);
 
@@ -430,7 +432,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// Extras are cleared so a later read does not pick up the old tab or push data.
-			bundle.clear();
+			getIntent().replaceExtras((Bundle) null);
 		}
 		Intent intent = new Intent();
 		intent.setAction("finish");
