@@ -361,6 +361,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		int divierId = context.getResources().getIdentifier(
 				"android:id/titleDivider", null, null);
 		View divider = dialog.findViewById(divierId);
-		divider.setBackgroundColor(color);
+		if (divider != null) {
+			divider.setBackgroundColor(color);
+		}
 	}
 }
