@@ -43,6 +43,7 @@ import com.quavaTra.util.ToastUtil;
 import com.quavaTra.view.numberprogressbar.NumberProgressBar;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -171,8 +172,8 @@ public class WelcomActivity extends BaseActivity {
 			if ("gegejia".equals(scheme)) {
 				if ("resource".equals(host)) {
 					List<String> pathArray = uri.getPathSegments();
-					String task = pathArray.get(0);
-					if ("mallProduct".equals(task) || "saleProduct".equals(task)) {
+					String task = pathArray.isEmpty() ? "" : pathArray.get(0);
+					if (("mallProduct".equals(task) || "saleProduct".equals(task)) && pathArray.size() > 2) {
 						String id = pathArray.get(1);
 						String code = pathArray.get(2);
 						if ("mallProduct".equals(task)) {
@@ -185,35 +186,40 @@ public class WelcomActivity extends BaseActivity {
 						it.putExtra("type", task);
 						it.putExtra("code", code);
 						startActivityForResult(it, 0);
+						isRedirect = true;
 					} else {
 						if ("home".equals(task)) {
 							//homepage
 							return isRedirect;
-						}else if("commonActivitiesList".equals(task)){
+						}else if("commonActivitiesList".equals(task) && pathArray.size() > 1){
 							//品牌详情
 							String id = pathArray.get(1);
 							Intent it = new Intent(WelcomActivity.this, BrandActivity.class);
 							it.putExtra("id", id);
 							it.putExtra("fromH5", true);
 							startActivityForResult(it, 0);
+							isRedirect = true;
 							
-						}else if("customActivitiesDetail".equals(task)){
+						}else if("customActivitiesDetail".equals(task) && pathArray.size() > 1){
 							String id = pathArray.get(1);
 							Intent intent = new Intent(WelcomActivity.this, CustomEventActivity.class);
 							intent.putExtra("customActivitiesId", id);
+							isRedirect = true;
 							startActivityForResult(intent, 0);	
-						}else if("appCustomActivitiesDetail".equals(task)){
+						}else if("appCustomActivitiesDetail".equals(task) && pathArray.size() > 1){
 							String id = pathArray.get(1);
 							Intent intent = new Intent(WelcomActivity.this, CustomActivityActivity.class);
 							intent.putExtra("customActivityID", id);
+							isRedirect = true;
 							startActivityForResult(intent, 0);	
 						}
 						
 					}
 				} else if ("account".equals(host)) {
 					List<String> pathArray = uri.getPathSegments();
-					String task = pathArray.get(0);
+					String task = pathArray.isEmpty() ? "" : pathArray.get(0);
 					if ("coupon".equals(task)) {
+						isRedirect = true;
 						//免费优惠券
 						if (mApplication.isLogin()) {
 							Intent it = new Intent(WelcomActivity.this, CouponActivity.class);
@@ -226,7 +232,6 @@ public class WelcomActivity extends BaseActivity {
 						}
 					} 
 				}
-				isRedirect = true;
 			}
 		}
 		return isRedirect;
@@ -393,6 +398,10 @@ public class WelcomActivity extends BaseActivity {
 					}
 					if (is != null) {
 						Bitmap bm = BitmapFactory.decodeStream(is);
+						if (bm == null) {
+							i++;
+							continue;
+						}
 						String dirPath = CommFileUtil.getImageFile() + "";
 						String fileName = dirPath + "/" + "ad" + i++ + ".png";
 						FileOutputStream fos = new FileOutputStream(fileName);
@@ -578,6 +587,16 @@ public class WelcomActivity extends BaseActivity {
 			}
 		}
 
+		private void closeQuietly(Closeable c) {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+
 		private void sendMsg(int what, int arg1) {
 			Message msg = new Message();
 			msg.what = what;
@@ -601,6 +620,8 @@ public class WelcomActivity extends BaseActivity {
 						public void run() {
 							CommFileUtil.delFile(mFileName);
 							HttpURLConnection conn = null;
+							FileOutputStream fos = null;
+							InputStream is = null;
 							try {
 								URL url = new URL(mUrlStr);
 								conn = (HttpURLConnection) url.openConnection();
@@ -609,13 +630,13 @@ public class WelcomActivity extends BaseActivity {
 								conn.connect();
 								if (conn.getResponseCode() == 200) {
 									int lengthOfFile = conn.getContentLength();
-									FileOutputStream fos = new FileOutputStream(new File(mFileName));
-									InputStream is = conn.getInputStream();
+									fos = new FileOutputStream(new File(mFileName));
+									is = conn.getInputStream();
 									byte[] buf = new byte[1024];
 									int len = 0, total = 0;
 									while ((len = is.read(buf)) > 0 && !mFinished) {
 										total += len;
-										sendMsg(0, total * 100 / lengthOfFile);
+										sendMsg(0, lengthOfFile > 0 ? (int) (total * 100L / lengthOfFile) : 0);
 										fos.write(buf, 0, len);
 									}
 									// 关闭文件流
@@ -636,6 +657,8 @@ public class WelcomActivity extends BaseActivity {
 								sendMsg(2, 0);
 								e.printStackTrace();
 							} finally {
+								closeQuietly(fos);
+								closeQuietly(is);
 								if (conn != null) {
 									conn.disconnect();
 								}
