@@ -196,8 +196,10 @@ public class ContactGegejiaActivity extends BaseActivity{
 		if (mUploadMessage != null) {
 			Uri uri = null;
 			if (requestCode == REQ_CAMERA){
-				afterOpenCamera();
-				uri = Uri.fromFile(new File(PhoneUtil.getCameraResponse()));
+				if (resultCode == RESULT_OK) {
+					afterOpenCamera();
+					uri = Uri.fromFile(new File(PhoneUtil.getCameraResponse()));
+				}
 			} else if (requestCode == REQ_CHOOSE) {
 				uri = afterChosePic(intent);
 			}
@@ -266,7 +268,6 @@ public class ContactGegejiaActivity extends BaseActivity{
 	     }
 	     else 
 	     //对于一般按键的情况，调用父类方法处理按下事件   
-	     this.finish();
 	     return super.onKeyDown(keyCode, event);
 	 }
 }
