@@ -63,7 +63,7 @@ public class ContactUrlManager {
 			}else if(webUrl.contains(loginUrl)){
 				ToastUtil.showToast(activity, R.string.loginHint);
 				handled = true;
-			}else if(webUrl.contains(callUrl)){
+			}else if(webUrl.startsWith(callUrl + ":")){
 				PhoneUtil.callPhone(activity, webUrl);
 				handled = true;
 			}
