@@ -65,6 +65,8 @@ public class CustomActivityScrollPageUtil {
 	
 	private TimerTask timeTask;
 	
+	private pageChangeListener pageListener;
+	
 	public CustomActivityScrollPageUtil(){
 		
 	}
@@ -127,7 +129,11 @@ public class CustomActivityScrollPageUtil {
 			//将当前项设置在一个比较大的位置      
 			myViewPager.setCurrentItem(myViewList.size() * 100);     
 			// 设置一个监听器，当ViewPager中的页面改变时调用     
-			myViewPager.addOnPageChangeListener(new pageChangeListener(indicatorImages,viewSize));
+			if(pageListener != null){
+				myViewPager.removeOnPageChangeListener(pageListener);
+			}
+			pageListener = new pageChangeListener(indicatorImages,viewSize);
+			myViewPager.addOnPageChangeListener(pageListener);
 			myViewPager.setOnTouchListener(new TouchListener());
 			if(isScroll){
 				startScroll();
@@ -170,7 +176,11 @@ public class CustomActivityScrollPageUtil {
 			//将当前项设置在一个比较大的位置      
 			myViewPager.setCurrentItem(myViewList.size() * 100);     
 			// 设置一个监听器，当ViewPager中的页面改变时调用     
-			myViewPager.addOnPageChangeListener(new pageChangeListener(indicatorImages,viewSize));
+			if(pageListener != null){
+				myViewPager.removeOnPageChangeListener(pageListener);
+			}
+			pageListener = new pageChangeListener(indicatorImages,viewSize);
+			myViewPager.addOnPageChangeListener(pageListener);
 			myViewPager.setOnTouchListener(new TouchListener());
 			if(isScroll){
 				startScroll();
@@ -240,9 +250,7 @@ public class CustomActivityScrollPageUtil {
 			timeTask = new TimerTask() {
 				@Override
 				public void run() {
-					if (currentItem != -1) {
-						currentItem = myViewPager.getCurrentItem();
-					}
+					currentItem = myViewPager.getCurrentItem();
 					currentItem++;
 					Message message = new Message();
 					message.what = TIME_MSG;
@@ -319,8 +327,8 @@ public class CustomActivityScrollPageUtil {
 					map.put("saleId", item.getId());
 					map.put("saleName", item.getCommonActivitiesName());
 					MobclickAgent.onEvent(activity,"Home_banner",map);
-					redirect(item.getType(), item.getId(), item.getCommonActivitiesName());
 				}
+				redirect(item.getType(), item.getId(), item.getCommonActivitiesName());
 			}
 		}
 		
