@@ -41,10 +41,14 @@ public class LoadLocalAddressUtil implements Runnable{
 		InputStream input = resources.openRawResource(R.raw.area);
 		// Sized from available() and read in one call; new String decodes with the platform
 		// default charset.
-		byte[] buffer = new byte[input.available()];
-		input.read(buffer);
-		String address = new String(buffer);
-		return address;
+		try {
+			byte[] buffer = new byte[input.available()];
+			input.read(buffer);
+			String address = new String(buffer);
+			return address;
+		} finally {
+			input.close();
+		}
 	}
 	
 	private void saveAddressToDB(String address) {
