@@ -464,7 +464,10 @@ public class BrandAdapter extends BaseAdapter {
 
         protected void onPostExecute(BaseResponse result) {
             super.onPostExecute(result);
-            // The toast, flag update and analytics event happen only for status 1 and a
+            if (result == null) {
+                ToastUtil.showToast(context, R.string.noNetwrorkHint);
+            }
+            // The success toast, flag update and analytics event happen only for status 1 and a
             // ModelResponse that ResponseUtils accepts.
             if (result != null && result.getStatus() == 1) {
                 ModelResponse response = new Gson().fromJson(
@@ -520,6 +523,9 @@ public class BrandAdapter extends BaseAdapter {
         protected void onPostExecute(BaseResponse result) {
             super.onPostExecute(result);
             context.showloading(false);
+            if (result == null) {
+                ToastUtil.showToast(context, R.string.noNetwrorkHint);
+            }
             if (result != null && result.getStatus() == 1) {
                 ModelResponse response = new Gson().fromJson(
                         result.getParams(), ModelResponse.class);
