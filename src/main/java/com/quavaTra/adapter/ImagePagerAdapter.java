@@ -48,7 +48,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
 	@Override
 	public int getCount() {
 		// Infinite loop
-		return isInfiniteLoop ? Integer.MAX_VALUE : ListUtils
+		return isInfiniteLoop && size > 0 ? Integer.MAX_VALUE : ListUtils
 				.getSize(imageIdList);
 	}
 
