@@ -108,9 +108,7 @@ public class LaterDetailAdapter extends BaseAdapter {
 			holder.img.setLayoutParams(lp);
 			holder.favtorLayout.setLayoutParams(lp);
 		}
-		if (holder.img.getDrawable() == null) {
-			mApplication.imgLoader.displayImage(item.getImage(), holder.img, mApplication.options);
-		}
+		mApplication.imgLoader.displayImage(item.getImage(), holder.img, mApplication.options);
 		
 		holder.leftDesc.setText(item.getLeftDesc());
 		holder.rightDesc.setText(item.getRightDesc());
@@ -311,9 +309,7 @@ public class LaterDetailAdapter extends BaseAdapter {
 			holder.img.setLayoutParams(lp);
 			holder.favtorLayout.setLayoutParams(lp);
 		}
-		if (holder.img.getDrawable() == null) {
-			mApplication.imgLoader.displayImage(item.getImage(), holder.img, mApplication.options);
-		}
+		mApplication.imgLoader.displayImage(item.getImage(), holder.img, mApplication.options);
 
 		holder.leftDesc.setText(item.getLeftDesc());
 		holder.rightDesc.setText(item.getRightDesc());
