@@ -103,8 +103,8 @@ public class NowDetailAdapter extends BaseAdapter {
 	 */
 	private LinearLayout.LayoutParams param;
 	/**
-	 * Set in AddFavTask when the add-favourite request succeeds and cleared when its animation
-	 * ends.
+	 * Set when a tap starts an add-favourite request; cleared when the request fails or its
+	 * animation ends.
 	 */
 	private boolean isFavAnim=false; //true正在执行添加收藏动画
 	private KplusApplication mApplication;
@@ -772,7 +772,7 @@ public class NowDetailAdapter extends BaseAdapter {
 			nowHolder.rightDesc = (TextView) convertView.findViewById(R.id.nowDetail_rightDesc);
 			nowHolder.time = (TextView) convertView.findViewById(R.id.nowDetail_time);
 			nowHolder.timeLayout =convertView.findViewById(R.id.nowDetail_timeLayout);
-			nowHolder.timeLayout.setAlpha(76.5f);
+			nowHolder.timeLayout.setAlpha(0.3f);
 			nowHolder.laberLayout = (LinearLayout) convertView.findViewById(R.id.nowDetail_laberLayout);
 			//显示国旗的layout
 			nowHolder.nationalLayoutView =(View) convertView.findViewById(R.id.nationalLayoutView);
@@ -978,7 +978,7 @@ public class NowDetailAdapter extends BaseAdapter {
 			laterHolder.nationalLayoutView =(View) convertView.findViewById(R.id.nationalLayoutView);
 			laterHolder.nationalView =(ImageView) convertView.findViewById(R.id.nationalFlagView);
 			laterHolder.timeLayout =convertView.findViewById(R.id.laterDetail_timeLayout);
-			laterHolder.timeLayout.setAlpha(76.5f);
+			laterHolder.timeLayout.setAlpha(0.3f);
 			laterHolder.nightEightView =convertView.findViewById(R.id.nightEightView);
 		}else{
 			laterHolder = (LaterViewHolder)convertView.getTag();
@@ -1149,8 +1149,8 @@ public class NowDetailAdapter extends BaseAdapter {
 	
 	   class CancelFavTask extends AsyncTask<Void,Void,BaseResponse>{
 		   /**
-		    * position is the item's index at bind time; on success the updated item is written
-		    * back there.
+		    * position is the item's index at bind time; on success the item is written back at its
+		    * current index, if it is still in the list.
 		    */
 		   private LaterInfo item;
 		   private int position;
@@ -1194,7 +1194,10 @@ public class NowDetailAdapter extends BaseAdapter {
 				// The item is marked as not collected and the list is redrawn, so the heart
 				// switches back to off.
 				item.setIsCollect("0");
-				productsList.set(position, item);
+				int index = productsList.indexOf(item);
+				if (index >= 0) {
+					productsList.set(index, item);
+				}
 				notifyDataSetChanged();
 			}
 		}
@@ -1238,13 +1241,16 @@ public class NowDetailAdapter extends BaseAdapter {
 			super.onPostExecute(result);
 			if(result==null||result.getStatus()!=1)
 			{
+				isFavAnim = false;
 				return;
 			}
 			Gson gson = new Gson();
 			ModelResponse response = gson.fromJson(result.getParams(),
 					ModelResponse.class);
-			if(!ResponseUtils.isOk(response,context))
+			if(!ResponseUtils.isOk(response,context)) {
+				isFavAnim = false;
 				return;
+			}
 			
 			// Stays true until the animation callback, which isFavAnim() reports to callers.
 			isFavAnim = true;
@@ -1255,10 +1261,13 @@ public class NowDetailAdapter extends BaseAdapter {
 				public void end() {
 					isFavAnim = false;
 					ToastUtil.showToast(context,R.string.collectSuccess);
-					// Until this runs, isCollect is still "0", so another tap during the animation
-					// starts a second add request.
+					// Until this runs, isCollect is still "0"; taps during the animation are
+					// ignored while isFavAnim is true.
 					item.setIsCollect("1");
-					productsList.set(position, item);
+					int index = productsList.indexOf(item);
+					if (index >= 0) {
+						productsList.set(index, item);
+					}
 				}  	
 			});
 			
@@ -1284,8 +1293,9 @@ public class NowDetailAdapter extends BaseAdapter {
 			if(!mApplication.isLogin())  //未登录
 			{
 				context.startActivity(new Intent(context,LoginActivity.class));
-			}else if(item.getIsCollect().equals("0")) //未收藏
+			}else if(item.getIsCollect().equals("0") && !isFavAnim) //未收藏
 			{
+				isFavAnim = true;
 				AddFavTask task = new AddFavTask(item,position,(ImageView)v.getTag(R.id.laterDetail_favImg),(ImageView)v.getTag(R.id.laterDetail_fakeFavImg));
 				task.execute();
 			}else if(item.getIsCollect().equals("1")){ //已收藏
