@@ -73,6 +73,16 @@ public class SubOrderListAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return isSupportDelete(this.list.get(position)) != null ? 1 : 0;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		OrderProductInfo itemInfo = this.list.get(position);
@@ -86,20 +96,7 @@ public class SubOrderListAdapter extends BaseAdapter {
 			{
 				convertView = LayoutInflater.from(context).inflate(R.layout.order_item_delete, null);
 				holder.removeOrderView = (TextView)convertView.findViewById(R.id.removeOrderView);
-				// This cast requires the adapter to be built with an OrderActivity as its context;
-				// any other Context throws ClassCastException here.
-				RemoveOrderListener refreshListener=new RemoveOrderListener((OrderActivity) context,itemInfo,addressID);
-				holder.removeOrderView.setOnClickListener(refreshListener);
-
-				// The image span covers the first character of the hint with the 9dp icon. The
-				// hint therefore needs at least one character, or setSpan throws.
-				SpannableString spannableUnSupportPostStr = new SpannableString(addressHint);
-				Drawable UnSupportDrawable = context.getResources().getDrawable(R.drawable.un_support_post);
-				UnSupportDrawable.setBounds(0, 0,ScreenUtils.dip2px(context, 9), ScreenUtils.dip2px(context, 9));
-				ImageSpan imageSpan = new ImageSpan(UnSupportDrawable,ImageSpan.ALIGN_BASELINE);
-				spannableUnSupportPostStr.setSpan(imageSpan, 0, 1,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				holder.disSupportAddressView = (TextView)convertView.findViewById(R.id.disSupportAddressView);
-				holder.disSupportAddressView.setText(spannableUnSupportPostStr);
 			}
 			else
 			{
@@ -116,6 +113,22 @@ public class SubOrderListAdapter extends BaseAdapter {
 		else 
 		{
 			holder = (ViewHolder) convertView.getTag();
+		}
+		if(addressHint!=null)
+		{
+			// This cast requires the adapter to be built with an OrderActivity as its context;
+			// any other Context throws ClassCastException here.
+			RemoveOrderListener refreshListener=new RemoveOrderListener((OrderActivity) context,itemInfo,addressID);
+			holder.removeOrderView.setOnClickListener(refreshListener);
+
+			// The image span covers the first character of the hint with the 9dp icon. The
+			// hint therefore needs at least one character, or setSpan throws.
+			SpannableString spannableUnSupportPostStr = new SpannableString(addressHint);
+			Drawable UnSupportDrawable = context.getResources().getDrawable(R.drawable.un_support_post);
+			UnSupportDrawable.setBounds(0, 0,ScreenUtils.dip2px(context, 9), ScreenUtils.dip2px(context, 9));
+			ImageSpan imageSpan = new ImageSpan(UnSupportDrawable,ImageSpan.ALIGN_BASELINE);
+			spannableUnSupportPostStr.setSpan(imageSpan, 0, 1,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+			holder.disSupportAddressView.setText(spannableUnSupportPostStr);
 		}
 		holder.name.setText(itemInfo.getShortName());
 		holder.num.setText("x" + itemInfo.getCount());
