@@ -90,13 +90,16 @@ public class TopCateGridAdapter extends BaseAdapter {
 		holder.desc.setText(info.getDesc1() + " " + info.getDesc2());
 		mApplication.imgLoader.displayImage(info.getImage(), holder.img, options);
 		// The right cell is bound only when this row has a second item. When the count is odd, the
-		// last row's right cell is not touched.
+		// last row's right cell is hidden.
 		if (position * 2 + 1 < mList.size()) {
+			holder.item2.setVisibility(View.VISIBLE);
 			info = mList.get(position * 2 + 1); 
 			holder.item2.setTag(info.getFirstCategoryId());
 			holder.name2.setText(info.getName());
 			holder.desc2.setText(info.getDesc1() + " " + info.getDesc2());
 			mApplication.imgLoader.displayImage(info.getImage(), holder.img2, options);
+		} else {
+			holder.item2.setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}

@@ -39,6 +39,8 @@ public class HomeCategoryTest extends AppTest {
 		View row = grid.getAdapter().getView(0, null, grid);
 		assertEquals("服饰鞋包|女装 鞋靴|", texts(row.findViewById(R.id.topCateGrid_item1)));
 		assertEquals(2, grid.getAdapter().getCount());
+		// The third category is alone in its row: the right cell is kept empty.
+		assertEquals(View.INVISIBLE, grid.getAdapter().getView(1, null, grid).findViewById(R.id.topCateGrid_item2).getVisibility());
 		// An activity picture opens its brand sale.
 		AdapterView<?> pictures = (AdapterView<?>) main.findViewById(R.id.firstCate_gridImg);
 		assertEquals(4, pictures.getAdapter().getCount());
