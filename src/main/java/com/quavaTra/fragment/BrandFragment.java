@@ -570,6 +570,9 @@ public class BrandFragment extends IndicatorFragment implements View.OnClickList
 			if (!status.equals("4")){
 				favImg.setVisibility(View.VISIBLE);
 			}
+			if(timeHelper!=null){
+				timeHelper.cancel();
+			}
 			if(!StringUtils.isEmpty(response.getSecond())){
 				// The server sends seconds, and TimeHelper takes milliseconds.
 				timeHelper=new TimeHelper(mHandler,Long.valueOf(response.getSecond())*1000);
@@ -1008,6 +1011,9 @@ public class BrandFragment extends IndicatorFragment implements View.OnClickList
 
 	@Override
 	public void onDestroy() {
+		if(timeHelper!=null){
+			timeHelper.cancel();
+		}
 		super.onDestroy();
 	}
 
