@@ -365,10 +365,11 @@ public class CustomCategoryFragment extends IndicatorFragment {
 			}
 			//校验有效性
 			if(Verifier.isEffectiveList(cotentList)){
-				// One counter is shared by the two-item and four-item groupings. A group is
+				// The two-item and four-item groupings each keep their own counter. A group is
 				// appended only once it is full, so a partial group left at the end of the content
 				// is not added.
 				int index = 0;
+				int fourIndex = 0;
 				HomeDoubleCustomContentInfo doubleContent = null;
 				HomeFourCustomContentInfo fourContent = null;
 				for (int i = 0; i < cotentList.size(); i++) {
@@ -413,7 +414,7 @@ public class CustomCategoryFragment extends IndicatorFragment {
 							doubleContent = new HomeDoubleCustomContentInfo();
 						}
 					}else if(isScreenFour){
-						if(index == 0){
+						if(fourIndex == 0){
 							fourContent = new HomeFourCustomContentInfo();
 							fourContent.setHasPading(hasPad);
 						}
@@ -425,19 +426,19 @@ public class CustomCategoryFragment extends IndicatorFragment {
 							fourContent.setHasDownSpace(true);
 						}
 						//计数
-						index++;
-						if(index ==1){
+						fourIndex++;
+						if(fourIndex ==1){
 							fourContent.setOneContent(content);
-						}else if(index==2){
+						}else if(fourIndex==2){
 							fourContent.setTwoContent(content);
-						}else if(index==3){
+						}else if(fourIndex==3){
 							fourContent.setThreeContent(content);
-						}else if(index==4){
+						}else if(fourIndex==4){
 							fourContent.setFourContent(content);
 							customActivityList.add(fourContent);
 							//清空
-							index = 0;
-							doubleContent = new HomeDoubleCustomContentInfo();
+							fourIndex = 0;
+							fourContent = new HomeFourCustomContentInfo();
 						}
 					}
 				}
@@ -452,6 +453,15 @@ public class CustomCategoryFragment extends IndicatorFragment {
 	public View getRootView() {
 			return rootView;
 	} 
+
+	@Override
+	public void onDestroy() {
+		if(countDownTask != null){
+			countDownTask.cancel();
+			countDownTask = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 内容摘要：查找当前时间内今日特卖的信息
@@ -473,8 +483,8 @@ public class CustomCategoryFragment extends IndicatorFragment {
 	}
 	
 	/**
-	 * 内容摘要：查找最近要过期的product
-	 * 返回内容：结束时间最小的NowInfo
+	 * 内容摘要：查找最晚过期的product
+	 * 返回内容：结束时间最大的NowInfo
 	 */
 	private NowInfo getLatestLaterInfo(List<NowInfo> laterDetailList){
 		NowInfo presaleProduct = null;
@@ -504,8 +514,8 @@ public class CustomCategoryFragment extends IndicatorFragment {
 						}
 					}
 				};
-				//找到最小值
-				presaleProduct = (NowInfo) Collections.min(laterDetailList,comparator);
+				//找到最大值
+				presaleProduct = (NowInfo) Collections.max(laterDetailList,comparator);
 			}
 		} catch (Exception e) {
 		}
@@ -525,7 +535,7 @@ public class CustomCategoryFragment extends IndicatorFragment {
 					if(firstProduct != null){
 						//设置第一个数据不填充paddingtop
 						firstProduct.setShowPadTop(false);
-						//最接近过期的商品
+						//最晚过期的商品
 						NowInfo firstLaterInfo = getLatestLaterInfo(laterDetailList);
 						//获得该商品的剩余秒数
 						String surplusTime = firstLaterInfo.getEndSecond();
