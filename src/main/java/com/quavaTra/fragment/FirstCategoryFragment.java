@@ -61,6 +61,9 @@ public class FirstCategoryFragment extends Fragment implements View.OnClickListe
 		this.response = response;
 	}
 
+	public FirstCategoryFragment() {
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
