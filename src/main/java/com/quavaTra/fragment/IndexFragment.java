@@ -96,6 +96,7 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 	private CountDownTimer nowTimer, laterTimer;
 	private boolean iGotoHomePage = false;
     private boolean istimeRefresh= true;
+	private boolean nowTimerPending = false;
 	private ScrollView myScrollView;
 	private ImageView scrollTopView;
 	private TextView loadAgain;
@@ -336,6 +337,9 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 					HomePageController.clearInstance();
 					BaseActivity currentActivity = (BaseActivity) getActivity(); // 当前Activity
 					List<NowInfo> nowSaleList = result.getNowDetailList();
+					if (nowSaleList == null) {
+						nowSaleList = new ArrayList<NowInfo>();
+					}
 					// 即将预售 集合
 					List<LaterInfo> presaleList = result.getLaterDetailList();
 					if (presaleList == null) { //预售为null
@@ -358,6 +362,7 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 						customActivityList.add(1, themeCombine);
 					}
 
+					nowProductList.clear();
 					nowProductList.addAll(customActivityList);
 					nowProductList.add(saleTitleStr);
 					nowProductList.addAll(nowSaleList);
@@ -586,6 +591,9 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 							};
 							if(istimeRefresh) {
 							   nowTimer.start();
+							   nowTimerPending = false;
+							} else {
+							   nowTimerPending = true;
 							}
 						}
 					}
@@ -1027,6 +1035,15 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 		}
 		zdLogin();
 		istimeRefresh =true;
+		if (nowTimerPending) {
+			nowTimerPending = false;
+			if (nowTimer != null) {
+				nowTimer.start();
+			}
+		}
+		if (adapter != null && myViewPager.getVisibility() == View.VISIBLE) {
+			startScroll();
+		}
 		MobclickAgent.onEvent((BaseActivity)getActivity(), "HomePage");
 		MobclickAgent.onPageStart("IndexFragment");
 	}
@@ -1086,6 +1103,7 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 	@Override
 	public void onPause() {
 		istimeRefresh= false; //时间轮播不发送
+		stopScroll();
 		super.onPause();
 		MobclickAgent.onPageEnd("IndexFragment");
 	}
