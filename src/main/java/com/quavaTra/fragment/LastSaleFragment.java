@@ -84,7 +84,7 @@ public class LastSaleFragment extends IndicatorFragment {
     }
 
     private void countDownTime() {
-        // The timer runs for the smallest remaining endSecond in the list, ticking once a second;
+        // The timer runs for the largest remaining endSecond in the list, ticking once a second;
         // "90" gives 90000 ms. Any running task is cancelled first, so only one timer decrements
         // the items.
         if (Verifier.isEffectiveList(lastSaleList)) {
@@ -144,7 +144,7 @@ public class LastSaleFragment extends IndicatorFragment {
             for (Object model : lastSaleList) {
                 if(model instanceof NowInfo) {
                     NowInfo laterInfo = (NowInfo)model;
-                    if (laterInfo.getEndSecond() != null) {
+                    if (!TextUtils.isEmpty(laterInfo.getEndSecond())) {
                         long count = Long.valueOf(laterInfo.getEndSecond());
                         laterInfo.setEndSecond("" + (count - 1));
                     }
@@ -158,6 +158,14 @@ public class LastSaleFragment extends IndicatorFragment {
         @Override
         public void onFinish() {
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTask != null) {
+            countDownTask.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -187,9 +195,9 @@ public class LastSaleFragment extends IndicatorFragment {
         try {
             if (Verifier.isEffectiveList(laterInfoList)) {
                 if (Verifier.isEffectiveList(laterInfoList)) {
-                    // Picks the item with the fewest seconds left. Empty or unparsable values
+                    // Picks the item with the most seconds left. Empty or unparsable values
                     // compare as equal, and any failure returns null.
-                    presaleProduct = Collections.min(laterInfoList, new Comparator<NowInfo>() {
+                    presaleProduct = Collections.max(laterInfoList, new Comparator<NowInfo>() {
                         @Override
                         public int compare(NowInfo presaleProduct1, NowInfo presaleProduct2) {
                             int result = 0;
