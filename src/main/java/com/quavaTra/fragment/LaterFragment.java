@@ -91,6 +91,14 @@ public class LaterFragment extends IndicatorFragment {
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		if(countDownTask != null){
+			countDownTask.cancel();
+		}
+		super.onDestroy();
+	}
+	
     @Override
     public void loadData() {
 	    Bundle bundle = getArguments();
