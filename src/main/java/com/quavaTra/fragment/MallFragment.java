@@ -143,8 +143,8 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 			rootView = inflater.inflate(R.layout.mall, null);
 			initView(rootView);
 			setListener();
+			setData();
 		}
-		setData();
 		return rootView;
 	}
 	
@@ -416,7 +416,9 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 			// the counter without a new request.
 			mViewList.get(pos).setTag(cdr.getTotalCount());
 		}
-		mThList.get(pos).setPager(pager);
+		if(mViewList.get(pos).getAdapter()!=null){
+			mThList.get(pos).setPager(pager);
+		}
 		mViewList.get(pos).onFinishLoading(hasMore, cdr.getmProductDetailList());
 		showEmpty(pos);
 	}
@@ -747,8 +749,10 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 	        				if(tab==0){
 	        					getProductDetail(new Integer(tab));
 	        				}
-						}else
-							showEmpty(tab);
+						}else{
+							mEmptyLv.setVisibility(View.VISIBLE);
+							showloading(false);
+						}
 	            	}else{
 	            		showloading(false);
 	            	}
