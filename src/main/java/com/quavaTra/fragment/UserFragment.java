@@ -680,6 +680,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
         } else if (type == 4) {
             if (StringUtils.isEmpty(str) || "0".equals(str)) {
                 completeCount.setVisibility(View.GONE);
+            } else {
+                completeCount.setVisibility(View.VISIBLE);
+                completeCount.setText(str);
             }
         } else if (type == 6) {
             TextView count = (TextView) rootView.findViewById(R.id.returnCountView);

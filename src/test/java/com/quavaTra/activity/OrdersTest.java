@@ -561,6 +561,8 @@ public class OrdersTest extends AppTest {
 		TabMainActivity main = centre();
 		assertEquals("2|2|1|1", text(main, R.id.user_noPaymentCount) + "|" + text(main, R.id.user_waitShippedCount) + "|"
 				+ text(main, R.id.user_waitReceiveCount) + "|" + text(main, R.id.returnCountView));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.user_completeCount).getVisibility());
+		assertEquals("2", text(main, R.id.user_completeCount));
 		main.findViewById(R.id.user_waitReceiveLayout).performClick();
 		assertEquals(3, next(main, OrderListActivity.class).getIntExtra("type", 0));
 	}
