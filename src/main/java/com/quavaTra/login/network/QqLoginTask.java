@@ -76,7 +76,7 @@ public class QqLoginTask {
             InputMethodManager imm = (InputMethodManager) baseActivity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             // 隐藏软键盘
-            imm.hideSoftInputFromWindow(baseActivity.getCurrentFocus()
+            imm.hideSoftInputFromWindow(baseActivity.getWindow().getDecorView()
                     .getWindowToken(), 0);
             JSONObject userInfo = (JSONObject) response;
             try {
