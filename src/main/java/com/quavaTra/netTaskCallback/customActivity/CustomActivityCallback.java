@@ -43,7 +43,7 @@ public class CustomActivityCallback implements NetTaskCallback {
 	private CustomActivityFragment customActivityFragment;
 	/**
 	 * This flag is static, so all instances share it. Every constructor sets it, but this class
-	 * clears it only on a null reply or a status other than 1.
+	 * clears it only on a null reply, a status other than 1 or a reply it cannot parse.
 	 */
 	private static boolean isLoading=false;
 	/**
@@ -198,6 +198,8 @@ public class CustomActivityCallback implements NetTaskCallback {
 		}catch (Exception e) {
 			Log.i("", "------------解析原生自定义活动的数据时，出错了");
 			e.printStackTrace();
+			isLoading=false;
+			updateUI(null, "");
 		}
 		baseActivity.showloading(false);
 
@@ -221,8 +223,9 @@ public class CustomActivityCallback implements NetTaskCallback {
 
 			List<HomeCustomContentInfo> cotentList = homeCustomActivityInfo.getContent();//每个区块的数据
 			if (Verifier.isEffectiveList(cotentList)) {
-				// 双列与四列共用同一个计数
+				// 双列与四列各自计数
 				int index = 0;
+				int fourIndex = 0;
 				HomeDoubleCustomContentInfo doubleContent = null;//双列
 				HomeFourCustomContentInfo fourContent = null;//四列
 				
@@ -266,8 +269,8 @@ public class CustomActivityCallback implements NetTaskCallback {
 						}
 
 					} else if (isScreenFour) {// 四列显示
-						index ++;
-						if (index == 1) {
+						fourIndex ++;
+						if (fourIndex == 1) {
 							fourContent = new HomeFourCustomContentInfo();
 						}
 						if (j == 0) {
@@ -276,17 +279,17 @@ public class CustomActivityCallback implements NetTaskCallback {
 						if (j == (cotentList.size() - 1)) {
 							fourContent.setHasDownSpace(true);// 每个产品组的最后一项，需要设置显示下面的空白view
 						}
-						if (index == 1) {
+						if (fourIndex == 1) {
 							fourContent.setOneContent(content);
-						} else if (index == 2) {
+						} else if (fourIndex == 2) {
 							fourContent.setTwoContent(content);
-						} else if (index == 3) {
+						} else if (fourIndex == 3) {
 							fourContent.setThreeContent(content);
-						} else if (index == 4) {
+						} else if (fourIndex == 4) {
 							fourContent.setFourContent(content);
 							customActivityList.add(fourContent);
-							index =0;
-							doubleContent = new HomeDoubleCustomContentInfo();
+							fourIndex =0;
+							fourContent = new HomeFourCustomContentInfo();
 						}
 					}
 				}
