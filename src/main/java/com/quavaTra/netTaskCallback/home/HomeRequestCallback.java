@@ -74,7 +74,9 @@ public class HomeRequestCallback implements NetTaskCallback {
 			} else {
 				// 请求返回正常
 				HomeListResponse basicResponse = new Gson().fromJson(result.getParams(), HomeListResponse.class);
-				basicResponse.getThemeList();
+				if (basicResponse != null) {
+					basicResponse.getThemeList();
+				}
 
 				// On success the loading view stays open; HomeDetaillCallback closes it once the
 				// second request returns.
