@@ -82,7 +82,7 @@ public class NormalInvationCallback implements NetTaskCallback {
 			String surplusTimeStr = partnerResponse.getAgainApplySecond();
 			// Seconds left before a new application is allowed; zero or negative means the user
 			// may apply again now.
-			if(Long.parseLong(surplusTimeStr)<=0){
+			if(TextUtils.isEmpty(surplusTimeStr) || Long.parseLong(surplusTimeStr)<=0){
 				hint = "再次申请";			
 			}else{
 				hint = "审核未通过";
@@ -117,7 +117,7 @@ public class NormalInvationCallback implements NetTaskCallback {
 				String surplusTimeStr = partnerResponse.getAgainApplySecond();
 				// A positive value shows the remaining time through TimeUtils.getTimeForDay;
 				// otherwise the apply form opens directly. Other statuses do nothing on click.
-				long surplusTime =  Long.parseLong(surplusTimeStr);	
+				long surplusTime =  TextUtils.isEmpty(surplusTimeStr) ? 0 : Long.parseLong(surplusTimeStr);	
 				if(surplusTime > 0){			
 					String time = TimeUtils.getTimeForDay(surplusTime);					
 					String hint = "审核未通过，"+time+"后才能再次提交申请哦: )";
