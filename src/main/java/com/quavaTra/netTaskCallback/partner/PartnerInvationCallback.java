@@ -55,7 +55,7 @@ public class PartnerInvationCallback implements NetTaskCallback {
 		shareCodeView.setOnClickListener(shareListener);
 		// Only "1" enables the three detail lists; any other value makes them show the
 		// waitForPartnerDetail hint instead.
-		isSupportDetail = partnerResponse.getIsSupportDetail().equals("1");
+		isSupportDetail = "1".equals(partnerResponse.getIsSupportDetail());
 		// 我邀请的
 		View invitedPartnerView = partnerActivity.findViewById(R.id.invitedPartnerView);
 		invitedPartnerView.setOnClickListener(new InvitedPartnerListener());
