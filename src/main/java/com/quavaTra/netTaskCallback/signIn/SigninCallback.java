@@ -43,9 +43,11 @@ public class SigninCallback implements NetTaskCallback {
 			ModelResponse response = JsonUtils.fromJson(jsonData,
 					ModelResponse.class);
 
-			// Failure requires a parsed response with a status other than 1; a null parse result
-			// also reaches overCallback.
-			if (response != null && response.getStatus() != 1) {
+			// Failure is a null parse result or a parsed response with a status other than 1.
+			if (response == null) {
+				stopRollAnimation();
+				ToastUtil.showToast(baseActivity, R.string.noNetwrorkHint);
+			} else if (response.getStatus() != 1) {
 				stopRollAnimation();
 				String hint = response.getErrorMessage();
 				ToastUtil.showToast(baseActivity, hint);
