@@ -14,7 +14,7 @@ public class CouponResponse extends ModelResponse{
 	private List<CouponInfor> unavailableCouponDetails;
 
 	public List<CouponInfor> getAvailableCouponDetails() {
-		for(CouponInfor ci:availableCouponDetails){
+		if(availableCouponDetails!=null) for(CouponInfor ci:availableCouponDetails){
 			// Marks every coupon in this list as usable for payment.
 			ci.setAvaiablePay(true);
 		}
@@ -22,7 +22,7 @@ public class CouponResponse extends ModelResponse{
 	}
 
 	public List<CouponInfor> getUnavailableCouponDetails() {
-		for(CouponInfor ci:unavailableCouponDetails){
+		if(unavailableCouponDetails!=null) for(CouponInfor ci:unavailableCouponDetails){
 			// Marks every coupon in this list as not usable for payment.
 			ci.setAvaiablePay(false);
 		}
