@@ -64,8 +64,8 @@ public class ConfirmReceiverOrderDetailController implements UIeventInterface {
 	}
 
 	/**
-	 * Each click builds a new dialog controller. The update listener then reads the name from that
-	 * latest controller.
+	 * Each click builds a new dialog controller. The update listener then reads the name from the
+	 * controller built by the same click.
 	 */
 	private class ConfirmViewListener implements View.OnClickListener {
 		@Override
@@ -78,11 +78,13 @@ public class ConfirmReceiverOrderDetailController implements UIeventInterface {
 
 			confirmReceiverController = new ConfirmRecevierController(activity,
 					type, orderIdList, netCallback, receiver);
+			updateOverListener.controller = confirmReceiverController;
 			confirmReceiverController.updateUI();
 		}
 	}
 
 	private class UpdateOverListener implements UpdateReceiverCallback.UpdateReceiverOverListener {
+		private ConfirmRecevierController controller;
 
 		@Override
 		public void onUpdateOver() {
@@ -93,7 +95,7 @@ public class ConfirmReceiverOrderDetailController implements UIeventInterface {
 					.findViewById(R.id.orderDetail_address_name);
 
 			// This is the text entered in the dialog that sent the request.
-			String name = confirmReceiverController.getRealName();
+			String name = controller.getRealName();
 			
 			receiverAddressView.setText(name);
 		}
