@@ -162,6 +162,8 @@ public class CustomActivityController extends WebViewClient {
 			webUrl = URLDecoder.decode(webUrl, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		Log.i("","----------需要加载的url: "+webUrl);
 		customEvent(webUrl);
