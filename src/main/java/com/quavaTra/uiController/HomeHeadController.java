@@ -112,6 +112,7 @@ public class HomeHeadController implements UIeventInterface {
 		targetValue = homeHeadData.getStartPosition();
 		initBitmapOption();
 		initView(parentView, headView);
+		initSpecialSaleView(headView);
 	}
 
 	/**
@@ -119,7 +120,7 @@ public class HomeHeadController implements UIeventInterface {
 	 */
 	private void initView(View parentView, View headView) {
 		// The floating bar and overlay views are looked up and bound only while topSaleBarView is
-		// null. It is static and nothing here resets it, and clearInstance leaves it set too.
+		// null. It is static, and clearInstance resets it so the next instance binds its own layout.
 		if (topSaleBarView == null) {
 			headLoadView = parentView.findViewById(R.id.headLoadView);
 			topSaleBarView = parentView.findViewById(R.id.saleBarView);
@@ -212,6 +213,7 @@ public class HomeHeadController implements UIeventInterface {
 
 		List<ThemeSimpleInfo> themeList = homeHeadData.getThemeList();
 		if (Verifier.isEffectiveList(themeList)) {
+			specialSaleLayoutView.setVisibility(View.VISIBLE);
 			int itemCount = (int) (themeList.size());
 			// The weight sum equals the item count and each item has weight 1 with zero width, so
 			// items share the row equally. For example, 4 themes take a quarter each.
@@ -238,7 +240,7 @@ public class HomeHeadController implements UIeventInterface {
 				specialSaleItemView.setOnClickListener(listener);
 			}
 		} else {
-			// With no themes the row is hidden. Nothing in this method sets it visible again.
+			// With no themes the row is hidden until a later refresh brings themes.
 			specialSaleLayoutView.setVisibility(View.GONE);
 		}
 	}
@@ -588,8 +590,8 @@ public class HomeHeadController implements UIeventInterface {
 				isShowUpArrow = false;
 			}
 			if (isShowUpArrow) {
-				if (scrollTopView.getVisibility() == View.GONE) {
-					scrollStatusView.setVisibility(View.VISIBLE);
+				if (scrollTopView.getVisibility() == View.GONE && scrollStatusView.getVisibility() == View.GONE) {
+					scrollTopView.setVisibility(View.VISIBLE);
 				}
 			} else {
 				if (scrollTopView.getVisibility() == View.VISIBLE) {
@@ -648,6 +650,7 @@ public class HomeHeadController implements UIeventInterface {
 							isDisableScroll = false;
 							isSwitchSaleBar = false;
 							isStayScroll = false;
+							pullDownLoad();
 							return true;
 						}
 						return false;
@@ -688,10 +691,12 @@ public class HomeHeadController implements UIeventInterface {
 	}
 
 	/**
-	 * Only the reference is dropped. Static state such as isSale, saved positions and bound views
-	 * survives into the next instance.
+	 * The reference and the bound bar views are dropped. Static state such as isSale and saved
+	 * positions survives into the next instance.
 	 */
 	public static void clearInstance() {
 		instance = null;
+		topSaleBarView = null;
+		saleBarView = null;
 	}
 }
