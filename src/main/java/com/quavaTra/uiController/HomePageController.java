@@ -272,6 +272,7 @@ public class HomePageController implements UIeventInterface {
 				firstVisibleIndex = firstVisibleItem;
 				// Index of the last visible row; for example first 5 with 4 visible gives 8.
 				endVisibleIndex = firstVisibleItem + visibleItemCount - 1;
+				controllSuspendBarShow();
 				//禁止滚动
 				if(isStayScroll == true){
 					scrollStatusView.setVisibility(View.GONE);
