@@ -60,6 +60,8 @@ public class PaySuccessHintNameController implements UIeventInterface{
 		// The highlight offsets below are searched in this converted string, so they match the
 		// text actually shown.
 		hintStr = StringUtils.stringFilter(StringUtils.ToDBC(hintStr));
+		name = StringUtils.stringFilter(StringUtils.ToDBC(name));
+		cardID = StringUtils.stringFilter(StringUtils.ToDBC(cardID));
 		SpannableString hintSpannable = new SpannableString(hintStr);
 		int specialColor = activity.getResources().getColor(R.color.selectPay);
 		
