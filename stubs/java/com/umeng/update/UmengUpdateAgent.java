@@ -22,8 +22,6 @@ public class UmengUpdateAgent {
 	public static final String KEY_UPDATE_LOG = "updateLog";
 
 	private static final String TAG = "UmengUpdateAgent";
-	private static final int STATUS_UPDATE = 0;
-	private static final int STATUS_NONE = 1;
 
 	private static boolean updateAutoPopup = true;
 	private static UmengUpdateListener updateListener;
@@ -44,7 +42,7 @@ public class UmengUpdateAgent {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onUpdateReturned(response != null ? STATUS_UPDATE : STATUS_NONE, response);
+					listener.onUpdateReturned(response != null ? UpdateStatus.Yes : UpdateStatus.No, response);
 				}
 				if (autoPopup && response != null) {
 					showUpdateDialog(context, response);

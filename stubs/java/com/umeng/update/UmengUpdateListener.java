@@ -4,7 +4,7 @@ package com.umeng.update;
 public interface UmengUpdateListener {
 
 	/**
-	 * @param updateStatus 0 a newer version exists, 1 none
+	 * @param updateStatus {@link UpdateStatus#Yes} a newer version exists, {@link UpdateStatus#No} none
 	 * @param updateResponse the newer version, or null when there is none
 	 */
 	void onUpdateReturned(int updateStatus, UpdateResponse updateResponse);
