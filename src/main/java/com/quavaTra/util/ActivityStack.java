@@ -56,10 +56,10 @@ public class ActivityStack
 	 */
 	public Activity currentActivity() {
 		Activity activity = null;
-		if (mActivityStack == null) {
+		if (mActivityStack == null || mActivityStack.isEmpty()) {
 			activity = null;
 		} else {
-			// Once the stack exists but is empty, lastElement throws instead of returning null.
+			// The stack is not empty here, so lastElement returns the top activity.
 			activity = mActivityStack.lastElement();
 		}
 		return activity;
@@ -82,8 +82,8 @@ public class ActivityStack
 	 */
 	public void popAllActivity() {
 		try {
-			// The loop stops on null or when lastElement throws on an empty stack; the empty catch
-			// absorbs that throw.
+			// The loop stops when currentActivity returns null for an empty stack; the empty catch
+			// absorbs any other throw.
 			while (true) {
 				Activity activity = currentActivity();
 				if (activity == null) {
