@@ -303,7 +303,7 @@ public class CartHelper {
 			super.onPostExecute(result);
 			if(result == null){
 				// Loading is hidden only on failure. On success it stays up until the CartListTask
-				// started by getCartData hides it.
+				// started below hides it.
 				context.showloading(false);
 				context.showToast("亲，您的网络不给力哦~");
 			}else if (result.getStatus() != 1) {
@@ -320,10 +320,10 @@ public class CartHelper {
 					String errorMsg = "服务器未知错误";
 					context.showToast(errorMsg);
 				} else {
-					// With the token now set, getCartData takes the server path. It also resets
-					// refresh to false, so a refresh that starts here ends as a non-refresh fetch.
+					// With the token now set, the server cart is fetched, keeping the current
+					// refresh flag.
 					mApplication.setCartToekn(response.getCartToekn());
-					getCartData();
+					getCartList();
 				}
 			}
 
