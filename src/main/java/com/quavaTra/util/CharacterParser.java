@@ -65,7 +65,7 @@ public class CharacterParser {
 			"zhe", "浙",
 			"zheng", "政",
 			"zhi", "治",
-			"zhong", "重",
+			"chong", "重",
 			"zhou", "州",
 			"zhuang", "壮",
 			"zi", "自",
