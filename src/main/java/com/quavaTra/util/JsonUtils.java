@@ -152,7 +152,7 @@ public class JsonUtils {
 		if (Verifier.isEffectiveList(data)) {
 			for (int i = 0; i < data.size(); i++) {
 				Map<String, Object> value = data.get(i);
-				jsonArray.put(value);
+				jsonArray.put(value != null ? new JSONObject(value) : null);
 			}
 			return jsonArray;
 		}
