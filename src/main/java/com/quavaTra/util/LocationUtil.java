@@ -319,6 +319,7 @@ public class LocationUtil implements LocationListener {
 				public void handleMessage(Message msg) {
 
 					if (!isLocateOver) {// 定位未完成，强行结束定位操作返回
+						locationManager.removeUpdates(LocationUtil.this);
 						if (locateListener != null) {
 							locateListener.locationSuccess();
 							locateListener = null;
