@@ -16,9 +16,9 @@ public class MathUtil {
 	 * @return
 	 */
 	public static double round(double unscaledValue, int scale, int roundingMode) {
-		// new BigDecimal(double) keeps the exact binary value: 2.675 is stored slightly below, so
-		// HALF_UP to 2 places gives 2.67.
-		BigDecimal bd = new BigDecimal(unscaledValue);
+		// BigDecimal.valueOf uses the double's shortest decimal string: 2.675 stays 2.675, so
+		// HALF_UP to 2 places gives 2.68.
+		BigDecimal bd = BigDecimal.valueOf(unscaledValue);
 		BigDecimal bd1 = bd.setScale(scale, roundingMode);
 		return bd1.doubleValue();
 	}
@@ -35,7 +35,7 @@ public class MathUtil {
 	 */
 	public static BigDecimal decimalRound(double unscaledValue, int scale,
 			int roundingMode) {
-		BigDecimal bd = new BigDecimal(unscaledValue);
+		BigDecimal bd = BigDecimal.valueOf(unscaledValue);
 		return bd.setScale(scale, roundingMode);
 	}
 
