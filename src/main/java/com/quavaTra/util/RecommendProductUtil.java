@@ -37,8 +37,8 @@ import java.util.List;
 
 /**
  * Builds two-product list rows and handles add-to-cart from them. info, leftOrRight and mLocation
- * hold the last tapped cart icon, and the cart task and the fly-to-cart animation read them later,
- * so they reflect whichever tap came last.
+ * hold the last tapped cart icon, and the fly-to-cart animation reads them later, so it reflects
+ * whichever tap came last; the cart task takes its product id when it is made.
  */
 public class RecommendProductUtil{
 	private BaseActivity activity;
@@ -339,6 +339,7 @@ public  RecommendProductUtil(BaseActivity activity,ImageView moveImg,View cartIc
 		 */
 		class EditCartrTask extends AsyncTask<Void, Void, BaseResponse> {
 			private int count;
+			private String productId = info.getProductId();
 			public EditCartrTask(int count){
 				this.count = count;
 			}
@@ -354,7 +355,7 @@ public  RecommendProductUtil(BaseActivity activity,ImageView moveImg,View cartIc
 					request.setId(((BaseActivity)activity).mApplication.getCartToekn());
 				}
 				
-				request.setProductId(info.getProductId());
+				request.setProductId(productId);
 				request.setCount(count+"");
 				BaseResponse response = null;
 				// Any client exception becomes a null result, which shows the network toast.
@@ -389,9 +390,9 @@ public  RecommendProductUtil(BaseActivity activity,ImageView moveImg,View cartIc
 								((BaseActivity)activity).showToast(em);
 							}
 						} else {
-                            // The cart list and badge are refreshed only from the animation's end
-                            // callback, so without moveImg a successful add does not refresh them
-                            // here.
+                            // The cart list and badge are refreshed as soon as the add succeeds;
+                            // the animation's end callback refreshes them again.
+                            getCartData();
                             if (moveImg != null) { 
                             	moveToCart(moveImg);
                             }
