@@ -40,8 +40,8 @@ public class TimeHelper {
 		    }  
 		  
 		    /**
-		     * Also drops the handler, so a tick that is already running only logs instead of
-		     * posting a message.
+		     * Also drops the handler, so later ticks only log; a tick already past its handler check
+		     * may still post one message.
 		     */
 		    public void cancel() {  
 		    	if (this.timer!=null) {  
@@ -54,18 +54,21 @@ public class TimeHelper {
 		    }
 		    
 		    public class YourTask extends TimerTask {  
+		        private final Timer ownTimer = timer;
 		        @Override  
 		        public void run() {  
-		        	 if (mHandler == null){
+		        	 Handler handler = mHandler;
+		        	 if (handler == null){
 		        		 System.out.println("hander为空 无法计时回调");
 		        	 }else{
 			        	 if (count < 0){  
-			                  task.cancel();
+			                  cancel();
+			                  if (ownTimer != null) ownTimer.cancel();
 						 }  
 				         Message message = new Message();  
 				         message.what = TIME_MSG;  
 				         message.obj = count;  
-				         mHandler.sendMessage(message);
+				         handler.sendMessage(message);
 				         count -=1000;  
 		        	 }
 		        }  
