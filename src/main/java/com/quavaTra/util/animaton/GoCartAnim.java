@@ -52,7 +52,7 @@ public class GoCartAnim {
         float key = keyStep;
         int i;
         for (i = 0; i < count; i++) {
-            keyframes[i] = Keyframe.ofFloat(key, getX(i, mStartPoint.x, xStep));
+            keyframes[i] = Keyframe.ofFloat(key, getX(i + 1, mStartPoint.x, xStep));
             key += keyStep;
         }
         PropertyValuesHolder pvhX = PropertyValuesHolder.ofKeyframe("translationX", keyframes);
@@ -61,7 +61,7 @@ public class GoCartAnim {
         key = keyStep;
         for (i = 0; i < count; i++) {
             // y is sampled at the same x values, so the view follows y = a*x^2 + b*x + c.
-            keyframes[i] = Keyframe.ofFloat(key, getY(getX(i, mStartPoint.x, xStep), k[0], k[1], k[2]));
+            keyframes[i] = Keyframe.ofFloat(key, getY(getX(i + 1, mStartPoint.x, xStep), k[0], k[1], k[2]));
             key += keyStep;
         }
         PropertyValuesHolder pvhY = PropertyValuesHolder.ofKeyframe("translationY", keyframes);
