@@ -22,7 +22,10 @@ public class ReceiveChatMessage implements Runnable{
 
 
 	public static void clearReceiverThread(){
-		// Only drops the reference. A thread that is already sleeping still starts the service.
+		// Interrupts a thread that is still sleeping so it does not start the service, then drops the reference.
+		if (thread != null) {
+			thread.interrupt();
+		}
 		thread = null;
 	}
 
