@@ -167,6 +167,21 @@ public class CustomEventTest extends AppTest {
 	}
 
 	@Test
+	public void aPageOpenedFromAnotherGoesHomeWithNoRecordedTrip() throws Exception {
+		// The recorded trip is cleared by each trip home, so going home again meets an empty list.
+		CustomEventActivity.getCustomActivityList().clear();
+		final CustomEventActivity page = open(new Intent(RuntimeEnvironment.getApplication(), CustomEventActivity.class)
+				.putExtra("customActivitiesId", "2").putExtra("historyCustomActivityID", "1"));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return loaded(page) != null;
+			}
+		});
+		click((WebView) page.findViewById(R.id.customView), links(html(loaded(page))).get("回到首页"));
+		assertEquals(0, next(page, TabMainActivity.class).getIntExtra("tab", -1));
+	}
+
+	@Test
 	public void pageReloadsOnceAfterSigningInFromIt() throws Exception {
 		ActivityController<CustomEventActivity> controller = start("1");
 		CustomEventActivity page = controller.get();

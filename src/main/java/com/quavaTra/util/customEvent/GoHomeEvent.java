@@ -30,10 +30,10 @@ public class GoHomeEvent extends CustomEvent{
         for (String historyID: customActivityList){
             CustomEventActivity.pushIDtoStack(historyID);
         }
-        // With a non-empty historyActivityID and an empty list, get(size - 1) throws
-        // IndexOutOfBoundsException.
+        // With a non-empty historyActivityID and an empty list there is no last id,
+        // so historyActivityID is pushed.
         if(!TextUtils.isEmpty(historyActivityID)){
-            String lastCustomID=customActivityList.get(customActivityList.size()-1);
+            String lastCustomID=customActivityList.isEmpty()?null:customActivityList.get(customActivityList.size()-1);
             // Skips pushing the id when it is already on top, so it is not pushed twice in a row.
             if(!historyActivityID.equals(lastCustomID)) {
                 CustomEventActivity.pushIDtoStack(historyActivityID);
