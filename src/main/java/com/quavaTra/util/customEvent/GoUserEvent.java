@@ -29,10 +29,10 @@ public class GoUserEvent extends CustomEvent{
         for (String historyID: customActivityList){
             CustomEventActivity.pushIDtoStack(historyID);
         }
-        // With a non-empty historyActivityID and an empty list, get(size - 1) throws
-        // IndexOutOfBoundsException.
+        // With a non-empty historyActivityID and an empty list, there is no top id
+        // to compare against, so the id is pushed.
         if(!TextUtils.isEmpty(historyActivityID)){
-            String lastCustomID=customActivityList.get(customActivityList.size()-1);
+            String lastCustomID=customActivityList.isEmpty()?null:customActivityList.get(customActivityList.size()-1);
             // Skips pushing the id when it is already on top.
             if(!historyActivityID.equals(lastCustomID)) {
                 CustomEventActivity.pushIDtoStack(historyActivityID);
