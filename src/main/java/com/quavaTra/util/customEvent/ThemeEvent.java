@@ -47,9 +47,8 @@ public class ThemeEvent extends CustomEvent{
 		
 		if(!TextUtils.isEmpty(historyActivityID)){
 			
-			// When historyActivityID is set, ids must not be empty, or get(-1) throws
-			// IndexOutOfBoundsException.
-			String lastId = ids.get(ids.size() - 1);
+			// When no ids were recorded, there is no last one pushed.
+			String lastId = ids.isEmpty() ? null : ids.get(ids.size() - 1);
 			// The history id is pushed only if it is not already the last one pushed, so the top
 			// is never duplicated.
 			if(!historyActivityID.equals(lastId)){
