@@ -94,7 +94,9 @@ public class ShareFriend extends ShreInterface {
 
 				@Override
 				public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-					ShareManager.updateCustomActivityShare();
+					if (eCode == 200) {
+						ShareManager.updateCustomActivityShare();
+					}
 				}
 			});
 		}
