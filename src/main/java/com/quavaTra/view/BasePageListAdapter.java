@@ -35,6 +35,8 @@ public abstract class BasePageListAdapter<T> extends BaseAdapter {
 	private boolean isLoading = false;
 	/** 下一页取回来是空的：后面没有了，不再显示加载行（列表里删掉的行会让isAll一直为false） */
 	private boolean noMore = false;
+	/** 第一页已经取回；没取到时再加载仍取第一页 */
+	private boolean firstLoaded = false;
 
 	public BasePageListAdapter(Activity context) {
 		this.context = context;
@@ -121,7 +123,7 @@ public abstract class BasePageListAdapter<T> extends BaseAdapter {
 		}
 		isLoading = true;
 		showLoading(true);
-		new PageTask(false).execute();
+		new PageTask(!firstLoaded).execute();
 	}
 
 	private class PageTask extends AsyncTask<Void, Void, List<T>> {
@@ -148,6 +150,9 @@ public abstract class BasePageListAdapter<T> extends BaseAdapter {
 		protected void onPostExecute(List<T> result) {
 			isLoading = false;
 			showLoading(false);
+			if (isFirst && !failed) {
+				firstLoaded = true;
+			}
 			if (result != null && !result.isEmpty()) {
 				linkeList.addAll(result);
 				notifyDataSetChanged();
