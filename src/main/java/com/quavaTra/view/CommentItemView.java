@@ -175,7 +175,7 @@ public class CommentItemView implements View.OnClickListener {
 			// are fewer than three, which caps pictures at three.
 			View v = mHolder.pictLo.getChildAt(pictNum - 1);
 			setImg(v, filePath);
-			if (pictNum < 3) {
+			if (pictNum < 3 && v.getTag() != null) {
 				addPictLayout(pictNum);
 			}
 		}
