@@ -67,6 +67,7 @@ public class LoadingDialog {
 			windowManager.addView(loadingView,layoutParam);
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadingView=null;
 		}
 	}
 	
