@@ -135,10 +135,13 @@ public class SuspensionViewManager {
 			if(suspensionView!=null){
 				// The window is removed first, then its animation thread is stopped and it leaves
 				// the shared list.
-				windowManager.removeViewImmediate(suspensionView);
-				suspensionView.closePageAnimal();
-				animalViewList.remove(suspensionView);
-				suspensionView=null;
+				try {
+					windowManager.removeViewImmediate(suspensionView);
+				} finally {
+					suspensionView.closePageAnimal();
+					animalViewList.remove(suspensionView);
+					suspensionView=null;
+				}
 			 }
 		} catch (Exception e) {
 			e.printStackTrace();
