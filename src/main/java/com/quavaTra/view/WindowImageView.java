@@ -211,6 +211,9 @@ public class WindowImageView extends ImageView implements  Runnable{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int pictureID=msg.what;
+			if(animalThread==null&&pictureID!=R.drawable.chat_no_message){
+				return;
+			}
 			setImageResource(pictureID);
 		}
 	};
