@@ -106,7 +106,7 @@ public class NumberProgressBar extends View {
 
 		String text = mCurrentProgress * 100 / mMaxProgress + "%";
 		float textWidth = mTextPaint.measureText(text);
-		float textStart = mCurrentProgress == 0 ? left : reachedEnd - textWidth / 2 + mOffset / 2;
+		float textStart = mCurrentProgress == 0 ? left : Math.max(left, reachedEnd - textWidth / 2 + mOffset / 2);
 		if (textStart + textWidth > right) {
 			textStart = right - textWidth;
 		}
