@@ -297,6 +297,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 			handler.removeCallbacks(springTask);
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
+			lastY = ev.getY(0);
+			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			lastY = ev.getY(ev.getActionIndex() == 0 && ev.getPointerCount() > 1 ? 1 : 0);
 			break;
@@ -339,7 +341,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 					mListener.onLoadMore(this);
 				}
 			}
-			if (pullDownY != 0 || pullUpY != 0) {
+			if (pullDownY != 0 || pullUpY != 0 || state == DONE) {
 				springBack();
 			}
 			if (childCancelled) {
