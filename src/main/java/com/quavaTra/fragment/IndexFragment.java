@@ -880,6 +880,7 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 
 			if (Verifier.isEffectiveList(cotentList)) {
 				int index = 0;
+				int fourIndex = 0;
 				HomeDoubleCustomContentInfo doubleContent = null;
 				HomeFourCustomContentInfo fourContent = null;
 				for (int i = 0; i < cotentList.size(); i++) {
@@ -922,7 +923,7 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 							doubleContent = new HomeDoubleCustomContentInfo();
 						}
 					} else if (isScreenFour) {
-						if (index == 0) {
+						if (fourIndex == 0) {
 							fourContent = new HomeFourCustomContentInfo();
 							fourContent.setHasPading(hasPad);
 						}
@@ -935,18 +936,18 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 						}
 
 
-						index += 1;
-						if (index == 1) {
+						fourIndex += 1;
+						if (fourIndex == 1) {
 							fourContent.setOneContent(content);
-						} else if (index == 2) {
+						} else if (fourIndex == 2) {
 							fourContent.setTwoContent(content);
-						} else if (index == 3) {
+						} else if (fourIndex == 3) {
 							fourContent.setThreeContent(content);
-						} else if (index == 4) {
+						} else if (fourIndex == 4) {
 							fourContent.setFourContent(content);
 							customActivityList.add(fourContent);
-							index = 0;
-							doubleContent = new HomeDoubleCustomContentInfo();
+							fourIndex = 0;
+							fourContent = new HomeFourCustomContentInfo();
 						}
 					}
 				}

@@ -421,6 +421,7 @@ public class HomeRequestCallback implements NetTaskCallback {
 
 			// 人工推荐
 			int index = 0;
+			int fourIndex = 0;
 			HomeDoubleCustomContentInfo doubleContent = null;
 			HomeFourCustomContentInfo fourContent = null;
 			// 填充数据
@@ -464,7 +465,7 @@ public class HomeRequestCallback implements NetTaskCallback {
 						doubleContent = new HomeDoubleCustomContentInfo();
 					}
 				} else if (isScreenFour) {
-					if (index == 0) {
+					if (fourIndex == 0) {
 						fourContent = new HomeFourCustomContentInfo();
 					}
 					if(i==0){
@@ -474,18 +475,18 @@ public class HomeRequestCallback implements NetTaskCallback {
 					if(i==cotentList.size()-1){
 						fourContent.setHasDownSpace(true);
 					}
-					index++;
-					if (index == 1) {
+					fourIndex++;
+					if (fourIndex == 1) {
 						fourContent.setOneContent(content);
-					} else if (index == 2) {
+					} else if (fourIndex == 2) {
 						fourContent.setTwoContent(content);
-					} else if (index == 3) {
+					} else if (fourIndex == 3) {
 						fourContent.setThreeContent(content);
-					} else if (index == 4) {
+					} else if (fourIndex == 4) {
 						fourContent.setFourContent(content);
 						laterList.add(fourContent);
-						index = 0;
-						doubleContent = new HomeDoubleCustomContentInfo();
+						fourIndex = 0;
+						fourContent = new HomeFourCustomContentInfo();
 					}
 				} 
 			}
