@@ -577,7 +577,7 @@ public class CustomCategoryFragment extends IndicatorFragment {
 			for(Object tempData:customActivityList){
 				if(tempData instanceof NowInfo){
 					NowInfo laterInfo = (NowInfo) tempData;
-					if(laterInfo.getEndSecond() != null){
+					if(!TextUtils.isEmpty(laterInfo.getEndSecond())){
 						long count = Long.valueOf(laterInfo.getEndSecond());
 						count --;
 						laterInfo.setEndSecond(count+"");

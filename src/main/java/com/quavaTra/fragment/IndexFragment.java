@@ -557,7 +557,7 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 									for (Object obj : IndexFragment.this.nowProductList) {
 										if (obj instanceof NowInfo) {
 											NowInfo ni = (NowInfo) obj;
-											if (ni.getEndSecond() != null) {
+											if (!TextUtils.isEmpty(ni.getEndSecond())) {
 												long count = Long.valueOf(ni
 														.getEndSecond());
 												count--;
@@ -565,7 +565,7 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 											}
 										} else if (obj instanceof LaterInfo) {
 											LaterInfo li = (LaterInfo) obj;
-											if (li.getStartSecond() != null) {
+											if (!TextUtils.isEmpty(li.getStartSecond())) {
 												long count = Long.valueOf(li
 														.getStartSecond());
 												count--;

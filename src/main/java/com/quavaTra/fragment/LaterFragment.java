@@ -1,6 +1,7 @@
 package com.quavaTra.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -264,7 +265,7 @@ public class LaterFragment extends IndicatorFragment {
 				for (Object obj : laterSaleList) {
 					if (obj instanceof TitleBar){
 						TitleBar titleBar = (TitleBar) obj;
-						if(titleBar.getSurplusTime()!=null){
+						if(!TextUtils.isEmpty(titleBar.getSurplusTime())){
 							 long count=Long.valueOf(titleBar
 	                                    .getSurplusTime());
 	                            count=count -1;
@@ -273,7 +274,7 @@ public class LaterFragment extends IndicatorFragment {
 						
 					} else  if (obj instanceof LaterInfo) {
 						LaterInfo laterInfo = (LaterInfo) obj;
-						if(laterInfo.getStartSecond()!=null){
+						if(!TextUtils.isEmpty(laterInfo.getStartSecond())){
 							long count=Long.valueOf(laterInfo
 	                                .getStartSecond());
 	                           count=count -1;
