@@ -1114,6 +1114,9 @@ public class IndexFragment extends IndicatorFragment implements View.OnClickList
 	 */
 	@Override
 	public void onDestroy() {
+		if (nowTimer != null) {
+			nowTimer.cancel();
+		}
 		super.onDestroy();
 		try {
 			getActivity().unregisterReceiver(homeListenerReceiver);
