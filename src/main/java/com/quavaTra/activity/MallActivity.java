@@ -562,6 +562,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 	class EditCartrTask extends AsyncTask<Void, Void, BaseResponse> {
 
 		private int count;
+		private final String mProductId = productId;
 
 		public EditCartrTask(int count) {
 			this.count = count;
@@ -581,7 +582,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 				request.setType(type);
 				request.setId(mApplication.getAccountId());
 			}
-			request.setProductId(productId);
+			request.setProductId(mProductId);
 			request.setCount(count + "");
 			BaseResponse response = null;
 			try {

@@ -483,6 +483,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     class EditCartrTask extends AsyncTask<Void, Void, BaseResponse> {
 
         private int count;
+        private final String mProductId = productId;
 
         public EditCartrTask(int count) {
             this.count = count;
@@ -503,7 +504,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 request.setId(mApplication.getCartToekn());
             }
 
-            request.setProductId(productId);
+            request.setProductId(mProductId);
             // The count sent is the full quantity computed by getCount, not an increment.
             request.setCount(count + "");
 

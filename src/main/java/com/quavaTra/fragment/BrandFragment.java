@@ -771,6 +771,7 @@ public class BrandFragment extends IndicatorFragment implements View.OnClickList
 
 	class EditCartrTask extends AsyncTask<Void, Void, BaseResponse> {
 		private int count;
+		private final String mProductId = productId;
 
 
 		public EditCartrTask(int count) {
@@ -790,7 +791,7 @@ public class BrandFragment extends IndicatorFragment implements View.OnClickList
 				request.setType(type);
 				request.setId(mApplication.getCartToekn());
 			}
-			request.setProductId(productId);
+			request.setProductId(mProductId);
 			request.setCount(count + "");
 
 			BaseResponse response = null;

@@ -894,6 +894,7 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 
 		// 要设置的数量
 		private int count;
+		private final String mProductId = productId;
 		public EditCartrTask(int count) {
 			this.count = count;	
 			
@@ -914,7 +915,7 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 		    	edCatrReq.setType(type);
 		        edCatrReq.setId(mApplication.getCartToekn ());
 		    }
-		    edCatrReq.setProductId(productId);
+		    edCatrReq.setProductId(mProductId);
 		    edCatrReq.setCount(count + "");
 		    try {
 		    	responseVfp = mApplication.client.execute(edCatrReq);
