@@ -81,9 +81,9 @@ public class ShareQQ extends ShreInterface {
 
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-				// eCode is not checked, so any completion, including a failed or cancelled one,
-				// moves the record to "2".
-				ShareManager.updateCustomActivityShare();
+				if (eCode == 200) {
+					ShareManager.updateCustomActivityShare();
+				}
 			}
 		});
 	}

@@ -80,8 +80,9 @@ public class ShareQzone extends ShreInterface {
 
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-				// eCode is not checked, so any completion moves the custom activity record to "2".
-				ShareManager.updateCustomActivityShare();
+				if (eCode == 200) {
+					ShareManager.updateCustomActivityShare();
+				}
 			}
 		 });
 	}

@@ -71,9 +71,9 @@ public class ShareSina extends ShreInterface {
                 // toast and only "取消分享" can appear.
                 if (eCode != 200) {
                     showToast(eCode, activity);
+                } else {
+                    ShareManager.updateCustomActivityShare();
                 }
-				// Runs whatever eCode is, so failed shares also move the record to "2".
-				ShareManager.updateCustomActivityShare();
 			}
 		});
 	}

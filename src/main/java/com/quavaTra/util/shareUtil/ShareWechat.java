@@ -91,7 +91,9 @@ public class ShareWechat extends ShreInterface {
 
 				@Override
 				public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-					ShareManager.updateCustomActivityShare();
+					if (eCode == 200) {
+						ShareManager.updateCustomActivityShare();
+					}
 				}
 			});
 		}
