@@ -55,6 +55,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 import com.quavaTra.R;
 import com.quavaTra.adapter.BrandAdapter;
 import com.quavaTra.adapter.DetailListAdapter;
@@ -1991,6 +1992,9 @@ public class ProductDetailActivity extends BaseActivity implements
 						updateResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (updateStatus == UpdateStatus.No) {
+				ToastUtil.showToast(ProductDetailActivity.this, "当前已是最新版本");
 			}
 		}
 

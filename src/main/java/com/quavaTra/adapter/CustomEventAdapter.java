@@ -21,6 +21,7 @@ import com.umeng.socialize.utils.Log;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 import com.quavaTra.R;
 import com.quavaTra.activity.BaseActivity;
 import com.quavaTra.activity.BrandActivity;
@@ -41,6 +42,7 @@ import com.quavaTra.uiController.HomeScrollController;
 import com.quavaTra.util.BitmapUtil;
 import com.quavaTra.util.RecommendProductUtil;
 import com.quavaTra.util.ScreenUtils;
+import com.quavaTra.util.ToastUtil;
 import com.quavaTra.util.baseInterface.NetworkTask;
 import com.quavaTra.view.CustomDialog;
 
@@ -542,6 +544,9 @@ public class CustomEventAdapter extends BaseAdapter {
 				UmengUpdateAgent.showUpdateDialog(activity, updateResponse);  
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (arg0 == UpdateStatus.No) {
+				ToastUtil.showToast(activity, "当前已是最新版本");
 			}
 		}
 		

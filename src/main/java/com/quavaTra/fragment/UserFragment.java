@@ -39,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.umeng.update.UpdateStatus;
 import com.quavaTra.R;
 import com.quavaTra.activity.AboutActivity;
 import com.quavaTra.activity.BaseActivity;
@@ -77,6 +78,7 @@ import com.quavaTra.userUtil.UserShare;
 import com.quavaTra.util.BitmapUtil;
 import com.quavaTra.util.MD5Util;
 import com.quavaTra.util.ResponseUtils;
+import com.quavaTra.util.ToastUtil;
 import com.quavaTra.util.ScreenUtils;
 import com.quavaTra.util.StringUtils;
 import com.quavaTra.util.ViewUtil;
@@ -1174,6 +1176,9 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                 UmengUpdateAgent.showUpdateDialog(getActivity(), arg1);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (arg0 == UpdateStatus.No) {
+                ToastUtil.showToast(getActivity(), "当前已是最新版本");
             }
         }
 
