@@ -392,6 +392,7 @@ public class OrderDetailActivity extends BaseActivity implements Handler.Callbac
 		TextView couponPriceView=(TextView) findViewById(R.id.couponPriceView);
 		String couponValueStr="￥"+mresponse.getCouponDeratePrice();
 		couponPriceView.setText(couponValueStr);
+		couponValue = Float.valueOf(mresponse.getCouponDeratePrice());
 		
 		TextView scorePriceView=(TextView) findViewById(R.id.scorePriceView);
 		String scoreValueStr="￥"+mresponse.getPointDeratePrice();
