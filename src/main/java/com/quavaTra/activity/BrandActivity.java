@@ -327,8 +327,7 @@ public class BrandActivity extends BaseActivity implements View.OnClickListener,
 				isCollect = "0";
 				cancelFav();
 			}
-			// This reads back the id stored in initView, which is the same commonActivitiesId.
-			String id = (String) GlobalMapManager.getData("collectionID");
+			String id = commonActivitiesId;
 			// The index list is told the new state at once, before the add or cancel request has
 			// finished.
 			IndexFragment.refreshCollectionStatus(id, isCollect);
