@@ -207,10 +207,10 @@ public class PhoneUtil {
 			Cursor c = activity.getContentResolver().query(originalUri,
 					filePathColumns, null, null, null);
 			if (c != null) {
-				c.moveToFirst();
-
 				int columnIndex = c.getColumnIndex(filePathColumns[0]);
-				picturePath = c.getString(columnIndex);
+				if (c.moveToFirst() && columnIndex >= 0) {
+					picturePath = c.getString(columnIndex);
+				}
 
 				c.close();
 			}

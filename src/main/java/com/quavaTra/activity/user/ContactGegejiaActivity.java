@@ -81,6 +81,10 @@ public class ContactGegejiaActivity extends BaseActivity{
 	protected final void selectImage() {
 		if (!CommFileUtil.checkSDcard()) {
 			ToastUtil.showToast(this, "请插入手机存储卡再使用本功能");
+			if (mUploadMessage != null) {
+				mUploadMessage.onReceiveValue(null);
+				mUploadMessage = null;
+			}
 			return;
 		}
 		final String[] selectPicTypeStr = {"camera", "photo"};
@@ -178,9 +182,8 @@ public class ContactGegejiaActivity extends BaseActivity{
 		if (cursor == null) {
 			ToastUtil.showToast(this, "上传的图片仅支持png或jpg格式");
 		} else {
-			int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			String path = cursor.getString(column_index);
+			int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+			String path = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
 			if (path != null && (path.endsWith(".png") || path.endsWith(".PNG") || path.endsWith(".jpg") || path.endsWith(".JPG") || path.endsWith(".JPEG") || path.endsWith(".jpeg")) ) {
 				File newFile = CommFileUtil.compressFile(path, compressPath);
 				uri = Uri.fromFile(newFile);
