@@ -317,6 +317,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 	 * page is requested.
 	 */
 	private Map<Integer, SeqInfo> seqMap = new HashMap<Integer, SeqInfo>();
+	private Map<Integer, ThreeCategoryDetailTask> lastTask = new HashMap<Integer, ThreeCategoryDetailTask>();
 
 	/**
 	 * 点击排序条项时所调用的方法
@@ -381,6 +382,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 			showloading(true);
 		}
 		ThreeCategoryDetailTask task = new ThreeCategoryDetailTask();
+		lastTask.put(pos, task);
 		task.execute(pos);
 	}
 
@@ -953,16 +955,21 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		protected void onPostExecute(BaseResponse result) {
+			if (lastTask.get(pos) != this) {
+				return;
+			}
 			showloading(false);
 			super.onPostExecute(result);
 			// A null result means the request threw. The retry layout replaces the empty layout.
 			if (result == null) {
 				mEmptyLv.setVisibility(View.GONE);
 				mLoadErrLayout.setVisibility(View.VISIBLE);
+				mViewList.get(pos).onFinishLoading(false, null);
 			} else {
 				mLoadErrLayout.setVisibility(View.GONE);
 				if (result.getStatus() != 1) {
 					ToastUtil.showToast(MallActivity.this, getResponMsg(result.getStatus()));
+					mViewList.get(pos).onFinishLoading(false, null);
 				} else {
 					ThreeCategoryDetailResponse response = new Gson().fromJson(result.getParams(),
 							ThreeCategoryDetailResponse.class);

@@ -807,11 +807,13 @@ public class MallFragment extends Fragment implements View.OnClickListener {
 				// 数据为空，且没有进行请求，则显示重加载界面
             	mEmptyLv.setVisibility(View.GONE);
             	mLoadErrLayout.setVisibility(View.VISIBLE);
+            	mViewList.get(pos).onFinishLoading(false, null);
 			}else{
 				mLoadErrLayout.setVisibility(View.GONE);
 				if (result.getStatus() != 1) {
 				    String msg = getResponMsg(result.getStatus());
 					ToastUtil.showToast(MallFragment.this.getActivity(),msg);
+					mViewList.get(pos).onFinishLoading(false, null);
 				} else {
 					ThreeCategoryDetailResponse resp = new Gson().fromJson(result.getParams(), ThreeCategoryDetailResponse.class);
 					Log.i("", "xxxxxxxxxxx "+result.getParams());
