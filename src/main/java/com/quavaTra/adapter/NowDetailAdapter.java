@@ -1181,6 +1181,9 @@ public class NowDetailAdapter extends BaseAdapter {
 			// The loading indicator is hidden before the result is checked, so it also goes away
 			// on failure.
 			context.showloading(false);
+			if (result == null) {
+				ToastUtil.showToast(context, R.string.noNetwrorkHint);
+			}
 			if(result==null || result.getStatus()!=1)
 			{
 				
@@ -1239,6 +1242,9 @@ public class NowDetailAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(BaseResponse result) {
 			super.onPostExecute(result);
+			if (result == null) {
+				ToastUtil.showToast(context, R.string.noNetwrorkHint);
+			}
 			if(result==null||result.getStatus()!=1)
 			{
 				isFavAnim = false;
