@@ -59,6 +59,9 @@ public class BrandAdapter extends BaseAdapter {
     private View cartView;
     private OnClickListener cartListener;
     private ImageView moveImg;
+    // True from a tap that starts an add-favourite request until its request fails or its
+    // animation ends.
+    private boolean isAddingFav;
 
     private String brandId;
 
@@ -421,7 +424,8 @@ public class BrandAdapter extends BaseAdapter {
             } else {
                 // Only "0" and "1" are acted on. Any other isCollect value makes the tap do
                 // nothing.
-                if (item.getIsCollect().equals("0")) {
+                if (item.getIsCollect().equals("0") && !isAddingFav) {
+                    isAddingFav = true;
                     AddFavTask addFavTask = new AddFavTask(item,
                             (ImageView) v.getTag(R.id.brandItem_fav),
                             (ImageView) v.getTag(R.id.brandItem_fakeFav));
@@ -464,6 +468,7 @@ public class BrandAdapter extends BaseAdapter {
 
         protected void onPostExecute(BaseResponse result) {
             super.onPostExecute(result);
+            isAddingFav = false;
             if (result == null) {
                 ToastUtil.showToast(context, R.string.noNetwrorkHint);
             }
@@ -477,10 +482,12 @@ public class BrandAdapter extends BaseAdapter {
                             R.drawable.brand_fav_on);
                     // The icon is switched by the animation rather than by notifyDataSetChanged.
                     // isCollect changes to "1" only once the animation ends.
+                    isAddingFav = true;
                     anim.startAnim(new FavAnim.Callback() {
 
                         @Override
                         public void end() {
+                            isAddingFav = false;
                             ToastUtil
                                     .showToast(context, R.string.collectSuccess);
                             item.setIsCollect("1");
