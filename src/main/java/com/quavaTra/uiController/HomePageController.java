@@ -103,6 +103,7 @@ public class HomePageController implements UIeventInterface {
   	
   	public static void clearInstance(){
   		instance = null;
+  		saleBarView = null;
   	}
   	
   	//初始化组件
@@ -402,8 +403,8 @@ public class HomePageController implements UIeventInterface {
 			
 			//滚动条显示
 			if(isShowUpArrow){
-				if(scrollTopView.getVisibility() == View.GONE){
-					scrollStatusView.setVisibility(View.VISIBLE);
+				if(scrollTopView.getVisibility() == View.GONE && scrollStatusView.getVisibility() == View.GONE){
+					scrollTopView.setVisibility(View.VISIBLE);
 				}
 			}else{
 				if(scrollTopView.getVisibility() == View.VISIBLE){
