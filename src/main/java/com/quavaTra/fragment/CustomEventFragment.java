@@ -112,6 +112,15 @@ public class CustomEventFragment extends IndicatorFragment {
 		MobclickAgent.onPause(getActivity());
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (webView != null) {
+			webView.stopLoading();
+			webView.destroy();
+		}
+	}
+
 	/**
 	 * 分享后页面数据
 	 */
