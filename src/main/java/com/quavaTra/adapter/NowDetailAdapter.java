@@ -1040,10 +1040,10 @@ public class NowDetailAdapter extends BaseAdapter {
 			// Both branches attach the same listener. Whether a tap adds or removes the favourite
 			// is decided when it is tapped, from the item's current isCollect.
 			laterHolder.favImg.setImageDrawable(mApplication.getResources().getDrawable(R.drawable.heart_off));
-			laterHolder.favBg.setOnClickListener(new FavListener(item, position));
+			laterHolder.favBg.setOnClickListener(new FavListener(item));
 		}else{   //已收藏
 			laterHolder.favImg.setImageDrawable(mApplication.getResources().getDrawable(R.drawable.heart_on));
-			laterHolder.favBg.setOnClickListener(new FavListener(item, position));
+			laterHolder.favBg.setOnClickListener(new FavListener(item));
 		}
 		
 		//判断是否是晚八场场次
@@ -1149,16 +1149,13 @@ public class NowDetailAdapter extends BaseAdapter {
 	
 	   class CancelFavTask extends AsyncTask<Void,Void,BaseResponse>{
 		   /**
-		    * position is the item's index at bind time; on success the item is written back at its
-		    * current index, if it is still in the list.
+		    * On success the item is written back at its current index, if it is still in the list.
 		    */
 		   private LaterInfo item;
-		   private int position;
 		   
-		   public CancelFavTask(LaterInfo item,int position)
+		   public CancelFavTask(LaterInfo item)
 		   {
 			   this.item = item;
-			   this.position = position;
 		   }
 		@Override
 		protected BaseResponse doInBackground(Void... params) {
@@ -1213,15 +1210,13 @@ public class NowDetailAdapter extends BaseAdapter {
 		    * animation ends, and the list is not redrawn here.
 		    */
 		   private LaterInfo item;
-		   private int position;
 		   private ImageView img;
 		   private ImageView fakeImg;
 		  
 		   
-		   public AddFavTask(LaterInfo item,int position,ImageView img,ImageView fakeImg)
+		   public AddFavTask(LaterInfo item,ImageView img,ImageView fakeImg)
 		   {
 			   this.item = item;
-			   this.position = position;
 			   this.img = img;
 			   this.fakeImg = fakeImg;
 		   }
@@ -1285,12 +1280,10 @@ public class NowDetailAdapter extends BaseAdapter {
 	class FavListener implements View.OnClickListener
 	{
 		private LaterInfo item;
-		private int position;
 		
-		public FavListener(LaterInfo item, int position) {
+		public FavListener(LaterInfo item) {
 			super();
 			this.item = item;
-			this.position = position;
 		}
 		@Override
 		public void onClick(View v) {
@@ -1302,12 +1295,12 @@ public class NowDetailAdapter extends BaseAdapter {
 			}else if(item.getIsCollect().equals("0") && !isFavAnim) //未收藏
 			{
 				isFavAnim = true;
-				AddFavTask task = new AddFavTask(item,position,(ImageView)v.getTag(R.id.laterDetail_favImg),(ImageView)v.getTag(R.id.laterDetail_fakeFavImg));
+				AddFavTask task = new AddFavTask(item,(ImageView)v.getTag(R.id.laterDetail_favImg),(ImageView)v.getTag(R.id.laterDetail_fakeFavImg));
 				task.execute();
 			}else if(item.getIsCollect().equals("1")){ //已收藏
 				// The cancel task needs no image views, because it redraws the list instead of
 				// animating.
-				CancelFavTask task = new CancelFavTask(item,position); //取消收藏
+				CancelFavTask task = new CancelFavTask(item); //取消收藏
 				task.execute();
 			}
 		}
