@@ -100,9 +100,11 @@ public class AccountProfileTest extends AppTest {
 		Bitmap photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		// The server stores the photo before its answer reaches the screen, which then sets the result.
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !before.equals(account().get("headImage").getAsString());
+				return !before.equals(account().get("headImage").getAsString())
+						&& shadowOf(info).getResultCode() == Activity.RESULT_OK;
 			}
 		});
 		InputStream served = new URL(server.url() + account().get("headImage").getAsString()).openStream();
