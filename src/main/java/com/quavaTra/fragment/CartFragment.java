@@ -445,6 +445,7 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 		final List<Object> list = new ArrayList<Object>();
 		// 开始循环,把不同类型的item放到不同的type
 		int i = 0;
+		if (productList != null)
 		for (CartDiscountInfo item : productList) {
 			// 只有大于0的才有让其显示
 			if ((item.getManjianDetail() != null && item.getManjianDetail()
@@ -1402,7 +1403,7 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 
 					Intent intent = new Intent(getActivity(),
 							CustomActivityActivity.class);
-					intent.putExtra("customActivityID", id);
+					intent.putExtra("customActivityID", info.getId());
 					getActivity().startActivity(intent);
 				}
 			}
@@ -1553,8 +1554,8 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 								// still inside it and is used to recompute the group.
 								setDiscount(position - 1);
 							}else{
-								//这就要减去原来的金额
-								if(!TextUtils.isEmpty(itemDiscount)){
+								//这就要减去原来的金额（购物车已清空时总优惠已归零）
+								if(!TextUtils.isEmpty(itemDiscount) && adapter.getCount() > 0){
 									totalDiscount = MathUtil.sub(Float.toString(totalDiscount), itemDiscount);
 								}
 							}

@@ -136,6 +136,11 @@ public class CartTest extends AppTest {
 		waitFor(main, null, "2001");
 		assertNull(line("2002"));
 		assertNotNull(line("1004"));
+		// The last product of the discounted group: the emptied cart costs nothing.
+		main.findViewById(R.id.editView).performClick();
+		clickText(row(list(main), "纸尿裤L码"), "删除");
+		waitFor(main, null, "1004");
+		assertEquals("总计：￥0", text(main, R.id.cart_amout2));
 	}
 
 	@Test
