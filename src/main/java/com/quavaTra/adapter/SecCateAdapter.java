@@ -27,8 +27,7 @@ public class SecCateAdapter extends BaseAdapter
 	}
 
 	/**
-	 * Swaps the list and colour, then redraws. The colour is applied to an icon only when its row
-	 * is first inflated.
+	 * Swaps the list and colour, then redraws. Every bound row takes the current colour.
 	 */
 	public void resetData(List<SecCateInfo> list, String color)
 	{
@@ -65,17 +64,17 @@ public class SecCateAdapter extends BaseAdapter
 			holder.grid = (MyGridView) convertView.findViewById(R.id.cateDetail_itemGrid);
 			holder.icon = convertView.findViewById(R.id.cateDetail_icon);
 			holder.nameLo = convertView.findViewById(R.id.cateDetail_nameLo);
-			// The first two characters are skipped and the rest is parsed as hex. Subtracting
-			// 0x1000000 sets the alpha byte to FF for a six-digit value, e.g. "FF8800" becomes
-			// 0xFFFF8800. Eight digits from 80000000 up do not fit an int and throw.
-			int color = Integer.parseInt(mColor.substring(2, mColor.length()), 16) - 0x1000000;
-			GradientDrawable dr = (GradientDrawable) holder.icon.getBackground();
-			dr.setColor(color);
 			holder.nameLo.setOnClickListener(mContext);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
+		// The first two characters are skipped and the rest is parsed as hex. Subtracting
+		// 0x1000000 sets the alpha byte to FF for a six-digit value, e.g. "FF8800" becomes
+		// 0xFFFF8800. Eight digits from 80000000 up do not fit an int and throw.
+		int color = Integer.parseInt(mColor.substring(2, mColor.length()), 16) - 0x1000000;
+		GradientDrawable dr = (GradientDrawable) holder.icon.getBackground();
+		dr.setColor(color);
 		SecCateInfo info = mList.get(position);
 		holder.name.setText(info.getTwoCategoryName());
 		// The tag has the format "<id>#<name>", e.g. id 12 and name "Tea" give "12#Tea".
