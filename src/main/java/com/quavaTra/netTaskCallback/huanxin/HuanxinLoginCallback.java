@@ -42,9 +42,6 @@ public class HuanxinLoginCallback implements NetTaskCallback {
                 Log.i("", "-----------环信的账号ID：" + userID);
                 String passWord = response.getHuanxinPassword();
                 chatLogin(userID, passWord);
-                // Set on this path whatever the outcome of chatLogin, before onSuccess or onError
-                // runs.
-                EaseManager.setLogin(true);
             }
 
         }
@@ -64,6 +61,7 @@ public class HuanxinLoginCallback implements NetTaskCallback {
                     @Override
                     public void onSuccess() {
                         Log.i("", "环信登陆成功");
+                        EaseManager.setLogin(true);
                         ToastUtil.showToast(activity, "环信登陆成功");
                     }
 
