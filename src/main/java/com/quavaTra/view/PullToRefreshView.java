@@ -64,6 +64,8 @@ public class PullToRefreshView extends LinearLayout {
 	public PullToRefreshView(Context context) {
 		super(context);
 		init();
+		// 代码里创建时没有onFinishInflate，尾部在这里加，之后加入的内容排在它前面
+		onFinishInflate();
 	}
 
 	public PullToRefreshView(Context context, AttributeSet attrs) {
@@ -97,6 +99,14 @@ public class PullToRefreshView extends LinearLayout {
 		mFooterHeight = measureHeight(mFooterView);
 		addView(mFooterView, new LayoutParams(LayoutParams.MATCH_PARENT, mFooterHeight));
 		mFooterText.setText("上拉加载更多");
+	}
+
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		if (mFooterView != null && index < 0) {
+			index = indexOfChild(mFooterView);
+		}
+		super.addView(child, index, params);
 	}
 
 	private int measureHeight(View view) {
