@@ -49,11 +49,12 @@ public class CartListResponse extends ModelResponse {
 
     /**
      * Built once and cached, so later changes to activitiesProductList are not reflected.
-     * activitiesProductList must be set before the first call.
+     * activitiesProductList must be set before the first call; without groups the list is empty.
      */
     public List<OrderProductInfo> getProductList() {
 		if(productList == null){
 			productList = new ArrayList<>();
+			if(activitiesProductList != null)
             for(CartDiscountInfo cartDiscountInfo:activitiesProductList){
                 // Group order is kept: products of the first group come first.
                 productList.addAll(cartDiscountInfo.getProductList());
