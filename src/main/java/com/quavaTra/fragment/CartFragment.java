@@ -445,8 +445,7 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 		final List<Object> list = new ArrayList<Object>();
 		// 开始循环,把不同类型的item放到不同的type
 		int i = 0;
-		if (productList != null)
-		for (CartDiscountInfo item : productList) {
+		for (CartDiscountInfo item : productList != null ? productList : new ArrayList<CartDiscountInfo>()) {
 			// 只有大于0的才有让其显示
 			if ((item.getManjianDetail() != null && item.getManjianDetail()
 					.size() > 0)
@@ -1535,7 +1534,7 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 							// The header's discount is read before removeItem. Removing the last
 							// product of a group reports the whole group gone (bigItemDeleted),
 							// and then the old discount can only be taken off totalDiscount
-							// directly.
+							// directly, unless the cart is now empty and totalDiscount is 0.
 							int headerId = adapter.getHeaderId(position);
 							String itemDiscount= "";
 							if (headerId>=0) {
@@ -1554,7 +1553,7 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 								// still inside it and is used to recompute the group.
 								setDiscount(position - 1);
 							}else{
-								//这就要减去原来的金额（购物车已清空时总优惠已归零）
+								//这就要减去原来的金额
 								if(!TextUtils.isEmpty(itemDiscount) && adapter.getCount() > 0){
 									totalDiscount = MathUtil.sub(Float.toString(totalDiscount), itemDiscount);
 								}

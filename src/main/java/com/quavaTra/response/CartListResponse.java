@@ -54,8 +54,7 @@ public class CartListResponse extends ModelResponse {
     public List<OrderProductInfo> getProductList() {
 		if(productList == null){
 			productList = new ArrayList<>();
-			if(activitiesProductList != null)
-            for(CartDiscountInfo cartDiscountInfo:activitiesProductList){
+            for(CartDiscountInfo cartDiscountInfo : activitiesProductList != null ? activitiesProductList : new ArrayList<CartDiscountInfo>()){
                 // Group order is kept: products of the first group come first.
                 productList.addAll(cartDiscountInfo.getProductList());
             }
