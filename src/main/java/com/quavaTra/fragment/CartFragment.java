@@ -445,7 +445,7 @@ public class CartFragment extends Fragment implements View.OnClickListener,
 		final List<Object> list = new ArrayList<Object>();
 		// 开始循环,把不同类型的item放到不同的type
 		int i = 0;
-		for (CartDiscountInfo item : productList != null ? productList : new ArrayList<CartDiscountInfo>()) {
+		for (CartDiscountInfo item : productList) {
 			// 只有大于0的才有让其显示
 			if ((item.getManjianDetail() != null && item.getManjianDetail()
 					.size() > 0)

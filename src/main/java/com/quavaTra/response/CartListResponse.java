@@ -24,8 +24,9 @@ public class CartListResponse extends ModelResponse {
 	 */
 	List<OrderProductInfo> productList;
 
+	/** An answer without groups reads as an empty cart. */
 	public List<CartDiscountInfo> getActivitiesProductList() {
-		return activitiesProductList;
+		return activitiesProductList != null ? activitiesProductList : new ArrayList<CartDiscountInfo>();
 	}
 
 	public void setActivitiesProductList(List<CartDiscountInfo> activitiesProductList) {
@@ -49,12 +50,12 @@ public class CartListResponse extends ModelResponse {
 
     /**
      * Built once and cached, so later changes to activitiesProductList are not reflected.
-     * activitiesProductList must be set before the first call; without groups the list is empty.
+     * activitiesProductList must be set before the first call.
      */
     public List<OrderProductInfo> getProductList() {
 		if(productList == null){
 			productList = new ArrayList<>();
-            for(CartDiscountInfo cartDiscountInfo : activitiesProductList != null ? activitiesProductList : new ArrayList<CartDiscountInfo>()){
+            for(CartDiscountInfo cartDiscountInfo : getActivitiesProductList()){
                 // Group order is kept: products of the first group come first.
                 productList.addAll(cartDiscountInfo.getProductList());
             }
